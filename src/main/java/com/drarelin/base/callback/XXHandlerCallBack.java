@@ -1,0 +1,9 @@
+package com.drarelin.base.callback;
+
+public class XXHandlerCallBack {
+	public XXHandlerCallBack() {
+	}
+	public void callBackIntString(int pCode, String pCont){
+	};
+	
+}

@@ -1,0 +1,74 @@
+package com.jalbedor.sdk;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class FileDownloadReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(final Context mContext, Intent intent) {
+		long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+		if (downloadId == -1) {
+			return;
+		}
+
+		FileDownloadUtils.DownloadFileParams downloadFileParams = FileDownloadUtils.getFileRecord(downloadId);
+		if (downloadFileParams == null || TextUtils.isEmpty(downloadFileParams.filePath)) {
+			return;
+		}
+
+		Intent installIntent = new Intent(Intent.ACTION_VIEW);
+		String packagePath = Environment.getExternalStorageDirectory() + downloadFileParams.filePath;
+
+		String pvidOrPushId = FileDownloadUtils.getPVPushId(downloadId);
+
+		String action = "downloadend-";
+		final List<NameValuePair> list = new ArrayList<NameValuePair>();
+		if (pvidOrPushId != null && pvidOrPushId.startsWith("pvid_")) {
+			action += "banner";
+			String pvid = pvidOrPushId.replace("pvid_", "");
+			list.add(new BasicNameValuePair("pvid", pvid));
+
+		} else if (pvidOrPushId != null && pvidOrPushId.startsWith("pushid_")) {
+			action += "push";
+			String pushid = pvidOrPushId.replace("pushid_", "");
+			list.add(new BasicNameValuePair("pushid", pushid));
+		}
+		list.add(new BasicNameValuePair("action", action));
+
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					LogUtils.sendLogWithoutDeviceInfo(mContext, list);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+
+		installIntent.setDataAndType(Uri.parse("file://" + packagePath), "application/vnd.android.package-archive");
+		installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		mContext.startActivity(installIntent);
+
+		sendBroadCast(mContext);
+	}
+
+	private void sendBroadCast(Context context) {
+		Intent intent = new Intent("android.intent.action.INSTALL");
+		context.sendBroadcast(intent);
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.xyz.sdk;
+
+public interface PopADListener {
+	public void popADImpression();
+	public void popADClicked();
+	public void popADClosed();
+	public void adpageClosed();
+	public void noAdFound();
+	public void networkNotAvailable();
+}

@@ -1,0 +1,16 @@
+package com.xyz.sdk;
+
+import java.util.TimerTask;
+
+class ReloadTask extends TimerTask {
+	private final AdView mWebView;
+	
+	public ReloadTask(AdView WebView){
+		mWebView = WebView;
+	}
+	
+	@Override
+	public void run() {
+		mWebView.loadNextAd();
+	}
+}
