@@ -1,5 +1,6 @@
 // Stand-in for the cocos2d-x engine's Cocos2dxActivity (host engine, not rebuilt): it builds the game's frame
-// layout with the GL view in it and sets it as content; no native library is loaded and no renderer is set.
+// layout with the GL view in it, sets it as content and loads the engine's native half (its stand-in
+// Cocos2dxEngine); no native library is loaded and no renderer is set.
 package org.cocos2dx.lib;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ public class Cocos2dxActivity extends Activity {
         mFrameLayout.addView(onCreateView(), new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(mFrameLayout);
+        Cocos2dxEngine.start(this);
     }
 
     public Cocos2dxGLSurfaceView onCreateView() {
