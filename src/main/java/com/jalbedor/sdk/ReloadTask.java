@@ -1,4 +1,4 @@
-package com.xyz.sdk;
+package com.jalbedor.sdk;
 
 import java.util.TimerTask;
 

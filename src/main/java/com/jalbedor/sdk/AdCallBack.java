@@ -1,4 +1,4 @@
-package com.xyz.sdk;
+package com.jalbedor.sdk;
 
 /**
  * 描述：类似handler的回调

@@ -1,4 +1,4 @@
-package com.xyz.sdk;
+package com.jalbedor.sdk;
 
 public interface PopADListener {
 	public void popADImpression();

@@ -1,4 +1,4 @@
-package com.xyz.sdk;
+package com.jalbedor.sdk;
 
 /**
  * 描述：封装对象将广告和回调接口一起传回

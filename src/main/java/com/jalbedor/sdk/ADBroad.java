@@ -1,4 +1,4 @@
-package com.xyz.sdk;
+package com.jalbedor.sdk;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
