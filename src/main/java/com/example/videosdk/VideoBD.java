@@ -1,8 +1,9 @@
-package com.jalbedor.sdk;
+package com.example.videosdk;
 
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.jalbedor.sdk.URLUtils;
 import com.youdao.sdk.nativeads.NativeErrorCode;
 import com.youdao.sdk.nativeads.RequestParameters;
 import com.youdao.sdk.video.VideoAd;
@@ -49,7 +50,7 @@ public class VideoBD {
 		// empty and nothing is sent.
 		if(!videorequest){
 			if (!TextUtils.isEmpty(mLid)) {
-				URLUtils.reportAdV(context,"videorequest", "ad046",mLid,appid,pvid);
+				URLUtils.reportAdV(context,"videorequest", "ad046",appid,mLid,pvid);
 			}
 			videorequest = true;
 		}
@@ -57,22 +58,18 @@ public class VideoBD {
 			youdao = new YouDaoVideo(lid, "",context, new YouDaoVideo.YouDaoVideoListener() {
 				@Override
 				public void onSuccess(VideoAd videoAd) {
-					VideoListener.onSuccess();
+					VideoListener.onSuccess(videoAd);
 				}
 
 				@Override
 				public void onFail(NativeErrorCode nativeErrorCode) {
-					VideoListener.onFail();
+					VideoListener.onFail(nativeErrorCode);
 				}
 			});
 			youdao.setmYouDaoVideoEventListener(new YouDaoVideo.YouDaoVideoEventListener() {
 				@Override
 				public void onReady(VideoAd videoAd) {
 					videoEventListener.onReady();
-					// Playback starts as soon as the ad is ready, with no call from the owner.
-					if (youdao.isReady()) {
-						youdao.play();
-					}
 				}
 
 				@Override
@@ -85,7 +82,7 @@ public class VideoBD {
 					videoEventListener.onPlayStart();
 					if (!isshowed) {
 						if (!TextUtils.isEmpty(mLid)) {
-							URLUtils.reportAdV(context, "videoshow", "ad046",mLid,appid,pvid);
+							URLUtils.reportAdV(context, "videoshow", "ad046",appid,mLid,pvid);
 						}
 						isshowed = true;
 					}
@@ -96,7 +93,7 @@ public class VideoBD {
 				public void onPlayEnd(VideoAd videoAd, String s) {
 					if (!Videofinish) {
 						if (!TextUtils.isEmpty(mLid)) {
-							URLUtils.reportAdV(context, "videofinished", "ad046",mLid,appid,pvid);
+							URLUtils.reportAdV(context, "videofinished", "ad046",appid,mLid,pvid);
 						}
 						Videofinish = true;
 					}
@@ -110,7 +107,7 @@ public class VideoBD {
 
 				@Override
 				public void onError(VideoAd videoAd, NativeErrorCode nativeErrorCode) {
-					videoEventListener.onError();
+					videoEventListener.onError(String.valueOf(nativeErrorCode));
 				}
 
 				@Override
@@ -123,7 +120,7 @@ public class VideoBD {
 					videoEventListener.onClick();
 					if (!isClicked) {
 						if (!TextUtils.isEmpty(mLid)) {
-							URLUtils.reportAdV(context, "videoclick", "ad046",mLid,appid,pvid);
+							URLUtils.reportAdV(context, "videoclick", "ad046",appid,mLid,pvid);
 						}
 						isClicked = true;
 					}
@@ -138,6 +135,15 @@ public class VideoBD {
 			e.printStackTrace();
 		}
 
+	}
+
+	/**
+	 * Plays the loaded video; the owner calls it once onReady has come.
+	 */
+	public void VideoShow() {
+		if (youdao != null && youdao.isReady()) {
+			youdao.play();
+		}
 	}
 
 	/**

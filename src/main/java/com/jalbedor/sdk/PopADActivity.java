@@ -54,7 +54,7 @@ public class PopADActivity extends Activity
 		
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if("addetailclosedforpopad".equals(action)){
+			if("addetailclosedforpopad".equals(action) && !isFinishing()){
 				sendBroadCast("addetailclosedforpopad");
 				finish();
 			}
@@ -415,6 +415,7 @@ public class PopADActivity extends Activity
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		unregisterReceiver(bannerBroad);
+		unregisterReceiver(popADBroad);
 	}
 
 	@Override
@@ -428,6 +429,7 @@ public class PopADActivity extends Activity
 				intentFilter
 				
 				);
+		registerReceiver(popADBroad, new IntentFilter("addetailclosedforpopad"));
 	}
 	
 	private ClickInvokeBroad bannerBroad = new ClickInvokeBroad() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
 
-import com.torrobex.sdk.update.AdRequest;
+import com.torrobex.sdk.core.AdRequest;
 import com.torrobex.sdk.loader.InterstitialAdBridge;
 import com.torrobex.sdk.utility.AppLogger;
 

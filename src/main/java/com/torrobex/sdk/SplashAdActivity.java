@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.torrobex.sdk.update.AdRequest;
+import com.torrobex.sdk.core.AdRequest;
 import com.torrobex.sdk.loader.SplashAdDelegate;
 
 /**

@@ -3,6 +3,10 @@ package com.xyz.sdk;
 import android.os.Handler;
 import android.os.Message;
 
+import com.jalbedor.sdk.AdCallBack;
+import com.jalbedor.sdk.AdCallBackBean;
+import com.jalbedor.sdk.SplashADInfo;
+
 /**
  * Callbacks run on the thread of this handler's looper.
  */

@@ -9,6 +9,10 @@ import android.text.TextUtils;
 import com.torrobex.sdk.Ad;
 import com.torrobex.sdk.AdError;
 import com.torrobex.sdk.InterstitialAd;
+import com.jalbedor.sdk.PopAd;
+import com.jalbedor.sdk.PopADListener;
+import com.jalbedor.sdk.URLUtils;
+import com.jalbedor.sdk.Util;
 
 /**
  * Forwards InterstitialAd events to the abstract onAdV callbacks, always with ad type 0, and

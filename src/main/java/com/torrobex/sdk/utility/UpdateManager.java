@@ -138,7 +138,7 @@ public class UpdateManager implements NetworkMonitor.NetworkChangeListener {
                                     encryptedFile(), signature, sdkJarFile());
 
                             if (result) {
-                                UpdateManager.this.configStore.saveUpdate(response);
+                                UpdateManager.this.configStore.saveUpdate(json);
                                 if (listener != null) {
                                     listener.onSdkUpdated();
                                 }

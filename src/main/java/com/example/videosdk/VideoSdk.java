@@ -1,0 +1,22 @@
+package com.example.videosdk;
+
+import android.content.Context;
+
+/**
+ * The video SDK's one instance; init keeps the application's context.
+ */
+public class VideoSdk {
+	private static VideoSdk instance;
+	private Context context;
+
+	public static synchronized VideoSdk getInstance() {
+		if (instance == null) {
+			instance = new VideoSdk();
+		}
+		return instance;
+	}
+
+	public void init(Context context) {
+		this.context = context.getApplicationContext();
+	}
+}

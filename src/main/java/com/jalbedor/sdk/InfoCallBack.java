@@ -1,0 +1,6 @@
+package com.jalbedor.sdk;
+
+public interface InfoCallBack {
+	public void success(InfoAd.InfoItem infoItem);
+	public void fail();
+}

@@ -1,0 +1,6 @@
+package com.jalbedor.sdk;
+
+public interface InitCallBack {
+	public void success();
+	public void fail();
+}

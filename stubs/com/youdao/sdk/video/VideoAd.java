@@ -1,0 +1,14 @@
+// Stand-in for the Youdao ad SDK's com.youdao.sdk.video.VideoAd (outside SDK, not in Maven Central): the loaded video.
+package com.youdao.sdk.video;
+
+public class VideoAd {
+    private final String adUnitId;
+
+    public VideoAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+}
