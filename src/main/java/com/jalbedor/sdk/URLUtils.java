@@ -186,6 +186,8 @@ public class URLUtils {
 			if (urlList != null) {
 
 				saveURLListContent(jsonContent, context);
+				saveNotificationRequestTimeStamp(System.currentTimeMillis(), context);
+				saveSyncAterTimeStamp(urlList.syncafter, context);
 			}
 
 			buffer.close();
