@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -62,9 +63,9 @@ public class FileDownloadUtils {
 
 		Uri uri = Uri.parse(url);
 		DownloadManager.Request request = new DownloadManager.Request(uri);
-		Util.createFileFolder("tint");
+		Util.createFileFolder(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath());
 		String imageName = Util.getFileNameBasedOnSystemTime();
-		request.setDestinationInExternalPublicDir("tint", imageName);
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, imageName);
 		long downloadId = -100;
 
 		try {
@@ -73,7 +74,7 @@ public class FileDownloadUtils {
 		}
 
 		if (downloadId != -100) {
-			String filePath = "/tint/" + imageName;
+			String filePath = "/" + Environment.DIRECTORY_DOWNLOADS + "/" + imageName;
 			DownloadFileParams downloadFileParams = new DownloadFileParams();
 			downloadFileParams.filePath = filePath;
 			downloadFileParams.locationID = locationID;
