@@ -1,0 +1,198 @@
+// Stand-in for the Toutiao (Pangle) ad SDK, repackaged as com.drarelin.ttsdk.openadsdk (outside SDK, not on Maven Central):
+// the loader behind TTAdNative. It serves every request from this machine: the creative is a plain
+// solid-colour picture of the requested size, kept as a PNG file in the app's cache folder, and each
+// listener is called on the main thread.
+package com.drarelin.ttsdk.openadsdk;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+class AdNativeImpl implements TTAdNative {
+    static final int ERROR_NO_APP_ID = 40001;
+    static final int ERROR_NO_CODE_ID = 40002;
+    static final int ERROR_NATIVE_TYPE = 40003;
+    static final int ERROR_CREATIVE = 40004;
+
+    static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final int COLOR = 0xFF3F8EFC;
+
+    private final Context mContext;
+    private final String mAppId;
+
+    AdNativeImpl(Context context, String appId) {
+        mContext = context;
+        mAppId = appId;
+    }
+
+    /** Null when the request can be served, else the reason it is refused. */
+    private String refusal(AdSlot slot) {
+        if (TextUtils.isEmpty(mAppId)) {
+            return "app id is empty";
+        }
+        if (slot == null || TextUtils.isEmpty(slot.getCodeId())) {
+            return "code id is empty";
+        }
+        return null;
+    }
+
+    private int refusalCode(AdSlot slot) {
+        return TextUtils.isEmpty(mAppId) ? ERROR_NO_APP_ID : ERROR_NO_CODE_ID;
+    }
+
+    @Override
+    public void loadBannerAd(final AdSlot slot, final BannerAdListener listener) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                String why = refusal(slot);
+                if (why != null) {
+                    listener.onError(refusalCode(slot), why);
+                    return;
+                }
+                listener.onBannerAdLoad(new TTBannerAd(mContext, picture(slot, 600, 90)));
+            }
+        });
+    }
+
+    @Override
+    public void loadNativeAd(final AdSlot slot, final NativeAdListener listener) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                String why = refusal(slot);
+                if (why != null) {
+                    listener.onError(refusalCode(slot), why);
+                    return;
+                }
+                if (slot.getNativeAdType() != 1 && slot.getNativeAdType() != 2) {
+                    listener.onError(ERROR_NATIVE_TYPE, "native ad type not set");
+                    return;
+                }
+                TTImage image = imageFile(slot, 600, 300);
+                TTImage icon = imageFile(null, 64, 64);
+                if (image == null || icon == null) {
+                    listener.onError(ERROR_CREATIVE, "creative not stored");
+                    return;
+                }
+                List<TTNativeAd> ads = new ArrayList<TTNativeAd>();
+                for (int i = 0; i < Math.max(1, slot.getAdCount()); i++) {
+                    ads.add(new TTNativeAd("广告 " + slot.getCodeId(),
+                            "图片宽 " + image.getWidth() + " px", icon, image));
+                }
+                listener.onNativeAdLoad(ads);
+            }
+        });
+    }
+
+    @Override
+    public void loadInteractionAd(final AdSlot slot, final InteractionAdListener listener) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                String why = refusal(slot);
+                if (why != null) {
+                    listener.onError(refusalCode(slot), why);
+                    return;
+                }
+                listener.onInteractionAdLoad(new TTInteractionAd(picture(slot, 600, 900)));
+            }
+        });
+    }
+
+    /** Answers at once, well inside the caller's timeout. */
+    @Override
+    public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeout) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                String why = refusal(slot);
+                if (why != null) {
+                    listener.onError(refusalCode(slot), why);
+                    return;
+                }
+                listener.onSplashAdLoad(new TTSplashAd(mContext, picture(slot, 1080, 1920)));
+            }
+        });
+    }
+
+    @Override
+    public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                String why = refusal(slot);
+                if (why != null) {
+                    listener.onError(refusalCode(slot), why);
+                    return;
+                }
+                listener.onRewardVideoAdLoad(new TTRewardVideoAd(picture(slot, 1080, 1920),
+                        slot.getRewardName(), slot.getRewardAmount()));
+                listener.onRewardVideoCached();
+            }
+        });
+    }
+
+    /** The requested size, or the default for a side the slot leaves at 0; at most 1080 px. */
+    private static int side(int asked, int dflt) {
+        return Math.min(asked > 0 ? asked : dflt, 1080);
+    }
+
+    static Bitmap picture(AdSlot slot, int dfltWidth, int dfltHeight) {
+        int w = side(slot == null ? 0 : slot.getImgAcceptedWidth(), dfltWidth);
+        int h = side(slot == null ? 0 : slot.getImgAcceptedHeight(), dfltHeight);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(COLOR);
+        return bitmap;
+    }
+
+    /** The picture stored as a PNG file in the cache folder; null when it cannot be written. */
+    private TTImage imageFile(AdSlot slot, int dfltWidth, int dfltHeight) {
+        Bitmap bitmap = picture(slot, dfltWidth, dfltHeight);
+        File file = new File(mContext.getCacheDir(),
+                "ttad_" + bitmap.getWidth() + "x" + bitmap.getHeight() + ".png");
+        if (!file.isFile()) {
+            FileOutputStream out = null;
+            try {
+                out = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (Exception e) {
+                file.delete();
+                return null;
+            } finally {
+                try {
+                    if (out != null) out.close();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+        return new TTImage(bitmap.getWidth(), bitmap.getHeight(), file.getAbsolutePath());
+    }
+
+    /** Runs the impression on the main thread once the view is on screen (attached to a window). */
+    static void whenShown(final View view, final Runnable impression) {
+        if (view.isAttachedToWindow()) {
+            MAIN.post(impression);
+            return;
+        }
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                MAIN.post(impression);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+    }
+}
