@@ -10,6 +10,7 @@ import com.alibaba.sdk.android.feedback.impl.IActivityCallback;
 import com.alibaba.sdk.android.feedback.util.ErrorCode;
 import com.alibaba.sdk.android.feedback.util.FeedbackErrorCallback;
 import com.drarelin.base.plugin.FeedBackAliBase;
+import com.drarelin.lib.R;
 
 import java.util.Timer;
 import java.util.TimerTask;
