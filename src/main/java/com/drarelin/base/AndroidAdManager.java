@@ -382,7 +382,6 @@ public class AndroidAdManager
 	    		 MsgObject msgObject = new MsgObject();
 	    		 msgObject.m_skey1 = csKey1;
 	    		 msgObject.m_skey2 = csKey2;
-	    		 msgObject.m_skey2 = csKey3;
 	    		 Message msg = new Message();
 	    		 msg.what = MESSAGE_SET_MMPAY_INFO;
 	    		 msg.obj = msgObject;

@@ -830,7 +830,7 @@ public class XXAndroidActivityBase extends Cocos2dxActivity implements IAndroidA
         SharedPreferences.Editor editor = mmSharedPreferences.edit();
         editor.putString("appid", appid);
         editor.putString("secret", secret);
-
+        editor.commit();
     }
 
     public Boolean need_delay_paymm()
@@ -851,6 +851,7 @@ public class XXAndroidActivityBase extends Cocos2dxActivity implements IAndroidA
     }
 
     public Boolean MMPayOrder(XXPurchaseInfo pay) {
+    	AndroidAdManager.m_manager.alipayFinish(pay, -1);
     	return false;
     }
 
@@ -888,7 +889,7 @@ public class XXAndroidActivityBase extends Cocos2dxActivity implements IAndroidA
     {
     	String aibei_app_id=XXAndroidDevice.getDrarelinConfData("APP_ID");
     	String aibei_app_key=XXAndroidDevice.getDrarelinConfData("APP_KEY");
-    	PluginAction.AIBEIPayOrder(this, purchaseinfo.m_productid, 
+    	Boolean success_pay=PluginAction.AIBEIPayOrder(this, purchaseinfo.m_productid, 
     			purchaseinfo.m_subject, purchaseinfo.m_body,
     			purchaseinfo.m_price,purchaseinfo.m_pay_succ_get_coins,purchaseinfo.m_pay_type, 
     			new XXCallBackInterface() {
@@ -904,6 +905,9 @@ public class XXAndroidActivityBase extends Cocos2dxActivity implements IAndroidA
 						}
 					}
     	}, aibei_app_id, aibei_app_key);
+    	if(success_pay==false) {
+    		AndroidAdManager.m_manager.alipayFinish(purchaseinfo, -1);
+    	}
     }
     
     public void AliPayOrder(final XXPurchaseInfo purchaseinfo)

@@ -205,7 +205,7 @@ public class PluginAction extends PluginCallManagerBase {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new String("");
+        return qudao;
     }
     /**
      * Reads a manifest meta-data value by key and returns it as text. Returns "" when m_activity
