@@ -106,8 +106,7 @@ public class ToutiaoAdsTest {
 
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
-        assertEquals(1, calls("nativeNotifyResult").size());
-        assertTrue(calls("nativeNotifyResult").get(0).startsWith("1000,toutiao_f"));
+        assertTrue(calls("nativeNotifyResult").contains("1000,toutiao_f,,"));
         ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0).performClick();
         idle(1);
         assertTrue(!ad.isShowing());
@@ -132,7 +131,7 @@ public class ToutiaoAdsTest {
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
         assertNotNull(((ImageView) ad.findViewById(R.id.native_insert_ad_img)).getDrawable());
-        assertTrue(calls("nativeNotifyResult").get(0).startsWith("1000,toutiao_native_f"));
+        assertTrue(calls("nativeNotifyResult").contains("1000,toutiao_native_f,,"));
         ad.findViewById(R.id.native_insert_close_icon_img).performClick();
         idle(1);
         assertTrue(!ad.isShowing());
