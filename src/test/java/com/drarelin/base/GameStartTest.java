@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +48,10 @@ public class GameStartTest {
         StringBuilder sb = new StringBuilder(indent).append(view.getClass().getSimpleName());
         if (view.getId() > 0x7f000000) {
             sb.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            int res = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+            sb.append(" drawable/").append(res > 0 ? view.getResources().getResourceEntryName(res) : "?");
         }
         sb.append('\n');
         if (view instanceof ViewGroup) {
