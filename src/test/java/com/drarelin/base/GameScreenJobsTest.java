@@ -203,7 +203,7 @@ public class GameScreenJobsTest {
     }
 
     @Test
-    public void apkDownloadResumesFromTheTempFileReportsProgressAndInstalls() throws Exception {
+    public void apkDownloadResumesFromTheTempFileAndInstallsWhenTheGameComesBack() throws Exception {
         byte[] apk = apkBytes();
         HttpServer server = serve(apk);
         try {
@@ -214,18 +214,25 @@ public class GameScreenJobsTest {
                 half.write(apk, 0, 4000);
             }
             assertEquals(1, AndroidAdManager.Notify_downApps(url, "游戏", ""));
+            idle();
+            controller.pause().stop();
             awaitDownloadEnd();
 
             assertEquals("40.0", engine("nativeTellDownloadPercent").get(0));
             assertTrue(engine("nativeTellDownloadPercent").contains("100.0"));
             File done = new File(dir, DownloadBack.convertFilePath(url) + ".apk");
             assertArrayEquals(apk, Files.readAllBytes(done.toPath()));
+            NotificationManager nm = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification progress = shadowOf(nm).getNotification(12235);
+            assertEquals(com.drarelin.lib.R.layout.call_notification, progress.contentView.getLayoutId());
+            assertNull(shadowOf(game).getNextStartedActivity());
+
+            controller.restart().resume();
             Intent install = shadowOf(game).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals(done.getPath(), install.getData().getPath());
-            NotificationManager nm = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
-            assertNull(shadowOf(nm).getNotification(DownloadBack.class.getSimpleName(), 12235));
+            assertNull(shadowOf(nm).getNotification(12235));
         } finally {
             server.stop(0);
         }

@@ -37,7 +37,6 @@ public class ADBannerManager implements XXADCallBackInterface
 	private RelativeLayout m_parentLayput = null;
 	private Handler m_handler = null;
 	private boolean m_refresh_posted = false;
-	private int m_para2 = 0;
 
 	public ADBannerManager()
 	{
@@ -188,15 +187,13 @@ public class ADBannerManager implements XXADCallBackInterface
 	}
 
 	/**
-	 * 1: the refresh interval of the banners in seconds; 2: kept as given.
+	 * 1: the refresh interval of the banners in seconds; other types are only logged.
 	 */
 	public void setAndroidPara(int settype, String sdata)
 	{
 		Log.i(TAGNAME, "setAndroidPara settype=" + settype + ",sdata=" + sdata);
 		if( settype == 1 ){
 			BaseADInfo.setAdInterval(Integer.parseInt(sdata));
-		}else if( settype == 2 ){
-			m_para2 = Integer.parseInt(sdata);
 		}
 	}
 

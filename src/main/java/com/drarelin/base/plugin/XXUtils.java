@@ -22,14 +22,12 @@ import java.util.List;
  */
 public class XXUtils {
 	private static final String TAGNAME = "XXUtils";
-	public static boolean m_needlog = true;
 
 	private static final List<String> m_safe_urls = new ArrayList<String>();
 	private static boolean m_safe_sending = false;
 
 	public static void LogD(String tag, String msg) {
-		if (m_needlog)
-			Log.d(tag, msg);
+		Log.d(tag, msg);
 	}
 
 	public static int GetResourceId(Context context, String name, String type) {
