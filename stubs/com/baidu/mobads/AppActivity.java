@@ -1,0 +1,15 @@
+// Stand-in for the Baidu Mobads SDK (com.baidu.mobads.AppActivity, outside ad SDK): keeps the landing page's
+// action bar theme.
+package com.baidu.mobads;
+
+public class AppActivity {
+    public enum ActionBarColorTheme {
+        ACTION_BAR_WHITE_THEME
+    }
+
+    static ActionBarColorTheme sTheme = null;
+
+    public static void setActionBarColorTheme(ActionBarColorTheme theme) {
+        sTheme = theme;
+    }
+}

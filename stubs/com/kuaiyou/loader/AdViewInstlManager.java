@@ -1,0 +1,60 @@
+// Stand-in for the AdView (kuaiyou) SDK (com.kuaiyou.loader.AdViewInstlManager, outside ad SDK): on creation it
+// loads and reports received and ready on the main thread (failed for an empty app key); showInstl puts a plain
+// full-screen ad over the activity and reports it displayed; its close button reports it closed.
+package com.kuaiyou.loader;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.kuaiyou.loader.loaderInterface.AdViewInstlListener;
+
+public class AdViewInstlManager {
+    private final Context mContext;
+    private final String mAppKey;
+    private AdViewInstlListener mListener = null;
+    private boolean mReady = false;
+
+    public AdViewInstlManager(Context context, String appKey, boolean autoLoad) {
+        mContext = context;
+        mAppKey = appKey;
+        AdScreen.MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener == null) {
+                    return;
+                }
+                if (mAppKey == null || mAppKey.isEmpty()) {
+                    mListener.onAdFailedReceived("empty app key");
+                    return;
+                }
+                mListener.onAdReceived();
+                mReady = true;
+                mListener.onAdReady();
+            }
+        });
+    }
+
+    public void setOnAdViewListener(AdViewInstlListener listener) {
+        mListener = listener;
+    }
+
+    public void showInstl(Activity activity) {
+        if (!mReady || mListener == null) {
+            return;
+        }
+        mReady = false;
+        AdScreen screen = new AdScreen(activity, "AdView Interstitial " + mAppKey, new Runnable() {
+            @Override
+            public void run() {
+                mListener.onAdClicked();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                mListener.onAdClosed();
+            }
+        });
+        screen.showOver(activity);
+        mListener.onAdDisplayed();
+    }
+}
