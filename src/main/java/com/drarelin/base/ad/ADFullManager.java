@@ -32,7 +32,7 @@ public class ADFullManager implements XXADCallBackInterface
 		RelativeLayout.LayoutParams params =  
 				new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		parentLayput.addView(m_parentLayput);
+		parentLayput.addView(m_parentLayput, params);
 	}
 	public boolean showOneFullAd(  )
 	{
@@ -336,6 +336,7 @@ public class ADFullManager implements XXADCallBackInterface
 			full.openAd();//弹出
 		} else {
 			Log.i("ADFullManager", "error full ！  什么情况......" + adinfo.m_key1);
+			AndroidAdManager.m_manager.AdShowFail(adinfo);
 		}
 	}
 	
@@ -390,7 +391,7 @@ public class ADFullManager implements XXADCallBackInterface
 		XXAndroidDevice.onEventSingleMap("fullad", "click", pbase.getADName());
 
 		//Android异步回调请求
-		AndroidAdManager.m_manager.GonativeADClick(2);
+		AndroidAdManager.m_manager.GonativeADClick(pbase.m_adinfo.m_ad_id);
 	}
 
 	@Override

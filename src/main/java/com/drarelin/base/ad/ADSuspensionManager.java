@@ -58,7 +58,17 @@ public class ADSuspensionManager {
         }
         switch (info.m_ad_type)
         {
+            case 19:{
+                su = this.createSuspensionByName("com.drarelin.base.suspension.AdSuspensionBaidu");
+                break;
+            }
             default:{break;}
+        }
+        if (su != null) {
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            su.setDelegateAndKey(activity, areminder_relativeLayout, info, null, layoutParams);
+            su.initAd();
+            m_suspension_ads_map.put(info.m_ad_type, su);
         }
         return su;
     }

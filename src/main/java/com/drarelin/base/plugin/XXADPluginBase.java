@@ -273,7 +273,7 @@ public class XXADPluginBase {
      */
     public boolean openAd() {
         adRequest();
-        m_last_ctime = System.currentTimeMillis() / 1000000;
+        m_last_ctime = System.currentTimeMillis() / 1000;
         m_succ_time = 0;
         return false;
     }

@@ -110,6 +110,7 @@ public class AdSplashAdview extends XXSplashADBase implements AdViewSpreadListen
 			return false;
 		}
 		super.openAd();
+		m_adLayout.setVisibility(View.VISIBLE);
 		this.requestSpreadAd();
 
 		// The first value is shown before any tick, e.g. 5. updateTime then lowers it to 4 before
