@@ -9,9 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.cocos2dx.lib.Cocos2dxEngine;
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class GameStartTest {
 
     @Test
     public void launcherScreenComesUpAndDropsItsOverlayOnceTheEngineIsReady() throws Exception {
-        android.content.Context app = ApplicationProvider.getApplicationContext();
+        android.content.Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
@@ -47,6 +48,10 @@ public class GameStartTest {
         StringBuilder sb = new StringBuilder(indent).append(view.getClass().getSimpleName());
         if (view.getId() > 0x7f000000) {
             sb.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            int res = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+            sb.append(" drawable/").append(res > 0 ? view.getResources().getResourceEntryName(res) : "?");
         }
         sb.append('\n');
         if (view instanceof ViewGroup) {
