@@ -108,6 +108,9 @@ public class AdsTest {
             idle(1);
             assertTrue(ad[3].toString(), calls("nativeadShowSucc").contains(id + ",0," + type + ",0"));
             assertNotNull(ad[3].toString(), shown((String) ad[3]));
+            if (type == 33) {
+                assertTrue(calls("nativeStatisticsADTime").contains("0,adst,zk"));
+            }
             if (type == 28) {
                 assertEquals(XXUtils.dip2px(60.0), AndroidAdManager.getManager().getBannerAdHeightByBannerid(id));
             }
