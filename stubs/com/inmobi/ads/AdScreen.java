@@ -56,16 +56,6 @@ class AdScreen {
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public void showIn(ViewGroup parent) {
-        parent.addView(mRoot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-    }
-
-
-    public boolean isShown() {
-        return mRoot.getParent() != null;
-    }
-
     public void remove() {
         ViewGroup parent = (ViewGroup) mRoot.getParent();
         if (parent != null) {

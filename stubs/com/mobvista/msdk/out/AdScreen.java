@@ -60,11 +60,6 @@ class AdScreen {
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public void showIn(ViewGroup parent) {
-        parent.addView(mRoot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-    }
-
     /** Counts the given seconds down on the creative, then runs onEnd, unless the screen was closed first. */
     public void countDown(int seconds, final Runnable onEnd) {
         mLeft = seconds;
