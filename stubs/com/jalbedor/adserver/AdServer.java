@@ -70,21 +70,19 @@ public class AdServer implements AutoCloseable {
         }
     }
 
-    /** Waits up to timeoutMs for a request whose line starts with the prefix; the request or null. */
+    /** Waits up to about timeoutMs for a request whose line starts with the prefix; the request or null. */
     public String await(String prefix, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
         synchronized (requests) {
-            while (true) {
+            for (long waited = 0; ; waited += 50) {
                 for (String request : requests) {
                     if (request.startsWith(prefix)) {
                         return request;
                     }
                 }
-                long left = end - System.currentTimeMillis();
-                if (left <= 0) {
+                if (waited >= timeoutMs) {
                     return null;
                 }
-                requests.wait(left);
+                requests.wait(50);
             }
         }
     }

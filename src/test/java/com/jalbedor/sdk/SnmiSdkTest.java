@@ -61,9 +61,8 @@ public class SnmiSdkTest {
 
     /** Runs the main looper until the condition holds (background threads answer meanwhile). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+        for (int tries = 0; !condition.call(); tries++) {
+            assertTrue("timed out", tries < 500);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

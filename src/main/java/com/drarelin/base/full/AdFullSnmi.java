@@ -164,7 +164,7 @@ public class AdFullSnmi extends XXADPluginBase implements PopADListener {
      */
     @Override
     public void popADClicked() {
-        adClick();
+        fullAdClick();
         Log.i(TAGNAME,"click pop ad");
     }
     /**

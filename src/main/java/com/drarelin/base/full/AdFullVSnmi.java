@@ -55,7 +55,7 @@ public class AdFullVSnmi extends XXADPluginBase{
                 // A click also reports open success.
                 fullOpenAdSucc();
 
-                adClick();
+                fullAdClick();
 
                 Log.i(TAGNAME, " click pop ad paramInt="+paramInt);
             }
