@@ -59,10 +59,6 @@ public class AdServer implements AutoCloseable {
         put(path, "application/json", json.getBytes(StandardCharsets.UTF_8));
     }
 
-    public void remove(String path) {
-        answers.remove(path);
-    }
-
     /** The requests so far, each as "METHOD /path?query body". */
     public List<String> requests() {
         synchronized (requests) {

@@ -10,10 +10,6 @@ public class RequestParameters {
         this.location = builder.location;
     }
 
-    public Location getLocation() {
-        return location;
-    }
-
     public static class Builder {
         private Location location;
 

@@ -2,13 +2,4 @@
 package com.youdao.sdk.video;
 
 public class VideoAd {
-    private final String adUnitId;
-
-    public VideoAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
 }

@@ -59,7 +59,7 @@ public class YouDaoVideo {
                     listener.onFail(NativeErrorCode.EMPTY_AD_UNIT_ID);
                     return;
                 }
-                videoAd = new VideoAd(adUnitId);
+                videoAd = new VideoAd();
                 listener.onSuccess(videoAd);
                 if (eventListener != null) {
                     eventListener.onReady(videoAd);
