@@ -116,7 +116,7 @@ public class SnmiPluginsTest {
         root.getChildAt(1).performClick();
         idle();
         assertEquals("[1000,snmi_f,,]", calls("nativeNotifyResult"));
-        assertEquals("[2]", calls("nativeADClick"));
+        assertEquals("[" + id + "]", calls("nativeADClick"));
         assertEquals("[" + id + ",2,213]", calls("nativeADClose"));
         assertTrue(server.await("POST /logurl", 5000).contains("action=popad-shown"));
     }
