@@ -66,12 +66,12 @@ public class AdServer implements AutoCloseable {
         }
     }
 
-    /** Waits up to about timeoutMs for a request whose line starts with the prefix; the request or null. */
-    public String await(String prefix, long timeoutMs) throws InterruptedException {
+    /** Waits up to about timeoutMs for a request whose line holds the text; the request or null. */
+    public String await(String text, long timeoutMs) throws InterruptedException {
         synchronized (requests) {
             for (long waited = 0; ; waited += 50) {
                 for (String request : requests) {
-                    if (request.startsWith(prefix)) {
+                    if (request.contains(text)) {
                         return request;
                     }
                 }

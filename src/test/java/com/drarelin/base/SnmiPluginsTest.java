@@ -1,6 +1,7 @@
 package com.drarelin.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,7 +119,7 @@ public class SnmiPluginsTest {
         assertEquals("[1000,snmi_f,,]", calls("nativeNotifyResult"));
         assertEquals("[" + id + "]", calls("nativeADClick"));
         assertEquals("[" + id + ",2,213]", calls("nativeADClose"));
-        assertTrue(server.await("POST /logurl", 5000).contains("action=popad-shown"));
+        assertNotNull(server.await("action=popad-shown", 5000));
     }
 
     @Test
@@ -145,10 +146,10 @@ public class SnmiPluginsTest {
         ImageView picture = game.findViewById(R.id.splash_container);
         assertEquals("点击跳过 5", skip.getText().toString());
         assertTrue(picture.isShown() && picture.getDrawable() != null);
-        assertTrue(server.await("GET /shown", 5000) != null);
+        assertNotNull(server.await("GET /shown", 5000));
 
         tap(picture);
-        assertTrue(server.await("GET /clicked", 5000) != null);
+        assertNotNull(server.await("GET /clicked", 5000));
         idle();
         assertEquals(server.url("/land"), shadowOf(game).getNextStartedActivity().getStringExtra("REDIRECT_URI"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -194,7 +195,7 @@ public class SnmiPluginsTest {
         idle();
         assertEquals("[" + id + "]", calls("nativeADClick"));
         assertEquals(server.url("/land"), shadowOf(game).getNextStartedActivity().getStringExtra("REDIRECT_URI"));
-        assertTrue(server.await("GET /bclick", 5000) != null);
+        assertNotNull(server.await("GET /bclick", 5000));
         banner.getChildAt(1).performClick();
         idle();
         assertNull(banner.getParent());

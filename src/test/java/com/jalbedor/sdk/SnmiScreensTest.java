@@ -65,7 +65,7 @@ public class SnmiScreensTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith(".apk"));
-        assertTrue(server.await("POST /logurl", 5000).contains("action=downloadend-banner"));
+        assertNotNull(server.await("action=downloadend-banner", 5000));
 
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
