@@ -12,7 +12,7 @@ import net.bradavo.show.DataLoader;
  * The connection is static and shared by every instance, so closeConnection on any instance closes
  * it for all of them.
  */
-public class DBOpenHelper {
+public class DBHelper {
 	
 	/**
 	 * Assigned only in the constructor, so it holds the file name only after an instance has been
@@ -24,9 +24,9 @@ public class DBOpenHelper {
 	private Context context;
 	private String dbPath;
 
-	public DBOpenHelper(Context context) {
+	public DBHelper(Context context) {
 		this.context = context;
-		this.dbPath = "/data/data/" + this.context.getApplicationContext().getPackageName() + "/databases/";
+		this.dbPath = this.context.getApplicationContext().getDatabasePath("mogo_offer.db").getParent() + "/";
 		DATABASE_NAME = "mogo_offer.db";
 	}
 	

@@ -1,0 +1,21 @@
+// Stand-in for the AppDriver SDK's AppDriverDeveloper: holds the balance per media id.
+package net.adways.appdriver.sdk;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+public class AppDriverDeveloper {
+	/** The points per media id as the AppDriver server holds them. */
+	public static final HashMap<Integer, Integer> points = new HashMap<Integer, Integer>();
+	static int siteId;
+
+	public static void requestAppDriver(Context context, int siteId, String siteKey) {
+		AppDriverDeveloper.siteId = siteId;
+	}
+
+	public static int queryPoint(String identifier, int mediaId) {
+		Integer p = points.get(mediaId);
+		return p == null ? 0 : p;
+	}
+}

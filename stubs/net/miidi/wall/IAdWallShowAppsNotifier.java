@@ -1,0 +1,8 @@
+// Stand-in for the MiDi SDK's callback interface IAdWallShowAppsNotifier.
+package net.miidi.wall;
+
+public interface IAdWallShowAppsNotifier {
+	void onShowApps();
+
+	void onDismissApps();
+}
