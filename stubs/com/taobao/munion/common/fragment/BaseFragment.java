@@ -1,0 +1,47 @@
+// Stand-in for the Taobao munion wall framework's page base (com.taobao.munion.common.fragment.BaseFragment):
+// an Android Fragment whose result goes back to the page manager.
+package com.taobao.munion.common.fragment;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+public class BaseFragment extends Fragment implements View.OnClickListener {
+	protected FragmentViewBase mMainView;
+	int resultCode;
+	Intent resultData;
+	boolean failed;
+
+	public void onClick(View v) {
+	}
+
+	protected void onRetry() {
+		failed = false;
+	}
+
+	protected void setDefaultFailedStatus() {
+		failed = true;
+	}
+
+	public void setResult(int resultCode, Intent data) {
+		this.resultCode = resultCode;
+		this.resultData = data;
+	}
+
+	public int getResultCode() {
+		return resultCode;
+	}
+
+	public Intent getResultData() {
+		return resultData;
+	}
+
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			FragmentPageManager.getInstance().popToBack();
+			return true;
+		}
+		return false;
+	}
+}

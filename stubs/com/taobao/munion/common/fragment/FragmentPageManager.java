@@ -1,0 +1,70 @@
+// Stand-in for the Taobao munion wall framework's page manager: shows a page (Fragment with arguments) in an
+// Activity's container, keeps a back stack, and hands a popped page's result to the listener.
+package com.taobao.munion.common.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.taobao.munion.restool.ResourceLookup;
+import com.umeng.newxp.view.common.actionbar.ResourceHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FragmentPageManager {
+	public interface OnPageResultListener {
+		void onPageResult(BaseFragment page, int resultCode, Intent data);
+	}
+
+	private static FragmentPageManager instance;
+	private Activity activity;
+	private int containerId;
+	private final List<BaseFragment> pages = new ArrayList<BaseFragment>();
+	private OnPageResultListener listener;
+
+	public static synchronized FragmentPageManager getInstance() {
+		if (instance == null) {
+			instance = new FragmentPageManager();
+		}
+		return instance;
+	}
+
+	public void init(Activity activity, int containerId) {
+		this.activity = activity;
+		this.containerId = containerId;
+		pages.clear();
+		ResourceLookup.init(activity);
+		ResourceHelper.a(activity);
+	}
+
+	public void setOnPageResultListener(OnPageResultListener l) {
+		listener = l;
+	}
+
+	public void pushPage(BaseFragment page, Bundle args) {
+		page.setArguments(args);
+		pages.add(page);
+		activity.getFragmentManager().beginTransaction().replace(containerId, page).commit();
+	}
+
+	public BaseFragment getCurrentPage() {
+		return pages.isEmpty() ? null : pages.get(pages.size() - 1);
+	}
+
+	public void popToBack() {
+		if (pages.isEmpty()) {
+			return;
+		}
+		BaseFragment top = pages.remove(pages.size() - 1);
+		if (listener != null) {
+			listener.onPageResult(top, top.resultCode, top.resultData);
+		}
+		if (pages.isEmpty()) {
+			activity.getFragmentManager().beginTransaction().remove(top).commit();
+			activity.finish();
+		} else {
+			activity.getFragmentManager().beginTransaction().replace(containerId, pages.get(pages.size() - 1)).commit();
+		}
+	}
+}
