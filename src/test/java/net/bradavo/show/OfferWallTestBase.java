@@ -1,0 +1,81 @@
+package net.bradavo.show;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.util.concurrent.Callable;
+
+import net.bradavo.show.util.DBHelper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import standin.server.OfferServers;
+
+/** Loopback offer servers (ports 80 and 8082, named hosts mapped by src/test/resources/hosts), storage, permissions. */
+public abstract class OfferWallTestBase {
+	protected Application app;
+	protected OfferServers servers;
+
+	@Before
+	public void setUpWall() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new DBHelper(app).closeConnection();
+		DataLoader.serverID = 0;
+		MainLoadCavasManager.serverID = 0;
+		MainLoadCavasManager.ADMOGO_KEY = "mogokey";
+		servers = new OfferServers().start(80, 8082);
+	}
+
+	@After
+	public void tearDownWall() {
+		servers.stop();
+		new DBHelper(app).closeConnection();
+	}
+
+	/** Idles the main looper until the condition holds (background loaders post their replies to it). */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	protected static JSONObject json(Object... kv) throws Exception {
+		JSONObject o = new JSONObject();
+		for (int i = 0; i < kv.length; i += 2) {
+			o.put((String) kv[i], kv[i + 1]);
+		}
+		return o;
+	}
+
+	protected static byte[] offerApk() throws Exception {
+		InputStream in = OfferWallTestBase.class.getResourceAsStream("/offer/offerapp.apk");
+		return in.readAllBytes();
+	}
+
+	/** A Mogo offer in the Mogo server's list format. */
+	protected static JSONObject mogoOffer(int id, String pk, int score, int action) throws Exception {
+		return json("id", "" + id, "name", "App " + id, "pk", pk, "icon", "", "url", "http://mogo.offers.example:8082/apk/" + pk + ".apk",
+				"des", "desc " + id, "score", score, "nwid", 5, "asize", 1, "action", action, "actdes", "", "hash", "");
+	}
+}
