@@ -1,10 +1,19 @@
 package net.bradavo.show;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
+
+import java.io.File;
+
+import net.bradavo.show.obj.Apps;
+import net.bradavo.show.util.MainLoadCavasUtil;
+import standin.server.OfferServers;
 import android.view.View;
 
 import org.junit.Test;
@@ -54,5 +63,65 @@ public class MainLoadCavasActivityTest extends OfferWallTestBase {
 		servers.start(80, 8082);
 		a.offerView.emptyErrorText.performClick();
 		waitUntil(() -> shown(a) == 1);
+	}
+
+	MainLoadCavasItemView firstItem(MainLoadCavasActivity a) {
+		shadowOf(a.listView).populateItems();
+		return (MainLoadCavasItemView) a.listView.getChildAt(0);
+	}
+
+	@Test
+	public void downloadButtonFetchesApkThenInstallsCountsScoresAndStartsMonitor() throws Exception {
+		servers.mogoParams = json("ps", 10, "us", 1, "st", 1.0);
+		servers.addOffer("mogo", mogoOffer(7, "com.example.offerapp", 10, 1));
+		servers.files.put("/apk/com.example.offerapp.apk", offerApk());
+		final MainLoadCavasActivity a = openWall();
+		waitUntil(() -> shown(a) == 1);
+		firstItem(a).actionBtn.performClick();
+		waitUntil(() -> servers.requestsTo("/offer/count").size() == 1);
+
+		File apk = new File(Environment.getExternalStorageDirectory(), "Mogo/Offer/Cache/" + app.getPackageName() + "/com.example.offerapp.apk");
+		assertTrue(apk.exists());
+		assertEquals("bytes=0-" + (offerApk().length - 1), servers.requestsTo("/apk/").get(1).headers.get("range"));
+		OfferServers.Request count = servers.requestsTo("/offer/count").get(0);
+		assertEquals("1", count.query.get("type"));
+		assertEquals("7", count.query.get("id"));
+		String query = "appid=mogokey&uuid=" + DataLoader.uuid + "&id=7&nwid=5&type=1";
+		assertEquals(MainLoadCavasUtil.convertToHex(query + "YOUR_SIGNATURE_SECRET"), count.headers.get("x_mogo_signature"));
+		Intent install = shadowOf(a).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		Intent monitor = shadowOf(a).getNextStartedService();
+		assertEquals(MonitorService.class.getName(), monitor.getComponent().getClassName());
+		assertEquals("com.example.offerapp", monitor.getStringExtra("package_name"));
+		assertEquals(10, new ScoreManager(app).getScore());
+		assertEquals(1, new AppRecordDao(app).getCurAct("com.example.offerapp"));
+		assertFalse(new DownloadDao(app).isHasInfors(a.appList.get(0).url));
+	}
+
+	@Test
+	public void actionButtonLaunchesAnInstalledAppAndPausesARunningDownload() throws Exception {
+		servers.mogoParams = json("ps", 10, "us", 1, "st", 1.0);
+		servers.addOffer("mogo", mogoOffer(8, "com.example.done", 20, 3));
+		final MainLoadCavasActivity a = openWall();
+		waitUntil(() -> shown(a) == 1);
+		Apps offer = a.appList.get(0);
+		MainLoadCavasItemView item = firstItem(a);
+
+		// installed and counted as installed (curact 2): running it is the first run, worth the score
+		installApp("com.example.done");
+		offer.curact = 2;
+		new AppRecordDao(app).recoredApp(offer);
+		offer.status = 4;
+		item.actionBtn.performClick();
+		assertEquals("com.example.done", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
+		assertEquals(3, new AppRecordDao(app).getCurAct("com.example.done"));
+		assertEquals(20, new ScoreManager(app).getScore());
+		waitUntil(() -> servers.requestsTo("/offer/count").size() == 1);
+		assertEquals("3", servers.requestsTo("/offer/count").get(0).query.get("type"));
+
+		offer.status = 1;
+		item.actionBtn.performClick();
+		assertEquals(2, offer.status);
+		assertSame(a.continueNormal, item.actionBtn.getBackground());
 	}
 }

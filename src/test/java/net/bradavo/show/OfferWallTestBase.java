@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -19,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import standin.server.OfferServers;
 
@@ -58,6 +64,21 @@ public abstract class OfferWallTestBase {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Installs a package with a launcher activity. */
+	protected void installApp(String pk) throws Exception {
+		ComponentName main = new ComponentName(pk, pk + ".Main");
+		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		PackageInfo info = new PackageInfo();
+		info.packageName = pk;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pk;
+		pm.installPackage(info);
+		pm.addActivityIfNotPresent(main);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(main, filter);
 	}
 
 	protected static JSONObject json(Object... kv) throws Exception {
