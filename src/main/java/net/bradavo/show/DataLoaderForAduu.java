@@ -99,7 +99,7 @@ public class DataLoaderForAduu {
                
                 
                 String url = String
-                        .format(appDetailURL, "ADMOGO_KEY", DataLoader.uuid, partnerID, ver, adid)
+                        .format(appDetailURL, MainLoadCavasManager.ADMOGO_KEY, DataLoader.uuid, partnerID, ver, adid)
                         .replace(" ", "%20");
 
                 HttpGet getRequest = new HttpGet(url);
@@ -164,7 +164,7 @@ public class DataLoaderForAduu {
                 
                 String url = String
                         .format(appListURL, MainLoadCavasManager.ADMOGO_KEY, DataLoader.uuid, partnerID, ver, DataLoader.imei,
-                                DataLoader.imsi, DataLoader.deviceName, "", "", "", "",
+                                DataLoader.imsi, DataLoader.deviceName, "", "", "",
                                 DataLoader.countryCode, DataLoader.provinceName).replace(" ", "%20");
                 HttpGet getRequest = null;
 

@@ -23,6 +23,7 @@ import org.apache.http.entity.EntityTemplate;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 
 public class DataSubmitor {
 	Context context;
@@ -85,6 +86,7 @@ public class DataSubmitor {
 			L.v("offerdx",res.getStatusLine().getStatusCode());
 			if(res.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				flag = true;
+				EntityUtils.consume(res.getEntity());
 				new AppSubmitFailDao(context).remove(url);
 				getSend(client,urls, needCheck);
 			}
@@ -153,6 +155,7 @@ public class DataSubmitor {
 					
 					L.v("offer",res.getStatusLine().getStatusCode());
 					if(res.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
+						EntityUtils.consume(res.getEntity());
 						send(client,queue);
 					}
 				} catch (ClientProtocolException e) {

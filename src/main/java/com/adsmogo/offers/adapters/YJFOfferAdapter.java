@@ -61,6 +61,7 @@ import net.bradavo.show.util.L;
 			public void run() {
 				try {
 					int yijifenPoints = dataLoaderForYijifenGeneral.getPoints();
+					YJFPoint = yijifenPoints;
 					MogoOffer.pointChange(context, YJFOfferAdapter.this, offer.type, yijifenPoints);// 获取当前积分
 					L.i(MogoOffersUtil.ADSMOGO, "易积分 通用积分墙  获取积分 adapter："+yijifenPoints);
 				} catch (Exception e) {

@@ -1,0 +1,165 @@
+package net.bradavo.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+
+import com.adsmogo.offers.MogoOffer;
+import com.adsmogo.offers.MogoOffersManager;
+import com.adsmogo.offers.adapters.MogoOfferAdapter;
+import com.adsmogo.offers.obj.Offer;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import net.bradavo.show.obj.Apps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.OfferServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfferBackendsTest extends OfferWallTestBase {
+
+	@Test
+	public void aduuAdapterOpensTheWallListedByTheAduuServerAndItsDetail() throws Exception {
+		servers.addOffer("aduu", json("packageName", "com.example.aduu", "validActionType", 2, "downUrl", "http://appuu.cn/apk/a.apk",
+				"iconUrl", "", "id", "31", "name", "Aduu App", "memo", "short", "price", 100, "validActionDesc", ""));
+		servers.details.put("aduu:31", json("ver", "2.0", "detailMemo", "long description", "imageUrl",
+				"http://appuu.cn/img/1.png,http://appuu.cn/img/2.png", "fileSize", "1.5M"));
+		MogoOffer.mogoOffersManager = new MogoOffersManager(app, "mogokey");
+		Offer offer = new Offer();
+		offer.type = 267;
+		MogoOfferAdapter adapter = MogoOfferAdapter.getAdapter(app, offer);
+		adapter.clear();
+		adapter = MogoOfferAdapter.getAdapter(app, offer);
+		adapter.showOffer(app);
+
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		final MainLoadCavasActivity wall = Robolectric.buildActivity(MainLoadCavasActivity.class, intent).setup().get();
+		waitUntil(() -> wall.appList.size() == 1);
+		OfferServers.Request list = servers.requestsTo("/appwallif/applist").get(0);
+		assertEquals("mogokey", list.query.get("pid"));
+		assertEquals(DataLoader.countryCode, list.query.get("country"));
+		assertEquals("", list.query.get("prov"));
+		Apps app1 = wall.appList.get(0);
+		assertEquals(75, app1.score);
+		assertEquals("下载并安装", app1.actdes);
+
+		shadowOf(wall.listView).populateItems();
+		((MainLoadCavasItemView) wall.listView.getChildAt(0)).main.performClick();
+		Intent detailIntent = shadowOf(wall).getNextStartedActivityForResult().intent;
+		final MainLoadCavasDetailActivity detail = Robolectric.buildActivity(MainLoadCavasDetailActivity.class, detailIntent).setup().get();
+		waitUntil(() -> detail.offerDetailView.descText.getText().toString().equals("long description"));
+		assertEquals("mogokey", servers.requestsTo("/appwallif/appdetail").get(0).query.get("pid"));
+		assertEquals(2, detail.offerDetailView.gallery.getAdapter().getCount());
+		assertEquals("免费下载 (1.5M)", detail.offerDetailView.downloadBtn.getText().toString());
+		detail.offerDetailView.downloadBtn.performClick();
+		assertEquals(1, shadowOf(detail).getResultCode());
+	}
+
+	@Test
+	public void monitorSeesInstallAndFirstRunThenCountsAndScores() throws Exception {
+		Apps apps = new Apps();
+		apps.id = "9";
+		apps.pkName = "com.example.monitored";
+		apps.nwid = 5;
+		apps.score = 30;
+		apps.action = 2;
+		apps.curact = 1;
+		new AppRecordDao(app).recoredApp(apps);
+		new Config(app).put("st", 1.0f);
+		Intent start = new Intent(app, MonitorService.class).putExtra("package_name", apps.pkName)
+				.putExtra("package_time", System.currentTimeMillis()).putExtra("apps", apps);
+		Robolectric.buildService(MonitorService.class, start).create().startCommand(0, 1);
+		final ArrayList<Intent> broadcasts = new ArrayList<Intent>();
+		app.registerReceiver(new android.content.BroadcastReceiver() {
+			public void onReceive(Context c, Intent i) {
+				broadcasts.add(i);
+			}
+		}, new android.content.IntentFilter(MainLoadCavasActivity.ACTION));
+
+		installApp(apps.pkName);
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(apps.pkName, apps.pkName + ".Main");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+
+		waitUntil(() -> servers.requestsTo("/offer/count").size() == 2 && broadcasts.size() == 1);
+		assertEquals(apps.pkName, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+		assertEquals("2", servers.requestsTo("/offer/count").get(0).query.get("type"));
+		assertEquals("3", servers.requestsTo("/offer/count").get(1).query.get("type"));
+		assertEquals(3, new AppRecordDao(app).getCurAct(apps.pkName));
+		assertEquals(30, new ScoreManager(app).getScore());
+	}
+
+	@Test
+	public void failedCountIsKeptAndSentWhenTheWallLoadsAgain() throws Exception {
+		Apps apps = new Apps();
+		apps.id = "5";
+		apps.pkName = "com.example.counted";
+		apps.nwid = 5;
+		servers.countStatus = 500;
+		new DataLoader(app).sendCount(apps, 1);
+		final AppSubmitFailDao failed = new AppSubmitFailDao(app);
+		waitUntil(() -> failed.getURLs().size() == 1);
+
+		servers.countStatus = 200;
+		new DataLoader(app, new Handler(Looper.getMainLooper())).getJsonString();
+		waitUntil(() -> failed.getURLs().isEmpty());
+		assertEquals(2, servers.requestsTo("/offer/count").size());
+		assertEquals(servers.requestsTo("/offer/count").get(0).query, servers.requestsTo("/offer/count").get(1).query);
+	}
+
+	@Test
+	public void downloadResumesFromTheStoredRange() throws Exception {
+		byte[] data = new byte[20000];
+		for (int i = 0; i < data.length; i++) {
+			data[i] = (byte) (i * 31);
+		}
+		servers.files.put("/apk/big.apk", data);
+		Apps apps = new Apps();
+		apps.url = "http://mogo.offers.example:8082/apk/big.apk";
+		apps.pkName = "com.example.big";
+		File dir = new File(Environment.getExternalStorageDirectory(), "resume");
+		dir.mkdirs();
+		String path = new File(dir, "big.apk").getPath();
+		RandomAccessFile tmp = new RandomAccessFile(path + ".tmp", "rw");
+		tmp.setLength(data.length);
+		tmp.write(data, 0, 8192);
+		tmp.close();
+		new DownloadDao(app).saveInfos(Arrays.asList(new DownloadInfo(0, 0, data.length - 1, 8192, data.length, apps.url)));
+
+		final List<Integer> what = Collections.synchronizedList(new ArrayList<Integer>());
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				what.add(msg.what);
+			}
+		};
+		Downloader downloader = new Downloader(apps, path, app, handler);
+		LoadInfo info = downloader.getDownloaderInfors();
+		assertEquals(data.length, info.getFileSize());
+		assertEquals(8192, info.getComplete());
+		downloader.download();
+		waitUntil(() -> what.contains(3));
+		assertEquals("bytes=8192-19999", servers.requestsTo("/apk/big.apk").get(1).headers.get("range"));
+		byte[] got = java.nio.file.Files.readAllBytes(new File(path).toPath());
+		assertTrue(Arrays.equals(data, got));
+	}
+}
