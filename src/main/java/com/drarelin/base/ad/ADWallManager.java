@@ -110,7 +110,7 @@ public class ADWallManager {
 		}else if( ntype == 101 )
 		{
 			Log.i(TAGNAME,"create wall mogo,adtype=" + ntype);
-			wallbase = createWallByName("com.drarelin.base.video.AdWallMongo");
+			wallbase = createWallByName("com.drarelin.base.wall.AdWallMongo");
 		}else if( ntype == 19 )
 		{
 			Log.i(TAGNAME,"create wall newbd, adtype" + ntype);
