@@ -37,7 +37,7 @@ public class MogoOffersManager {
 	public static List<Offer> offersList = new ArrayList<Offer>();
 	/** 当前使用的配置服务器序号 */
 	public static int URL_INDEX = 0;
-	/** 本次运行已取得的配置 (国家 → 配置串) */
+	/** 本次运行已取得的配置 (key|国家 → 配置串) */
 	public static HashMap<String, String> offertempConfig = new HashMap<String, String>();
 
 	static String offerEntranceMsg = "获取积分";
@@ -57,7 +57,7 @@ public class MogoOffersManager {
 	 */
 	public void getConfiguration() {
 		String country = MogoOffer.countryCode == null ? "" : MogoOffer.countryCode;
-		String config = offertempConfig.get(country);
+		String config = offertempConfig.get(keyAdMogo + "|" + country);
 		if (config == null) {
 			for (int i = 0; i < CONFIG_URLS.length && config == null; i++) {
 				int index = (URL_INDEX + i) % CONFIG_URLS.length;
@@ -73,7 +73,7 @@ public class MogoOffersManager {
 			}
 		}
 		if (config != null && parseConfig(config)) {
-			offertempConfig.put(country, config);
+			offertempConfig.put(keyAdMogo + "|" + country, config);
 			getShare().edit().putString(keyAdMogo, config).commit();
 		} else {
 			Log.w(MogoOffersUtil.ADSMOGO, "get configuration failed, use cache");

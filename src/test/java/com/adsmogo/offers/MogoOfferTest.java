@@ -89,6 +89,7 @@ public class MogoOfferTest extends OfferWallTestBase {
 			adapter.showOffer(act);
 			Intent shown = shadowOf(act).getNextStartedActivity();
 			assertEquals("type " + e.getKey(), e.getValue().getName(), shown.getComponent().getClassName());
+			adapter.clear();
 			if (e.getKey() == 246) {
 				LmmobAdwallActivity lmmob = Robolectric.buildActivity(LmmobAdwallActivity.class, shown).setup().get();
 				waitUntil(() -> true);

@@ -46,7 +46,9 @@ public abstract class OfferWallTestBase {
 	}
 
 	@After
-	public void tearDownWall() {
+	public void tearDownWall() throws Exception {
+		// let the wall's init work of this test finish against its servers before they stop
+		com.adsmogo.offers.MogoOffer.scheduler.submit(() -> { }).get(60, java.util.concurrent.TimeUnit.SECONDS);
 		servers.stop();
 		new DBHelper(app).closeConnection();
 	}

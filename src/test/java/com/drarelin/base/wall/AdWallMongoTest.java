@@ -41,7 +41,7 @@ public class AdWallMongoTest extends OfferWallTestBase {
 
 	@Test
 	public void engineWallShowsTheMogoOffersAndPaysThePointsEarnedThere() throws Exception {
-		servers.configs.put("mogokey", json("offers", new JSONArray().put(json("type", 270, "name", "精品推荐")), "extra", json("locationOn", 0)));
+		servers.configs.put("wallkey", json("offers", new JSONArray().put(json("type", 270, "name", "精品推荐")), "extra", json("locationOn", 0)));
 		servers.mogoParams = json("ps", 10, "us", 1, "st", 1.0);
 		servers.addOffer("mogo", mogoOffer(3, "com.example.offerapp", 25, 1));
 		servers.files.put("/apk/com.example.offerapp.apk", offerApk());
@@ -51,16 +51,16 @@ public class AdWallMongoTest extends OfferWallTestBase {
 		game.setCanRequestPermission(true);
 		waitUntil(() -> true);
 
-		assertTrue(AndroidAdManager.Notify_InitAd(3, 0, 101, "mogokey", "", "wall") >= 0);
+		assertTrue(AndroidAdManager.Notify_InitAd(3, 0, 101, "wallkey", "", "wall") >= 0);
 		waitUntil(() -> Cocos2dxEngine.callsOf("nativeMogoWallAdNum").contains("1")
 				&& app.getSharedPreferences("platform_tmp_score", 0).contains("270"));
 		assertEquals(1, AndroidAdManager.Notify_AdIsReady(3, 101, ""));
 
-		AndroidAdManager.Notify_StartAdByDirection(3, 0, 101, "mogokey", "", "wall", 0, 0);
+		AndroidAdManager.Notify_StartAdByDirection(3, 0, 101, "wallkey", "", "wall", 0, 0);
 		waitUntil(() -> true);
 		Intent opened = shadowOf(game).getNextStartedActivity();
 		assertEquals(MainLoadCavasActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals("mogokey", opened.getStringExtra("key"));
+		assertEquals("wallkey", opened.getStringExtra("key"));
 
 		// the player downloads the offer on the wall, which scores it
 		MainLoadCavasActivity wall = Robolectric.buildActivity(MainLoadCavasActivity.class, opened).setup().get();
