@@ -28,6 +28,7 @@ import java.util.List;
 
 import net.bradavo.show.obj.Apps;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -161,5 +162,31 @@ public class OfferBackendsTest extends OfferWallTestBase {
 		assertEquals("bytes=8192-19999", servers.requestsTo("/apk/big.apk").get(1).headers.get("range"));
 		byte[] got = java.nio.file.Files.readAllBytes(new File(path).toPath());
 		assertTrue(Arrays.equals(data, got));
+	}
+
+	@Test
+	public void zhuanlifangInstallAndRunCountsArePostedOneAfterTheOther() throws Exception {
+		Apps apps = new Apps();
+		apps.id = "44";
+		apps.serverID = 3;
+		new DataLoader(app).sendCountsForInstallAndActive(apps);
+		waitUntil(() -> servers.requestsTo("/event").size() == 2);
+		assertTrue(servers.requestsTo("/event").get(0).body.contains("\"ad_id\":\"44\",\"event_type\":2"));
+		assertTrue(servers.requestsTo("/event").get(1).body.contains("\"event_type\":3"));
+	}
+
+	@Test
+	public void yijifenWallPointsAllowSpendingUpToTheQueriedBalance() throws Exception {
+		servers.configs.put("yjfkey", json("offers", new JSONArray().put(json("type", -1, "key", "yjf-app"))));
+		servers.points.put("yjf-app", 40);
+		MainLoadCavasManager.plusScore(app, 50);
+		MogoOffer.init(app, "yjfkey");
+		waitUntil(() -> app.getSharedPreferences("platform_tmp_score", 0).contains("-1"));
+		assertEquals(40, new ScoreManager(app).getYJFScore());
+		MogoOfferAdapter yjf = MogoOfferAdapter.getAdapter(app, MogoOffersManager.offersList.get(0));
+		yjf.spendPoints(app, 30);
+		assertEquals(20, MainLoadCavasManager.getScore(app));
+		yjf.spendPoints(app, 50);
+		assertEquals(20, MainLoadCavasManager.getScore(app));
 	}
 }
