@@ -94,6 +94,7 @@ public class MainLoadCavasActivityTest extends OfferWallTestBase {
 		assertEquals(MonitorService.class.getName(), monitor.getComponent().getClassName());
 		assertEquals("com.example.offerapp", monitor.getStringExtra("package_name"));
 		assertEquals(10, new ScoreManager(app).getScore());
+		waitUntil(() -> a.scoreText.getText().toString().startsWith("10 "));
 		assertEquals(1, new AppRecordDao(app).getCurAct("com.example.offerapp"));
 		assertFalse(new DownloadDao(app).isHasInfors(a.appList.get(0).url));
 	}
