@@ -314,7 +314,12 @@ public class DataLoader {
 			app.nwid = item.optInt("nwid");
 			app.asize = item.optInt("asize");
 			app.action = action;
-			app.actdes = item.optString("actdes");
+			String actdes = item.optString("actdes");
+			if ("".equals(actdes.trim()) || "null".equalsIgnoreCase(actdes.trim())) {
+				String[] defaults = { "", "下载", "下载并安装", "下载并运行", "二次运行" };
+				actdes = action >= 1 && action <= 4 ? defaults[action] : "";
+			}
+			app.actdes = actdes;
 			app.hash = item.optString("hash");
 			app.curact = 0;
 			app.serverID = 0;
