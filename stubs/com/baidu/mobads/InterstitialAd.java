@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
+import standin.ads.AdScreen;
+
 public class InterstitialAd {
     private final Context mContext;
     private final AdSize mSize;
@@ -75,7 +77,8 @@ public class InterstitialAd {
             return false;
         }
         mReady = false;
-        mScreen = new AdScreen(mContext, "Baidu " + (mSize == null ? "Interstitial" : mSize) + " " + mPlaceId,
+        mScreen = new AdScreen(mContext, 0xff2f6fd6,
+                "Baidu " + (mSize == null ? "Interstitial" : mSize) + " " + mPlaceId,
                 new Runnable() {
                     @Override
                     public void run() {

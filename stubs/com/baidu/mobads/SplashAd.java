@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import standin.ads.AdScreen;
+
 public class SplashAd {
     static final int SHOW_SECONDS = 5;
 

@@ -9,6 +9,8 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
+import standin.ads.AdScreen;
+
 public class InMobiInterstitial {
     public interface InterstitialAdListener2 {
         void onAdLoadFailed(InMobiInterstitial ad, InMobiAdRequestStatus status);
@@ -73,7 +75,8 @@ public class InMobiInterstitial {
                 }
                 mReady = false;
                 mListener.onAdWillDisplay(InMobiInterstitial.this);
-                AdScreen screen = new AdScreen(mContext, "InMobi Interstitial " + mPlacementId, new Runnable() {
+                String text = "InMobi Interstitial " + mPlacementId;
+                AdScreen screen = new AdScreen(mContext, 0xff1f8a70, text, new Runnable() {
                     @Override
                     public void run() {
                         mListener.onAdInteraction(InMobiInterstitial.this, new HashMap<Object, Object>());

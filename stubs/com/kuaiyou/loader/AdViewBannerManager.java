@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.kuaiyou.loader.loaderInterface.AdViewBannerListener;
 
+import standin.ads.AdScreen;
+
 public class AdViewBannerManager {
     public static int BANNER_AUTO_FILL = 0;
 

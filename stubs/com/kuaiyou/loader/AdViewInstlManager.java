@@ -8,6 +8,8 @@ import android.content.Context;
 
 import com.kuaiyou.loader.loaderInterface.AdViewInstlListener;
 
+import standin.ads.AdScreen;
+
 public class AdViewInstlManager {
     private final Context mContext;
     private final String mAppKey;
@@ -43,7 +45,7 @@ public class AdViewInstlManager {
             return;
         }
         mReady = false;
-        AdScreen screen = new AdScreen(activity, "AdView Interstitial " + mAppKey, new Runnable() {
+        AdScreen screen = new AdScreen(activity, 0xffd6792f, "AdView Interstitial " + mAppKey, new Runnable() {
             @Override
             public void run() {
                 mListener.onAdClicked();

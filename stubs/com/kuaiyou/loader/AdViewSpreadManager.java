@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.kuaiyou.loader.loaderInterface.AdViewSpreadListener;
 
+import standin.ads.AdScreen;
+
 public class AdViewSpreadManager {
     static final int SHOW_SECONDS = 5;
 

@@ -9,6 +9,8 @@ import android.content.Context;
 
 import com.kuaiyou.loader.loaderInterface.AdViewVideoListener;
 
+import standin.ads.AdScreen;
+
 public class AdViewVideoManager {
     static final int PLAY_SECONDS = 5;
 
@@ -47,7 +49,7 @@ public class AdViewVideoManager {
             return;
         }
         mReady = false;
-        AdScreen screen = new AdScreen(context, "AdView Video " + mPosId, new Runnable() {
+        AdScreen screen = new AdScreen(context, 0xffd6792f, "AdView Video " + mPosId, new Runnable() {
             @Override
             public void run() {
             }

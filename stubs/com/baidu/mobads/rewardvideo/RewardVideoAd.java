@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.baidu.mobad.video.XAdManager;
-import com.baidu.mobads.AdScreen;
+import standin.ads.AdScreen;
 
 public class RewardVideoAd {
     static final int PLAY_SECONDS = 5;
@@ -68,7 +68,7 @@ public class RewardVideoAd {
         mReady = false;
         mCompleted = false;
         mStart = System.currentTimeMillis();
-        final AdScreen screen = new AdScreen(mContext, "Baidu Video " + mPlaceId, new Runnable() {
+        final AdScreen screen = new AdScreen(mContext, 0xff2f6fd6, "Baidu Video " + mPlaceId, new Runnable() {
             @Override
             public void run() {
                 mListener.onAdClick();

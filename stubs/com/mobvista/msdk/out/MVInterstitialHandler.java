@@ -8,6 +8,8 @@ import android.content.Context;
 
 import java.util.Map;
 
+import standin.ads.AdScreen;
+
 public class MVInterstitialHandler {
     private final Context mContext;
     private final Object mUnitId;
@@ -51,7 +53,7 @@ public class MVInterstitialHandler {
             return;
         }
         mReady = false;
-        AdScreen screen = new AdScreen(mContext, "Mobvista Interstitial " + mUnitId, new Runnable() {
+        AdScreen screen = new AdScreen(mContext, 0xff8a3fd6, "Mobvista Interstitial " + mUnitId, new Runnable() {
             @Override
             public void run() {
                 mListener.onInterstitialAdClick();

@@ -7,6 +7,8 @@ package com.mobvista.msdk.out;
 import android.app.Activity;
 import android.content.Context;
 
+import standin.ads.AdScreen;
+
 public class MVRewardVideoHandler {
     static final int PLAY_SECONDS = 5;
 
@@ -54,7 +56,7 @@ public class MVRewardVideoHandler {
         }
         mReady = false;
         mCompleted = false;
-        AdScreen screen = new AdScreen(mContext, "Mobvista Video " + mUnitId, new Runnable() {
+        AdScreen screen = new AdScreen(mContext, 0xff8a3fd6, "Mobvista Video " + mUnitId, new Runnable() {
             @Override
             public void run() {
                 mListener.onVideoAdClicked(mUnitId);

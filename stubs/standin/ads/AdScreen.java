@@ -1,7 +1,7 @@
-// Part of the stand-in for the AdView (kuaiyou) SDK (outside ad SDK): the plain full-screen ad view that its
-// interstitial and video show: a coloured creative (tap = click) with a close button, and for a video a countdown
-// that ends the play.
-package com.kuaiyou.loader;
+// Shared part of the stand-ins for the outside ad SDKs (Baidu Mobads, AdView (kuaiyou), Mobvista, InMobi): the plain
+// full-screen ad view that their interstitials and rewarded videos show: a creative in the network's colour
+// (tap = click) with a close button, and for a video a countdown that ends the play.
+package standin.ads;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-class AdScreen {
+public class AdScreen {
     public static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final FrameLayout mRoot;
@@ -22,7 +22,7 @@ class AdScreen {
     private final String mText;
     private int mLeft = 0;
 
-    public AdScreen(Context context, String text, final Runnable onClick, final Runnable onClose) {
+    public AdScreen(Context context, int colour, String text, final Runnable onClick, final Runnable onClose) {
         mText = text;
         mRoot = new FrameLayout(context);
         mRoot.setBackgroundColor(0xcc000000);
@@ -30,7 +30,7 @@ class AdScreen {
         mCreative.setText(text);
         mCreative.setGravity(Gravity.CENTER);
         mCreative.setTextColor(Color.WHITE);
-        mCreative.setBackgroundColor(0xffd6792f);
+        mCreative.setBackgroundColor(colour);
         mCreative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,6 +57,11 @@ class AdScreen {
 
     public void showOver(Activity activity) {
         activity.addContentView(mRoot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public void showIn(ViewGroup parent) {
+        parent.addView(mRoot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
