@@ -33,31 +33,27 @@ class AdNativeImpl implements TTAdNative {
         mAppId = appId;
     }
 
-    /** Null when the request can be served, else the reason it is refused. */
-    private String refusal(AdSlot slot) {
-        if (TextUtils.isEmpty(mAppId)) {
-            return "app id is empty";
-        }
-        if (slot == null || TextUtils.isEmpty(slot.getCodeId())) {
-            return "code id is empty";
-        }
-        return null;
-    }
-
-    private int refusalCode(AdSlot slot) {
-        return TextUtils.isEmpty(mAppId) ? ERROR_NO_APP_ID : ERROR_NO_CODE_ID;
+    /** On the main thread: refuses a request without an app id or code id through onError, else runs load. */
+    private void serve(final AdSlot slot, final ErrorListener listener, final Runnable load) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(mAppId)) {
+                    listener.onError(ERROR_NO_APP_ID, "app id is empty");
+                } else if (slot == null || TextUtils.isEmpty(slot.getCodeId())) {
+                    listener.onError(ERROR_NO_CODE_ID, "code id is empty");
+                } else {
+                    load.run();
+                }
+            }
+        });
     }
 
     @Override
     public void loadBannerAd(final AdSlot slot, final BannerAdListener listener) {
-        MAIN.post(new Runnable() {
+        serve(slot, listener, new Runnable() {
             @Override
             public void run() {
-                String why = refusal(slot);
-                if (why != null) {
-                    listener.onError(refusalCode(slot), why);
-                    return;
-                }
                 listener.onBannerAdLoad(new TTBannerAd(mContext, picture(slot, 600, 90)));
             }
         });
@@ -65,14 +61,9 @@ class AdNativeImpl implements TTAdNative {
 
     @Override
     public void loadNativeAd(final AdSlot slot, final NativeAdListener listener) {
-        MAIN.post(new Runnable() {
+        serve(slot, listener, new Runnable() {
             @Override
             public void run() {
-                String why = refusal(slot);
-                if (why != null) {
-                    listener.onError(refusalCode(slot), why);
-                    return;
-                }
                 if (slot.getNativeAdType() != 1 && slot.getNativeAdType() != 2) {
                     listener.onError(ERROR_NATIVE_TYPE, "native ad type not set");
                     return;
@@ -95,14 +86,9 @@ class AdNativeImpl implements TTAdNative {
 
     @Override
     public void loadInteractionAd(final AdSlot slot, final InteractionAdListener listener) {
-        MAIN.post(new Runnable() {
+        serve(slot, listener, new Runnable() {
             @Override
             public void run() {
-                String why = refusal(slot);
-                if (why != null) {
-                    listener.onError(refusalCode(slot), why);
-                    return;
-                }
                 listener.onInteractionAdLoad(new TTInteractionAd(picture(slot, 600, 900)));
             }
         });
@@ -111,14 +97,9 @@ class AdNativeImpl implements TTAdNative {
     /** Answers at once, well inside the caller's timeout. */
     @Override
     public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeout) {
-        MAIN.post(new Runnable() {
+        serve(slot, listener, new Runnable() {
             @Override
             public void run() {
-                String why = refusal(slot);
-                if (why != null) {
-                    listener.onError(refusalCode(slot), why);
-                    return;
-                }
                 listener.onSplashAdLoad(new TTSplashAd(mContext, picture(slot, 1080, 1920)));
             }
         });
@@ -126,14 +107,9 @@ class AdNativeImpl implements TTAdNative {
 
     @Override
     public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        MAIN.post(new Runnable() {
+        serve(slot, listener, new Runnable() {
             @Override
             public void run() {
-                String why = refusal(slot);
-                if (why != null) {
-                    listener.onError(refusalCode(slot), why);
-                    return;
-                }
                 listener.onRewardVideoAdLoad(new TTRewardVideoAd(picture(slot, 1080, 1920),
                         slot.getRewardName(), slot.getRewardAmount()));
                 listener.onRewardVideoCached();

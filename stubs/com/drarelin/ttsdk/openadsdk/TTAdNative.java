@@ -15,35 +15,30 @@ public interface TTAdNative {
 
     void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener);
 
-    interface BannerAdListener {
+    /** What every load listener is told when a request is refused. */
+    interface ErrorListener {
         void onError(int code, String message);
+    }
 
+    interface BannerAdListener extends ErrorListener {
         void onBannerAdLoad(TTBannerAd ad);
     }
 
-    interface NativeAdListener {
-        void onError(int code, String message);
-
+    interface NativeAdListener extends ErrorListener {
         void onNativeAdLoad(List<TTNativeAd> ads);
     }
 
-    interface InteractionAdListener {
-        void onError(int code, String message);
-
+    interface InteractionAdListener extends ErrorListener {
         void onInteractionAdLoad(TTInteractionAd ad);
     }
 
-    interface SplashAdListener {
-        void onError(int code, String message);
-
+    interface SplashAdListener extends ErrorListener {
         void onTimeout();
 
         void onSplashAdLoad(TTSplashAd ad);
     }
 
-    interface RewardVideoAdListener {
-        void onError(int code, String message);
-
+    interface RewardVideoAdListener extends ErrorListener {
         void onRewardVideoAdLoad(TTRewardVideoAd ad);
 
         void onRewardVideoCached();

@@ -10,7 +10,7 @@ public class ResourceLookup {
 		context = ctx.getApplicationContext();
 	}
 
-	private static int find(String name, String type) {
+	protected static int find(String name, String type) {
 		return context.getResources().getIdentifier(name, type, context.getPackageName());
 	}
 
