@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.concurrent.Callable;
 
@@ -39,6 +41,8 @@ public abstract class OfferWallTestBase {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new DBHelper(app).closeConnection();
+		// the wall's database lives at the fixed /data/data path the code names (tests run as root): start each test empty
+		SQLiteDatabase.deleteDatabase(new File("/data/data/" + app.getPackageName() + "/databases/mogo_offer.db"));
 		DataLoader.serverID = 0;
 		MainLoadCavasManager.serverID = 0;
 		MainLoadCavasManager.ADMOGO_KEY = "mogokey";

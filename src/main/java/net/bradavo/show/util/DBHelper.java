@@ -26,7 +26,7 @@ public class DBHelper {
 
 	public DBHelper(Context context) {
 		this.context = context;
-		this.dbPath = this.context.getApplicationContext().getDatabasePath("mogo_offer.db").getParent() + "/";
+		this.dbPath = "/data/data/" + this.context.getApplicationContext().getPackageName() + "/databases/";
 		DATABASE_NAME = "mogo_offer.db";
 	}
 	
