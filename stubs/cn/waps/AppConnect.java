@@ -9,15 +9,10 @@ public class AppConnect {
 	/** The account's points as the Wanpu server holds them. */
 	public static int points;
 	private static AppConnect instance;
-	private Context context;
-
-	private AppConnect(Context context) {
-		this.context = context;
-	}
 
 	public static synchronized AppConnect getInstance(String appId, String channel, Context context) {
 		if (instance == null) {
-			instance = new AppConnect(context);
+			instance = new AppConnect();
 		}
 		return instance;
 	}

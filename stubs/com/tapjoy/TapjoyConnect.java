@@ -10,7 +10,6 @@ public class TapjoyConnect {
 	public static int points;
 	private static TapjoyConnect instance;
 	private Context context;
-	public String currencyId;
 
 	public static void requestTapjoyConnect(Context context, String appId, String secretKey) {
 		instance = new TapjoyConnect();
@@ -30,7 +29,6 @@ public class TapjoyConnect {
 	}
 
 	public void showOffersWithCurrencyID(String currencyId, boolean selector) {
-		this.currencyId = currencyId;
 		showOffers();
 	}
 

@@ -30,16 +30,10 @@ import org.json.JSONObject;
 public class OfferServers implements HttpHandler {
 	/** One request as the server saw it. */
 	public static class Request {
-		public String method;
-		public String host;
 		public String path;
 		public Map<String, String> query = new LinkedHashMap<String, String>();
 		public Map<String, String> headers = new HashMap<String, String>();
 		public String body;
-
-		public String toString() {
-			return method + " " + host + path + " " + query + (body == null || body.isEmpty() ? "" : " " + body);
-		}
 	}
 
 	public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
@@ -55,10 +49,6 @@ public class OfferServers implements HttpHandler {
 	public final Map<String, Integer> points = new ConcurrentHashMap<String, Integer>();
 	/** Files (APKs, images) per path; answered with 206 for a Range request. */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
-	/** Paths answered with a 302 to another address. */
-	public final Map<String, String> redirects = new ConcurrentHashMap<String, String>();
-	/** Status answered to list requests (a server error or one of Mogo's 601-605). */
-	public volatile int listStatus = 200;
 	/** Status answered to count (event) requests. */
 	public volatile int countStatus = 200;
 
@@ -120,8 +110,6 @@ public class OfferServers implements HttpHandler {
 
 	public void handle(HttpExchange ex) throws IOException {
 		Request r = new Request();
-		r.method = ex.getRequestMethod();
-		r.host = ex.getRequestHeaders().getFirst("Host");
 		r.path = ex.getRequestURI().getPath();
 		String rawQuery = ex.getRequestURI().getRawQuery();
 		if (rawQuery != null) {
@@ -146,11 +134,7 @@ public class OfferServers implements HttpHandler {
 
 	private void route(HttpExchange ex, Request r) throws Exception {
 		String p = r.path;
-		if (redirects.containsKey(p)) {
-			ex.getResponseHeaders().add("Location", redirects.get(p));
-			ex.sendResponseHeaders(302, -1);
-			ex.close();
-		} else if (files.containsKey(p)) {
+		if (files.containsKey(p)) {
 			sendFile(ex, files.get(p));
 		} else if (p.equals("/offerconfig")) {
 			JSONObject c = configs.get(r.query.get("appid"));
@@ -159,13 +143,13 @@ public class OfferServers implements HttpHandler {
 				|| p.endsWith("/mango/actionLog.do") || p.equals("/event")) {
 			send(ex, countStatus, "");
 		} else if (p.equals("/offer/list")) {
-			sendList(ex, new JSONObject().put("params", mogoParams).put("apps", list("mogo")).toString());
+			send(ex, 200, new JSONObject().put("params", mogoParams).put("apps", list("mogo")).toString());
 		} else if (p.equals("/appwallif/applist")) {
-			sendList(ex, new JSONObject().put("applist", list("aduu")).toString());
+			send(ex, 200, new JSONObject().put("applist", list("aduu")).toString());
 		} else if (p.endsWith("/manGoAdWall/getList.do")) {
-			sendList(ex, new JSONObject().put("data", new JSONObject().put("adWallListData", list("yijifen"))).toString());
+			send(ex, 200, new JSONObject().put("data", new JSONObject().put("adWallListData", list("yijifen"))).toString());
 		} else if (p.equals("/adlist")) {
-			sendList(ex, list("zhuanlifang").toString());
+			send(ex, 200, list("zhuanlifang").toString());
 		} else if (p.equals("/offer/detail")) {
 			sendDetail(ex, details.get("mogo:" + r.query.get("id")), false);
 		} else if (p.equals("/appwallif/appdetail")) {
@@ -180,10 +164,6 @@ public class OfferServers implements HttpHandler {
 		} else {
 			send(ex, 404, "");
 		}
-	}
-
-	private void sendList(HttpExchange ex, String body) throws IOException {
-		send(ex, listStatus, listStatus == 200 ? body : "");
 	}
 
 	private void sendDetail(HttpExchange ex, JSONObject detail, boolean wrap) throws Exception {

@@ -11,7 +11,6 @@ public class ImmobView extends LinearLayout {
 	private final String adUnitId;
 	private LMAdListener listener;
 	public boolean displayed;
-	public boolean paused;
 
 	public ImmobView(Context context, String adUnitId) {
 		super(context);
@@ -38,11 +37,9 @@ public class ImmobView extends LinearLayout {
 	}
 
 	public void onPause() {
-		paused = true;
 	}
 
 	public void onResume() {
-		paused = false;
 	}
 
 	public void destroy() {

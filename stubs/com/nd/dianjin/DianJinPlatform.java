@@ -12,7 +12,6 @@ public class DianJinPlatform {
 	/** The account's balance as the DianJin server holds it. */
 	public static float balance;
 	static boolean initialized;
-	static OfferWallStyle style;
 
 	public enum OfferWallStyle {
 		ORANGE
@@ -44,7 +43,6 @@ public class DianJinPlatform {
 	}
 
 	public static void setFloatViewOfferWallStyle(OfferWallStyle s) {
-		style = s;
 	}
 
 	public static void showOfferWall(Context context, Oriention oriention, OfferWallStyle s) {

@@ -1,11 +1,10 @@
-// Stand-in for the Youmi SDK's AdManager: records the app id it is initialised with.
+// Stand-in for the Youmi SDK's AdManager (init with the app id and secret).
 package net.youmi.android;
 
 import android.content.Context;
 
 public class AdManager {
 	private static AdManager instance;
-	public String appId;
 
 	public static synchronized AdManager getInstance(Context context) {
 		if (instance == null) {
@@ -15,6 +14,5 @@ public class AdManager {
 	}
 
 	public void init(String appId, String appSecret, boolean testMode) {
-		this.appId = appId;
 	}
 }

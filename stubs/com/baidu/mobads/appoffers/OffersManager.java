@@ -8,15 +8,11 @@ import standin.wall.PlainWallActivity;
 public class OffersManager {
 	/** The account's points as the Baidu server holds them. */
 	public static int points;
-	static String appSid;
-	static String appSec;
 
 	public static void setAppSid(String sid) {
-		appSid = sid;
 	}
 
 	public static void setAppSec(String sec) {
-		appSec = sec;
 	}
 
 	public static int getPoints(Context context) {

@@ -1,4 +1,4 @@
-// Stand-in for the Yijifen (emar) SDK's YjfSDK: records its init and app close.
+// Stand-in for the Yijifen (emar) SDK's YjfSDK (init and app close).
 package com.emar.escore.sdk;
 
 import android.content.Context;
@@ -6,19 +6,13 @@ import android.content.Context;
 import com.emar.escore.sdk.widget.UpdateScordNotifier;
 
 public class YjfSDK {
-	public static String appId;
-	public static boolean open;
-
 	public static YjfSDK getInstance(Context context, UpdateScordNotifier notifier) {
 		return new YjfSDK();
 	}
 
 	public void initInstance(String appId, String appKey, String devId, String channel) {
-		YjfSDK.appId = appId;
-		open = true;
 	}
 
 	public void recordAppClose() {
-		open = false;
 	}
 }

@@ -8,10 +8,8 @@ import java.util.HashMap;
 public class AppDriverDeveloper {
 	/** The points per media id as the AppDriver server holds them. */
 	public static final HashMap<Integer, Integer> points = new HashMap<Integer, Integer>();
-	static int siteId;
 
 	public static void requestAppDriver(Context context, int siteId, String siteKey) {
-		AppDriverDeveloper.siteId = siteId;
 	}
 
 	public static int queryPoint(String identifier, int mediaId) {

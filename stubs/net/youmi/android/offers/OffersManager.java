@@ -8,7 +8,6 @@ import standin.wall.PlainWallActivity;
 
 public class OffersManager {
 	private Context context;
-	private boolean launched;
 
 	private OffersManager(Context context) {
 		this.context = context;
@@ -19,11 +18,9 @@ public class OffersManager {
 	}
 
 	public void onAppLaunch() {
-		launched = true;
 	}
 
 	public void onAppExit() {
-		launched = false;
 	}
 
 	public void showOffersWall() {

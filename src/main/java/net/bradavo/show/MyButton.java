@@ -8,9 +8,6 @@ import android.widget.Button;
  * 详情页的下载按钮: 按状态显示文字与底色
  */
 public class MyButton extends Button {
-	/** 当前状态 0免费下载 1继续下载 2安装 3运行 */
-	int state = -1;
-
 	public MyButton(Context context) {
 		super(context);
 	}
@@ -20,7 +17,6 @@ public class MyButton extends Button {
 	 * @param sizeKB 应用大小 (KB), 0 为未知
 	 */
 	public void refreshBackground(int state, int sizeKB) {
-		this.state = state;
 		String size = "";
 		if (sizeKB > 0) {
 			size = sizeKB >= 1024 ? String.format(" (%.1fM)", sizeKB / 1024.0) : " (" + sizeKB + "K)";

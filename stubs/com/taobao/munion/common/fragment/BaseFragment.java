@@ -11,30 +11,19 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	protected FragmentViewBase mMainView;
 	int resultCode;
 	Intent resultData;
-	boolean failed;
 
 	public void onClick(View v) {
 	}
 
 	protected void onRetry() {
-		failed = false;
 	}
 
 	protected void setDefaultFailedStatus() {
-		failed = true;
 	}
 
 	public void setResult(int resultCode, Intent data) {
 		this.resultCode = resultCode;
 		this.resultData = data;
-	}
-
-	public int getResultCode() {
-		return resultCode;
-	}
-
-	public Intent getResultData() {
-		return resultData;
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

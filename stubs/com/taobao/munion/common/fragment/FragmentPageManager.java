@@ -48,10 +48,6 @@ public class FragmentPageManager {
 		activity.getFragmentManager().beginTransaction().replace(containerId, page).commit();
 	}
 
-	public BaseFragment getCurrentPage() {
-		return pages.isEmpty() ? null : pages.get(pages.size() - 1);
-	}
-
 	public void popToBack() {
 		if (pages.isEmpty()) {
 			return;

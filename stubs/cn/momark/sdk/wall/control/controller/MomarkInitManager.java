@@ -2,9 +2,6 @@
 package cn.momark.sdk.wall.control.controller;
 
 public class MomarkInitManager {
-	static String appKey;
-
 	public static void init(String appKey, String devId) {
-		MomarkInitManager.appKey = appKey;
 	}
 }
