@@ -85,15 +85,10 @@ public class AsyncDownloader {
                     if (callback != null) {
                         callback.onSuccess(null);
                     }
-                } else if (callback != null) {
-                    callback.onFailure(response.getStatusLine().getStatusCode());
                 }
             }
             catch (Exception ex) {
                 AppLogger.error(ex);
-                if (callback != null) {
-                    callback.onFailure(-1);
-                }
             }
             finally {
                 if (output != null) {
