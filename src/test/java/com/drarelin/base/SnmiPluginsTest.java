@@ -114,6 +114,9 @@ public class SnmiPluginsTest {
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url("/land"));
         assertEquals(server.url("/land"), shadowOf(pop).getNextStartedActivityForResult().intent.getStringExtra("REDIRECT_URI"));
+        app.sendBroadcast(new Intent(Util.ADDETAILFROMPOPCLOSEDACTION).putExtra("objectid", "p1"));
+        idle();
+        assertTrue(pop.isFinishing());
         root.getChildAt(1).performClick();
         idle();
         assertEquals("[1000,snmi_f,,]", calls("nativeNotifyResult"));
@@ -217,6 +220,14 @@ public class SnmiPluginsTest {
         pop.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
         assertEquals("[" + id + ",2,230]", calls("nativeADClose"));
+
+        AndroidAdManager.Notify_InitAd(4, 0, 230, "app1", "lid5", "main");
+        SnmiSdkTest.waitFor(() -> AndroidAdManager.Notify_AdIsReady(4, 230, "app1") == 1);
+        AndroidAdManager.Notify_StartAdByDirection(4, 0, 230, "app1", "lid5", "main", 0, 0);
+        idle();
+        popUpShown().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals("[1.0,1.0]", calls("onVungleView"));
     }
 
     @Test

@@ -134,11 +134,12 @@ public class SnmiSdkTest {
         try (AdServer config = new AdServer(80)) {
             AdServer next = new AdServer(0);
             config.put("/v10/android/config", urlList(next, 120000));
-            URLUtils.saveNotificationRequestTimeStamp(System.currentTimeMillis() - 60000, app);
+            long stale = System.currentTimeMillis() - 60000;
+            URLUtils.saveNotificationRequestTimeStamp(stale, app);
 
             assertEquals(server.url("/burl"), URLUtils.getURLList(app, System.currentTimeMillis()).burl);
             assertNotNull(config.await("POST /v10/android/config?publisherID=", 5000));
-            waitFor(() -> URLUtils.getSyncAterTimeStamp(app) == 120000);
+            waitFor(() -> URLUtils.getSyncAterTimeStamp(app) == 120000 && URLUtils.getNotificationRequestTimeStamp(app) > stale);
 
             assertEquals(next.url("/burl"), URLUtils.getURLList(app, System.currentTimeMillis()).burl);
             Thread.sleep(300);
