@@ -14,9 +14,4 @@ public class PushManager {
     public void initialize(Context context) {
         m_context = context;
     }
-
-    /** The context handed to initialize, or null before it. */
-    public Context getInitializedContext() {
-        return m_context;
-    }
 }

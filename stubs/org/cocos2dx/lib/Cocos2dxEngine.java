@@ -89,26 +89,8 @@ public class Cocos2dxEngine extends AndroidAdManager {
     }
 
     @Override
-    public int nativeGeTuiGetCid(String cid) {
-        record("nativeGeTuiGetCid", cid);
-        return 0;
-    }
-
-    @Override
-    public int nativeGeTuiData(String data) {
-        record("nativeGeTuiData", data);
-        return 0;
-    }
-
-    @Override
     public int nativeGainCoin(int ad_id, int ad_gain_coin, String adname, int showtype) {
         record("nativeGainCoin", ad_id, ad_gain_coin, adname, showtype);
-        return 0;
-    }
-
-    @Override
-    public int nativeInitFinish() {
-        record("nativeInitFinish");
         return 0;
     }
 
@@ -136,24 +118,8 @@ public class Cocos2dxEngine extends AndroidAdManager {
     }
 
     @Override
-    public int nativeIsSupportPay(int paytype) {
-        record("nativeIsSupportPay", paytype);
-        return 0;
-    }
-
-    @Override
     public void nativeTellDownloadPercent(double percent) {
         record("nativeTellDownloadPercent", percent);
-    }
-
-    @Override
-    public void nativeNotifyGetPasteBoardContent(String pbContent) {
-        record("nativeNotifyGetPasteBoardContent", pbContent);
-    }
-
-    @Override
-    public void nativeAvatarGetFinish(String path) {
-        record("nativeAvatarGetFinish", path);
     }
 
     @Override

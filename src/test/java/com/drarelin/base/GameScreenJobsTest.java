@@ -299,6 +299,13 @@ public class GameScreenJobsTest {
         Intent settings = shadowOf(game).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.drarelin.lib", settings.getDataString());
+
+        last.setInt(null, 0);
+        assertFalse(game.checkAndRequestPermission(new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, true));
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(game).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -2,5 +2,5 @@
 package com.alibaba.sdk.android.feedback.util;
 
 public enum ErrorCode {
-    NETWORK_ERROR, INIT_ERROR, UNKNOWN
+    INIT_ERROR
 }
