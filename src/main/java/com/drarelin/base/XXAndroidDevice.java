@@ -142,12 +142,11 @@ public class XXAndroidDevice {
 	}
 
 	/**
-	 * The height of a banner (show type 0), 50 dp; other show types take no height.
+	 * The engine gives no ad height: -1, as m_ad_y's unset -1, so that the default bottom placement
+	 * (XXAdCreater: bottomMargin = m_ad_y - getAdHeight) puts the ad on the window's bottom edge.
 	 */
 	public static double getAdHeight(int showType) {
-		if (showType == 0)
-			return dip2px(50);
-		return 0;
+		return -1;
 	}
 
 	public static String getDrarelinColonConf(String key) {

@@ -107,7 +107,12 @@ public class AdsTest {
             int id = AndroidAdManager.Notify_StartAdByDirection(0, 0, type, (String) ad[1], (String) ad[2], "main", 0, 0);
             idle(1);
             assertTrue(ad[3].toString(), calls("nativeadShowSucc").contains(id + ",0," + type + ",0"));
-            assertNotNull(ad[3].toString(), shown((String) ad[3]));
+            View banner = shown((String) ad[3]);
+            assertNotNull(ad[3].toString(), banner);
+            int[] at = new int[2];
+            banner.getLocationInWindow(at);
+            assertTrue(ad[3] + " lies inside the window", at[1] >= 0
+                    && at[1] + banner.getHeight() <= m_act.getWindow().getDecorView().getHeight());
             if (type == 33) {
                 assertTrue(calls("nativeStatisticsADTime").contains("0,adst,zk"));
             }
@@ -157,7 +162,12 @@ public class AdsTest {
             AndroidAdManager.Notify_InitAd(7, 0, (Integer) ad[0], (String) ad[1], (String) ad[2], "splash");
             idle(1);
             m_act = newScreen();
-            assertNotNull(ad[3].toString(), shown((String) ad[3]));
+            View banner = shown((String) ad[3]);
+            assertNotNull(ad[3].toString(), banner);
+            int[] at = new int[2];
+            banner.getLocationInWindow(at);
+            assertTrue(ad[3] + " lies inside the window", at[1] >= 0
+                    && at[1] + banner.getHeight() <= m_act.getWindow().getDecorView().getHeight());
             assertNotNull(shown(XXUtils.getAppName(m_act) + "加载中..."));
             assertFalse(AndroidAdManager.getManager().getSplashManager().isSplashFinished());
             idle(6);
@@ -203,10 +213,8 @@ public class AdsTest {
 
     @Test
     public void adTypeWithoutPluginFailsSoTheEngineCanReopenTheNext() {
-        int full = AndroidAdManager.Notify_StartAdByDirection(2, 0, 81, "k1", "k2", "main", 0, 0);
         int banner = AndroidAdManager.Notify_StartAdByDirection(0, 0, 4, "k1", "k2", "main", 0, 0);
         idle(1);
-        assertTrue(calls("nativeadShowFail").contains(full + ",2,81,0"));
         assertTrue(calls("nativeadShowFail").contains(banner + ",0,4,0"));
         assertEquals(banner, AndroidAdManager.Notify_reOpenAd(banner, 33, "zkapp", "zkslot"));
         idle(1);

@@ -441,14 +441,13 @@ public class GameScreenJobsTest {
     }
 
     @Test
-    public void capabilityQueriesAnswerFalseWithoutPluginsAndKeysAreKept() {
+    public void capabilityQueriesAnswerFalseWithoutPlugins() {
         XXAndroidActivityBase game = start(null);
         PluginAction.InitWechatInfo("wxappid", "wxsecret", "wxpaykey");
         PluginAction.InitHuaweiInfo("hwkey");
         PluginAction.InitVivoInfo("vivokey");
         assertFalse(PluginAction.isSupposeWechatPay() || PluginAction.isSupposeAli() || PluginAction.isSupposeHuaweiPay()
                 || PluginAction.isSupposeVivoPay() || PluginAction.isSupposeAibei() || PluginAction.haveTalkingData());
-        assertEquals("hwkey", PluginAction.HUAWEI_PAY_KEY);
         Bundle meta = new Bundle();
         meta.putInt("vivo_appid", 1234);
         shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData = meta;

@@ -1,9 +1,8 @@
 // Stand-in for the Taobao munion wall framework's page manager: shows a page (Fragment with arguments) in an
-// Activity's container, keeps a back stack, and hands a popped page's result to the listener.
+// Activity's container, keeps a back stack, and ends the Activity with the last page's result.
 package com.taobao.munion.common.fragment;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.taobao.munion.restool.ResourceLookup;
@@ -13,15 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FragmentPageManager {
-	public interface OnPageResultListener {
-		void onPageResult(BaseFragment page, int resultCode, Intent data);
-	}
-
 	private static FragmentPageManager instance;
 	private Activity activity;
 	private int containerId;
 	private final List<BaseFragment> pages = new ArrayList<BaseFragment>();
-	private OnPageResultListener listener;
 
 	public static synchronized FragmentPageManager getInstance() {
 		if (instance == null) {
@@ -38,10 +32,6 @@ public class FragmentPageManager {
 		ResourceHelper.a(activity);
 	}
 
-	public void setOnPageResultListener(OnPageResultListener l) {
-		listener = l;
-	}
-
 	public void pushPage(BaseFragment page, Bundle args) {
 		page.setArguments(args);
 		pages.add(page);
@@ -53,10 +43,8 @@ public class FragmentPageManager {
 			return;
 		}
 		BaseFragment top = pages.remove(pages.size() - 1);
-		if (listener != null) {
-			listener.onPageResult(top, top.resultCode, top.resultData);
-		}
 		if (pages.isEmpty()) {
+			activity.setResult(top.resultCode, top.resultData);
 			activity.getFragmentManager().beginTransaction().remove(top).commit();
 			activity.finish();
 		} else {

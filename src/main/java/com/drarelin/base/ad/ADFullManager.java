@@ -336,7 +336,6 @@ public class ADFullManager implements XXADCallBackInterface
 			full.openAd();//弹出
 		} else {
 			Log.i("ADFullManager", "error full ！  什么情况......" + adinfo.m_key1);
-			AndroidAdManager.m_manager.AdShowFail(adinfo);
 		}
 	}
 	

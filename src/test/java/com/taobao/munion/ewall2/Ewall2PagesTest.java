@@ -1,11 +1,11 @@
 package com.taobao.munion.ewall2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -55,18 +55,13 @@ public class Ewall2PagesTest {
 	@Test
 	public void loginPageReturnsVerifiedWhenTheCallbackIsReached() {
 		Activity a = host();
-		final Intent[] result = new Intent[1];
-		FragmentPageManager.getInstance().setOnPageResultListener((page, code, data) -> {
-			if (code == Activity.RESULT_OK) {
-				result[0] = data;
-			}
-		});
 		ObservableWebView web = show(a, new Ewall2LoginWebView(), null);
 		assertEquals(Ewall2LoginWebView.LOGIN_URL, shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://login.mall.example/next");
-		assertEquals(null, result[0]);
+		assertFalse(a.isFinishing());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://callback.mall.example/?token=1");
-		assertTrue(result[0].getBooleanExtra("verify_status", false));
 		assertTrue(a.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("verify_status", false));
 	}
 }
