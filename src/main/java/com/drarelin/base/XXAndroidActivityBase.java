@@ -337,11 +337,11 @@ public class XXAndroidActivityBase extends Cocos2dxActivity implements IAndroidA
         PushManager.getInstance().initialize(this.getApplicationContext());
 
         XXUtils.LogD(TAGNAME, "开始更新友盟信息,oncreate ....");
-        PendingIntent sender = PendingIntent.getService(this, 0, new Intent(getNotifyService()), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sender = PendingIntent.getService(this, 0, new Intent(getNotifyService()).setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);
         alarmManager.cancel(sender);
 
-        PendingIntent senderweek = PendingIntent.getService(this, 0, new Intent(getNotifyServiceWeek()), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent senderweek = PendingIntent.getService(this, 0, new Intent(getNotifyServiceWeek()).setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManagerweek = (AlarmManager) this.getSystemService(ALARM_SERVICE);
         alarmManagerweek.cancel(senderweek);
 
@@ -575,7 +575,7 @@ public class XXAndroidActivityBase extends Cocos2dxActivity implements IAndroidA
         else
             striCallName = "android.intent.week." + XXAndroidDevice.getAppid();
         
-        Intent itNotify = new Intent(striCallName);
+        Intent itNotify = new Intent(striCallName).setPackage(getPackageName());
         PendingIntent sendernotify = PendingIntent.getService(this, 0, itNotify, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManagernotify = (AlarmManager) this.getSystemService(ALARM_SERVICE);
         alarmManagernotify.cancel(sendernotify);
@@ -639,7 +639,7 @@ public class XXAndroidActivityBase extends Cocos2dxActivity implements IAndroidA
             repeattime = 7 * 24 * 60 * 60 * 1000;
         }
 
-        Intent it = new Intent(striCallName);
+        Intent it = new Intent(striCallName).setPackage(getPackageName());
 
         Bundle bd = new Bundle();
         bd.putString("skey", strTag);

@@ -106,17 +106,18 @@ public class GameScreenJobsTest {
     }
 
     @Test
-    public void notificationAlarmIsShownAndItsTapGivesTheGoldToTheRunningGame() {
+    public void notificationAlarmIsShownAndItsTapGivesTheGoldToTheRunningGame() throws Exception {
         XXAndroidActivityBase game = start(null);
         AndroidAdManager.Notify_OpenNotify("100", "金币到了", "快来领取", "gold", 30, 60, 1);
         idle();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE));
-        Intent fired = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
+        alarms.peekNextScheduledAlarm().operation.send();
+        Intent fired = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("android.intent.coin.com.drarelin.lib", fired.getAction());
 
         ResolveInfo receiver = game.getPackageManager().resolveService(fired, 0);
         assertEquals(NotifyService.class.getName(), receiver.serviceInfo.name);
-        Robolectric.buildService(NotifyService.class, fired).create().startCommand(0, 1);
+        Robolectric.buildService(NotifyService.class, new Intent(fired)).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(nm).getNotification(0);
         assertEquals("金币到了", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -239,7 +240,7 @@ public class GameScreenJobsTest {
     }
 
     @Test
-    public void apkDownloadThatFailsTellsTheEngineMinusOne() throws Exception {
+    public void apkDownloadThatFailsTellsTheEngineMinusOneAndTheNextDownloadFetchesItsOwnUrl() throws Exception {
         HttpServer server = serve(apkBytes());
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/missing.apk";
@@ -249,6 +250,13 @@ public class GameScreenJobsTest {
             assertEquals(Collections.singletonList("-1.0"), engine("nativeTellDownloadPercent"));
             assertFalse(new File(game.getFilesDir(), DownloadBack.convertFilePath(url) + ".apk").exists());
             assertNull(shadowOf(game).getNextStartedActivity());
+
+            Cocos2dxEngine.calls.clear();
+            String good = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk";
+            AndroidAdManager.Notify_downApps(good, "游戏", "");
+            awaitDownloadEnd();
+            File done = new File(game.getFilesDir(), DownloadBack.convertFilePath(good) + ".apk");
+            assertEquals(done.getPath(), shadowOf(game).getNextStartedActivity().getData().getPath());
         } finally {
             server.stop(0);
         }

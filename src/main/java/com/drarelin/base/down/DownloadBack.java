@@ -61,6 +61,7 @@ public class DownloadBack {
 					tempFile.delete();
 				isDownloading = false;
 				m_notification.cancelCalls();
+				mContext.downAppByUrlFinish();
 			}
 		}
 	};
