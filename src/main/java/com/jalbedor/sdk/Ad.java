@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.torrobex.sdk.InterstitialAd;
+
 import java.io.File;
 import java.util.Locale;
 import java.util.UUID;
@@ -32,7 +34,9 @@ public class Ad {
 
 	/**
 	 * Fetches a pop-up ad off the calling thread; keeps it when save is set; tells the listener (if any) on the
-	 * calling thread's looper: AdVHandler 0 when an ad is there, 1 when not.
+	 * calling thread's looper: AdVHandler 0 when an ad is there, 1 when not. A listener of a core ad (the video
+	 * interstitial on WIFI) is told of an ad that is there by the core's load, tried again now: its answer (its
+	 * "not ready" error at once when no core is loaded) finds the ad kept, so the listener falls back to it.
 	 */
 	public static void requestPopAD(Context context, final String appId, final String lid, final boolean save,
 			final PopAd.PopAdType adType, final AdVListener listener) {
@@ -55,7 +59,16 @@ public class Ad {
 				}
 				if (handler != null) {
 					boolean have = ad != null && !TextUtils.isEmpty(ad.page) && !ad.page.equalsIgnoreCase("NULL");
-					handler.sendMessage(handler.obtainMessage(have ? 0 : 1, listener));
+					final InterstitialAd core = listener.getInterstitialAd();
+					if (have && core != null) {
+						handler.post(new Runnable() {
+							public void run() {
+								core.loadAd();
+							}
+						});
+					} else {
+						handler.sendMessage(handler.obtainMessage(have ? 0 : 1, listener));
+					}
 				}
 			}
 		}).start();

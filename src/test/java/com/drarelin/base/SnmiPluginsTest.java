@@ -25,7 +25,6 @@ import com.drarelin.base.plugin.BaseADInfo;
 import com.jalbedor.adserver.AdServer;
 import com.jalbedor.sdk.Ad;
 import com.jalbedor.sdk.AdView;
-import com.jalbedor.sdk.PopAd;
 import com.jalbedor.sdk.PopADActivity;
 import com.jalbedor.sdk.SnmiSdkTest;
 import com.jalbedor.sdk.SplashFullScreenAD;
@@ -205,20 +204,25 @@ public class SnmiPluginsTest {
     }
 
     @Test
-    public void videoInterstitialWithNoCoreFallsBackToThePopUp() throws Exception {
-        server.put("/popadurl", "{\"page\":\"<p>ad</p>\",\"pvid\":\"p5\",\"width\":300,\"height\":250}");
-        Ad.prepareInterstitialAd(app, "app1", "lid5");
-        SnmiSdkTest.waitFor(() -> Util.isHaveAd(app, PopAd.PopAdType.FitSize));
+    public void videoInterstitialWithNoCoreFallsBackToThePopUpOnItsFirstShow() throws Exception {
+        server.put("/popadurl", "{\"page\":\"<a href='" + server.url("/land") + "'>ad</a>\",\"pvid\":\"p5\",\"width\":300,\"height\":250}");
         shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         launch();
         int id = AndroidAdManager.Notify_InitAd(2, 0, 230, "app1", "lid5", "main");
-        SnmiSdkTest.waitFor(() -> AndroidAdManager.Notify_AdIsReady(2, 230, "app1") == 1);
+        // the load ends with the core's error kept beside the fetched pop ad; the engine asks only then (an earlier
+        // ask would start another load)
+        SnmiSdkTest.waitFor(() -> !app.getSharedPreferences("error_text", 0).getString("adError", "").isEmpty());
+        assertEquals(1, AndroidAdManager.Notify_AdIsReady(2, 230, "app1"));
         AndroidAdManager.Notify_StartAdByDirection(2, 0, 230, "app1", "lid5", "main", 0, 0);
         idle();
         PopADActivity pop = popUpShown();
+        WebView web = (WebView) ((ViewGroup) ((ViewGroup) pop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url("/land"));
         pop.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
+        assertEquals("1000,snmivfull_f,,", Cocos2dxEngine.callsOf("nativeNotifyResult").get(0));
+        assertEquals("[" + id + "]", calls("nativeADClick"));
         assertEquals("[" + id + ",2,230]", calls("nativeADClose"));
 
         AndroidAdManager.Notify_InitAd(4, 0, 230, "app1", "lid5", "main");
