@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.drarelin.base.SnmiPluginsTest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import com.adsmogo.offers.adapters.MogoOfferAdapter;
 import com.adsmogo.offers.obj.Offer;
@@ -93,26 +93,11 @@ public class MogoOfferTest extends OfferWallTestBase {
 			if (e.getKey() == 246) {
 				LmmobAdwallActivity lmmob = Robolectric.buildActivity(LmmobAdwallActivity.class, shown).setup().get();
 				waitUntil(() -> true);
-				assertTrue(findImmob((ViewGroup) lmmob.getWindow().getDecorView()).displayed);
+				assertTrue(SnmiPluginsTest.find(lmmob.getWindow().getDecorView(), ImmobView.class).displayed);
 			}
 		}
 		assertNull(MogoOfferAdapter.getAdapter(act, offer(234, key)));
 		assertNull(MogoOfferAdapter.getAdapter(act, offer(247, key)));
-	}
-
-	static ImmobView findImmob(ViewGroup g) {
-		for (int i = 0; i < g.getChildCount(); i++) {
-			if (g.getChildAt(i) instanceof ImmobView) {
-				return (ImmobView) g.getChildAt(i);
-			}
-			if (g.getChildAt(i) instanceof ViewGroup) {
-				ImmobView v = findImmob((ViewGroup) g.getChildAt(i));
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test

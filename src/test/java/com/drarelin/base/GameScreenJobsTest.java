@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.jalbedor.sdk.SnmiSdkTest;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -49,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -192,13 +192,9 @@ public class GameScreenJobsTest {
     }
 
     /** Idles the main looper while the download thread runs, until the engine hears 100 % or -1. */
-    private static void awaitDownloadEnd() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            List<String> percents = engine("nativeTellDownloadPercent");
-            if (percents.contains("100.0") || percents.contains("-1.0")) break;
-            Thread.sleep(10);
-        }
+    private static void awaitDownloadEnd() throws Exception {
+        SnmiSdkTest.waitFor(() -> engine("nativeTellDownloadPercent").contains("100.0")
+                || engine("nativeTellDownloadPercent").contains("-1.0"));
         Thread.sleep(50);
         idle();
     }

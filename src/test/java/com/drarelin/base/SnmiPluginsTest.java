@@ -251,7 +251,7 @@ public class SnmiPluginsTest {
         assertNull(player.getParent());
     }
 
-    private static <T> T find(View view, Class<T> type) {
+    public static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.jalbedor.sdk.SnmiSdkTest;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
@@ -120,11 +121,7 @@ public class ToutiaoAdsTest {
         screen();
         int preload = AndroidAdManager.Notify_InitAd(2, 0, 268, APP_ID, "885", "main");
         // The picture is decoded by Glide on its own threads and delivered on the main looper.
-        for (int i = 0; i < 100 && AndroidAdManager.Notify_AdIsReady(2, 268, APP_ID) == 0; i++) {
-            idle(1);
-            Thread.sleep(20);
-        }
-        assertEquals(1, AndroidAdManager.Notify_AdIsReady(2, 268, APP_ID));
+        SnmiSdkTest.waitFor(() -> AndroidAdManager.Notify_AdIsReady(2, 268, APP_ID) == 1);
         AndroidAdManager.Notify_StartAdByDirection(2, 0, 268, APP_ID, "885", "main", 0, 0);
         idle(1);
 

@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.View;
 
 import com.adsmogo.offers.MogoOffer;
 import com.adsmogo.offers.MogoOffersManager;

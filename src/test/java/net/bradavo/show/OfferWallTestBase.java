@@ -1,6 +1,5 @@
 package net.bradavo.show;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,7 +11,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,17 +57,7 @@ public abstract class OfferWallTestBase {
 
 	/** Idles the main looper until the condition holds (background loaders post their replies to it). */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting");
-			}
-			Thread.sleep(20);
-		}
+		com.jalbedor.sdk.SnmiSdkTest.waitFor(condition);
 	}
 
 	/** Installs a package with a launcher activity. */

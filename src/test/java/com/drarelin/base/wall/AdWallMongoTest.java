@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.drarelin.base.SnmiPluginsTest;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.adsmogo.offers.MogoOffer;
@@ -27,17 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdWallMongoTest extends OfferWallTestBase {
-
-	static ListView listIn(ViewGroup g) {
-		for (int i = 0; i < g.getChildCount(); i++) {
-			View v = g.getChildAt(i);
-			ListView found = v instanceof ListView ? (ListView) v : v instanceof ViewGroup ? listIn((ViewGroup) v) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void engineWallShowsTheMogoOffersAndPaysThePointsEarnedThere() throws Exception {
@@ -64,7 +52,7 @@ public class AdWallMongoTest extends OfferWallTestBase {
 
 		// the player downloads the offer on the wall, which scores it
 		MainLoadCavasActivity wall = Robolectric.buildActivity(MainLoadCavasActivity.class, opened).setup().get();
-		final ListView list = listIn((ViewGroup) wall.getWindow().getDecorView());
+		final ListView list = SnmiPluginsTest.find(wall.getWindow().getDecorView(), ListView.class);
 		waitUntil(() -> list.getAdapter().getCount() > list.getFooterViewsCount());
 		shadowOf(list).populateItems();
 		((MainLoadCavasItemView) list.getChildAt(0)).actionBtn.performClick();
