@@ -45,19 +45,7 @@ public class Config {
 	}
 
 	public boolean isInited() {
-		SQLiteDatabase database = helper.getConnection();
-		Cursor cursor = null;
-		try {
-			cursor = database.rawQuery("SELECT count(_id) FROM config WHERE key = ? AND _id <> 1", new String[] { "us" });
-			return cursor != null && cursor.moveToFirst() && cursor.getInt(0) > 0;
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
-		}
-		return false;
+		return !"".equals(getString("us"));
 	}
 
 	public void put(String key, Object value) {

@@ -16,6 +16,7 @@ import java.util.Locale;
 import net.bradavo.show.obj.AppDetail;
 import net.bradavo.show.obj.Apps;
 import net.bradavo.show.obj.Params;
+import net.bradavo.show.util.AdsMogoNetWorkHelper;
 import net.bradavo.show.util.L;
 import net.bradavo.show.util.MainLoadCavasUtil;
 import net.bradavo.show.util.Util;
@@ -167,6 +168,7 @@ public class DataLoader {
 	public void sendCount(Apps app, int actionType) {
 		switch (app.serverID) {
 		case 1:
+		case 4:
 			new DataLoaderForYijifen(context, handler).sendCount(app, actionType);
 			break;
 		case 2:
@@ -174,9 +176,6 @@ public class DataLoader {
 			break;
 		case 3:
 			new DataLoaderForZhuanlifang(context, handler).sendCount(app, actionType);
-			break;
-		case 4:
-			new DataLoaderForYijifenGeneral(context, handler).sendCount(app, actionType);
 			break;
 		default:
 			new DataSubmitor(context).submitGet(new String[] { mogoCountURL(app, actionType) });
@@ -188,6 +187,7 @@ public class DataLoader {
 	public void sendCountsForInstallAndActive(Apps app) {
 		switch (app.serverID) {
 		case 1:
+		case 4:
 			new DataLoaderForYijifen(context, handler).sendCountForInstallAndActive(app);
 			break;
 		case 2:
@@ -195,9 +195,6 @@ public class DataLoader {
 			break;
 		case 3:
 			new DataLoaderForZhuanlifang(context, handler).sendCountForInstallAndActive(app);
-			break;
-		case 4:
-			new DataLoaderForYijifenGeneral(context, handler).sendCountForInstallAndActive(app);
 			break;
 		default:
 			new DataSubmitor(context).submitGet(new String[] { mogoCountURL(app, 2), mogoCountURL(app, 3) });
@@ -337,12 +334,10 @@ public class DataLoader {
 	private void loadMogoDetail(String id, int nwid) {
 		String url = String.format(appDetailURL, MainLoadCavasManager.ADMOGO_KEY, uuid, id, nwid);
 		try {
-			int[] status = new int[1];
-			String content = httpGet(url, status);
-			if (status[0] == 200 && content != null) {
+			String content = new AdsMogoNetWorkHelper().getContentByGetType(url.replace(" ", "%20"));
+			if (content != null) {
 				JSONObject json = new JSONObject(content);
 				AppDetail detail = new AppDetail();
-				detail.version = json.optString("version");
 				detail.appDes = json.optString("des");
 				detail.appIcon = Util.urlEncode(json.optString("screenshots"));
 				detail.asize = json.optInt("asize");

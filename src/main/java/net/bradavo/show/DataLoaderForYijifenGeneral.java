@@ -8,15 +8,10 @@ import java.util.HashMap;
 
 import net.bradavo.show.obj.AppDetail;
 import net.bradavo.show.obj.Apps;
+import net.bradavo.show.util.AdsMogoNetWorkHelper;
 import net.bradavo.show.util.L;
 import net.bradavo.show.util.MainLoadCavasUtil;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -37,25 +32,15 @@ public class DataLoaderForYijifenGeneral extends DataLoaderForYijifen {
 	 * 阻塞查询易积分积分, 保存后供 ScoreManager.getYJFScore 读取
 	 */
 	public int getPoints() throws Exception {
-		BasicHttpParams httpParameters = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
-		HttpConnectionParams.setSoTimeout(httpParameters, 30000);
-		DefaultHttpClient client = new DefaultHttpClient(httpParameters);
-		try {
-			String url = String.format(pointsURL, MainLoadCavasManager.platformKey, DataLoader.uuid, partnerID).replace(" ", "%20");
-			HttpResponse res = client.execute(new HttpGet(url));
-			int code = res.getStatusLine().getStatusCode();
-			String content = EntityUtils.toString(res.getEntity());
-			if (code != 200) {
-				throw new Exception("status " + code);
-			}
-			int score = new JSONObject(content).getJSONObject("data").getInt("score");
-			new Config(context).put("yjf_score", score);
-			L.i(MainLoadCavasUtil.ADMOGO, "yjf score " + score);
-			return score;
-		} finally {
-			client.getConnectionManager().shutdown();
+		String url = String.format(pointsURL, MainLoadCavasManager.platformKey, DataLoader.uuid, partnerID).replace(" ", "%20");
+		String content = new AdsMogoNetWorkHelper().getContentByGetType(url);
+		if (content == null) {
+			throw new Exception("yjf score query failed");
 		}
+		int score = new JSONObject(content).getJSONObject("data").getInt("score");
+		new Config(context).put("yjf_score", score);
+		L.i(MainLoadCavasUtil.ADMOGO, "yjf score " + score);
+		return score;
 	}
 
 	/**
@@ -79,14 +64,11 @@ public class DataLoaderForYijifenGeneral extends DataLoaderForYijifen {
 			if (item != null) {
 				app.serverID = 4;
 			}
-			if (app.appDetail == null) {
-				AppDetail detail = new AppDetail();
-				detail.version = item == null ? "" : item.optString("version");
-				detail.appDes = item == null ? app.desction : item.optString("appDesc", app.desction);
-				detail.appIcon = item == null ? "" : item.optString("iconsDesc");
-				detail.asize = app.asize;
-				app.appDetail = detail;
-			}
+			AppDetail detail = new AppDetail();
+			detail.appDes = item == null ? app.desction : item.optString("appDesc", app.desction);
+			detail.appIcon = item == null ? "" : item.optString("iconsDesc");
+			detail.asize = app.asize;
+			app.appDetail = detail;
 		}
 		return apps;
 	}

@@ -13,12 +13,10 @@ import net.bradavo.show.util.MainLoadCavasUtil;
  * 积分管理: 总分存于 config 表 "score", 每个应用的得分记录存于 score_record_info
  */
 public class ScoreManager {
-	Context context;
 	DBHelper helper;
 	Config config;
 
 	public ScoreManager(Context context) {
-		this.context = context;
 		helper = new DBHelper(context);
 		config = new Config(context);
 	}
