@@ -7,7 +7,4 @@ public class DownloadInfo {
 	public String m_downUrl = "";
 	public String m_filename = "";
 	public String m_appid = "";
-
-	public DownloadInfo() {
-	}
 }

@@ -7,7 +7,4 @@ public class MsgObject {
 	public int m_flag = 0;
 	public String m_skey1 = "";
 	public String m_skey2 = "";
-
-	public MsgObject() {
-	}
 }

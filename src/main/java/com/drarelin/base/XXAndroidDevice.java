@@ -68,8 +68,6 @@ public class XXAndroidDevice {
 		}
 		if (code == null || code.isEmpty())
 			code = Locale.getDefault().getCountry();
-		if (code == null)
-			return "";
 		return code.toLowerCase(Locale.US);
 	}
 

@@ -18,11 +18,7 @@ public class TTAdManagerHolder {
         return TTAdSdk.getAdManager();
     }
 
-    public static void init(Context context, String appId) {
-        doInit(context, appId);
-    }
-
-    private static synchronized void doInit(Context context, String appId) {
+    public static synchronized void init(Context context, String appId) {
         if (sInit) {
             return;
         }

@@ -26,7 +26,7 @@ public class WeakHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         IHandler handler = mRef.get();
-        if (handler != null && msg != null) {
+        if (handler != null) {
             handler.handleMsg(msg);
         }
     }

@@ -3,11 +3,10 @@ package com.example.videosdk;
 import android.content.Context;
 
 /**
- * The video SDK's one instance; init keeps the application's context.
+ * The video SDK's one instance; init keeps nothing.
  */
 public class VideoSdk {
 	private static VideoSdk instance;
-	private Context context;
 
 	public static synchronized VideoSdk getInstance() {
 		if (instance == null) {
@@ -17,6 +16,5 @@ public class VideoSdk {
 	}
 
 	public void init(Context context) {
-		this.context = context.getApplicationContext();
 	}
 }

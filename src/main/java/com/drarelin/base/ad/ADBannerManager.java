@@ -38,10 +38,6 @@ public class ADBannerManager implements XXADCallBackInterface
 	private Handler m_handler = null;
 	private boolean m_refresh_posted = false;
 
-	public ADBannerManager()
-	{
-	}
-
 	public void init( Activity activity,RelativeLayout parentLayput )
 	{
 		m_main_activity = activity;
@@ -74,14 +70,11 @@ public class ADBannerManager implements XXADCallBackInterface
 	}
 
 	/**
-	 * The banner plugin of the ad type: the kept one, or a new one bound to the overlay; null when
-	 * the type has no plugin.
+	 * A new banner plugin of the ad type, bound to the overlay and kept; null when the type has no
+	 * plugin. openBannerAd calls it only when none is kept.
 	 */
-	public XXADPluginBase getAndCreateBannerAd(BaseADInfo adinfo ){
-		XXADPluginBase plugin = m_banner_ads_map.get( adinfo.m_ad_type );
-		if( plugin != null ){
-			return plugin;
-		}
+	private XXADPluginBase getAndCreateBannerAd(BaseADInfo adinfo ){
+		XXADPluginBase plugin = null;
 		switch (adinfo.m_ad_type) {
 			case 19:
 				plugin = createBannerByName("com.drarelin.base.banner.AdBannerBaidu",null);
@@ -148,7 +141,7 @@ public class ADBannerManager implements XXADCallBackInterface
 
 	private void postRefreshCheck()
 	{
-		if( m_handler == null || m_refresh_posted ){
+		if( m_refresh_posted ){
 			return;
 		}
 		m_refresh_posted = true;

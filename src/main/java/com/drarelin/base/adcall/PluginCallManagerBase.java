@@ -15,8 +15,6 @@ import com.drarelin.base.plugin.XXUtils;
  * thread or on a worker thread.
  */
 public class PluginCallManagerBase {
-	private static final String TAGNAME = "PluginCallManagerBase";
-
 	public static boolean m_useSvPlugin = true;
 
 	protected static String WECHAT_KEY = "";
@@ -26,11 +24,9 @@ public class PluginCallManagerBase {
 	protected static XXSocialSdkInterface m_wechat = null;
 	protected static WechatPayBase m_wechatpay = null;
 
-	private static Activity m_main_activity = null;
-	private static Handler m_main_handler = null;
+	private static final Handler m_main_handler = new Handler(Looper.getMainLooper());
 
 	public static void init(Activity activity) {
-		m_main_activity = activity;
 	}
 
 	/**
@@ -38,44 +34,25 @@ public class PluginCallManagerBase {
 	 * asset name of a packed plugin is not opened.
 	 */
 	public static Class<?> getPlugin(Context context, String assetname, String classname, boolean b) {
-		if (classname == null)
-			return null;
-		try {
-			return Class.forName(classname);
-		} catch (ClassNotFoundException e) {
-			XXUtils.LogD(TAGNAME, "getPlugin " + classname + " 不存在");
-		} catch (LinkageError e) {
-			XXUtils.LogD(TAGNAME, "getPlugin " + classname + " error " + e);
-		}
-		return null;
-	}
-
-	private static synchronized Handler getMainHandler() {
-		if (m_main_handler == null)
-			m_main_handler = new Handler(Looper.getMainLooper());
-		return m_main_handler;
+		return XXUtils.createClassByName(classname);
 	}
 
 	/**
 	 * Posts cb.callBackIntString(code, data) to the main thread after delay ms, also when delay is 0.
 	 */
 	public static void runInMain(Context context, final XXHandlerCallBack cb, final int code, final String data, long delay) {
-		if (cb == null)
-			return;
-		getMainHandler().postDelayed(new Runnable() {
+		m_main_handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				cb.callBackIntString(code, data);
 			}
-		}, delay < 0 ? 0 : delay);
+		}, delay);
 	}
 
 	/**
 	 * Runs cb.callBackIntString(code, data) on a new worker thread.
 	 */
 	public static void runInThread(final XXHandlerCallBack cb, final int code, final String data) {
-		if (cb == null)
-			return;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
