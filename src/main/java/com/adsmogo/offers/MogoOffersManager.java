@@ -201,7 +201,7 @@ public class MogoOffersManager {
 
 	public boolean spendPoints(int points) {
 		PointManager manager = new PointManager(context);
-		if (points < 0 || manager.getScore() < points) {
+		if (manager.getScore() < points) {
 			return false;
 		}
 		manager.minusScore(points);

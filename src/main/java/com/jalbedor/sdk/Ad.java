@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * the prefs file "splash_ad" under their lid, with their picture downloaded.
  */
 public class Ad {
-	static final String[] FIELDS = {"page", "pvid", "link", "picSrcOriginal", "picLocalPath", "displayReportUrl", "clickReportUrl", "publisherId"};
+	static final String[] FIELDS = {"page", "pvid"};
 	static final String SPLASH_PREFS = "splash_ad";
 
 	public static void prepareInterstitialAd(Context context, String appId, String lid) {

@@ -117,7 +117,7 @@ public class AdView extends RelativeLayout {
 			mPvid = ad.pvid;
 			mClickReportUrl = ad.clickReportUrl;
 			mWebView.loadDataWithBaseURL(null, ad.page, "text/html", "utf-8", null);
-			report(ad.displayReportUrl);
+			report(getContext(), ad.displayReportUrl);
 			mListener.bannerShown(ad.pvid);
 		} else {
 			mListener.noAdFound();
@@ -129,18 +129,18 @@ public class AdView extends RelativeLayout {
 
 	private void onAdClicked(String url) {
 		mListener.bannerClicked();
-		report(mClickReportUrl);
+		report(getContext(), mClickReportUrl);
 		SMADPage.open(getContext(), url, mPvid, mLid, "banner");
 	}
 
-	private void report(final String reportUrls) {
+	static void report(final Context context, final String reportUrls) {
 		if (TextUtils.isEmpty(reportUrls)) {
 			return;
 		}
 		new Thread(new Runnable() {
 			public void run() {
 				for (String url : reportUrls.split("～")) {
-					LogUtils.sendReportHttpRequest(getContext(), url);
+					LogUtils.sendReportHttpRequest(context, url);
 				}
 			}
 		}).start();

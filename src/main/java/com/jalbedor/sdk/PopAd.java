@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
-import android.text.TextUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -57,9 +56,7 @@ public class PopAd {
 
 	public void showPopAD() {
 		PopAdObject ad = Ad.getPopAd(mContext, mAdType);
-		boolean have = mAdType == PopAdType.FitSize ? Util.isHaveAd(mContext, mAdType)
-				: ad != null && !TextUtils.isEmpty(ad.picLocalPath);
-		if (!have) {
+		if (!Util.isHaveAd(mContext, mAdType)) {
 			mListener.noAdFound();
 			return;
 		}
@@ -82,20 +79,11 @@ public class PopAd {
 		mReported.clear();
 
 		Intent intent = new Intent(mContext, PopADActivity.class);
-		intent.putExtra("width", mAdType == PopAdType.FullScreen ? -1 : ad.width);
-		intent.putExtra("height", mAdType == PopAdType.FullScreen ? -1 : ad.height);
+		intent.putExtra("width", ad.width);
+		intent.putExtra("height", ad.height);
 		intent.putExtra("page", ad.page);
 		intent.putExtra("objectid", ad.pvid);
-		intent.putExtra("clickreporturl", ad.clickReportUrl == null ? "" : ad.clickReportUrl);
-		intent.putExtra("displayreporturl", ad.displayReportUrl == null ? "" : ad.displayReportUrl);
-		if (ad.picLocalPath != null) {
-			intent.putExtra("imgsrc", ad.picLocalPath);
-		}
-		if (mAdType == PopAdType.FullScreen) {
-			intent.putExtra("link", ad.link == null ? "" : ad.link);
-		} else {
-			Ad.clearPopAd(mContext, mAdType);
-		}
+		Ad.clearPopAd(mContext, mAdType);
 		if (!(mContext instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}

@@ -1,14 +1,6 @@
 package com.jalbedor.sdk;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * The splash ad kept by Ad.prepareSplashAd: found at once, its show and click reported, its link opened.
@@ -25,31 +17,11 @@ public class SplashFullScreenAD {
 	}
 
 	public void sendSplashADShowLog(SplashADInfo info) {
-		report(info, info.displayReportUrl, "splash-shown");
+		AdView.report(mContext, info.displayReportUrl);
 	}
 
-	public void clickSplashAD(final SplashADInfo info) {
-		report(info, info.clickReportUrl, "splash-clicked");
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
-				SMADPage.open(mContext, info.link, info.pvid, info.lid, "splash");
-			}
-		});
-	}
-
-	private void report(final SplashADInfo info, final String reportUrls, final String action) {
-		new Thread(new Runnable() {
-			public void run() {
-				if (reportUrls != null) {
-					for (String url : reportUrls.split("～")) {
-						LogUtils.sendReportHttpRequest(mContext, url);
-					}
-				}
-				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				params.add(new BasicNameValuePair("action", action));
-				params.add(new BasicNameValuePair("pvid", info.pvid));
-				LogUtils.sendLogWithoutDeviceInfo(mContext, params);
-			}
-		}).start();
+	public void clickSplashAD(SplashADInfo info) {
+		AdView.report(mContext, info.clickReportUrl);
+		SMADPage.open(mContext, info.link, info.pvid, info.lid, "splash");
 	}
 }

@@ -30,7 +30,6 @@ public class SplashAdDelegate extends AdBridgeBase {
         try {
             Class<?> implClass = classLoader.loadClass(implClassName);
             impl = implClass.getConstructor(Activity.class).newInstance(activity);
-            loadCommonMethods(implClass);
             setReady(true);
             return true;
         } catch (Exception e) {
