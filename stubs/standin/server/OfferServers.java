@@ -8,9 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -123,7 +121,7 @@ public class OfferServers implements HttpHandler {
 		for (String h : ex.getRequestHeaders().keySet()) {
 			r.headers.put(h.toLowerCase(), ex.getRequestHeaders().getFirst(h));
 		}
-		r.body = new String(readAll(ex.getRequestBody()), "UTF-8");
+		r.body = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
 		requests.add(r);
 		try {
 			route(ex, r);
@@ -216,15 +214,5 @@ public class OfferServers implements HttpHandler {
 			os.write(b);
 		}
 		ex.close();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

@@ -6,15 +6,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.TextView;
+
+import standin.ads.AdScreen;
 
 public class PlainWallActivity extends Activity {
 	public static final String EXTRA_NETWORK = "standin.network";
 	public static final String EXTRA_BALANCE = "standin.balance";
-
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
 	/** Starts the given wall screen for a network. */
 	public static void show(Context context, Class<? extends Activity> wall, String network, int balance) {
@@ -29,7 +27,7 @@ public class PlainWallActivity extends Activity {
 
 	/** Runs a callback on the main thread, as the SDKs deliver them. */
 	public static void post(Runnable r) {
-		MAIN.post(r);
+		AdScreen.MAIN.post(r);
 	}
 
 	@Override

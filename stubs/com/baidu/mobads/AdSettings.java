@@ -1,10 +1,7 @@
-// Stand-in for the Baidu Mobads SDK (com.baidu.mobads.AdSettings, outside ad SDK): keeps the https switch.
+// Stand-in for the Baidu Mobads SDK (com.baidu.mobads.AdSettings, outside ad SDK): ignores the https switch.
 package com.baidu.mobads;
 
 public class AdSettings {
-    static boolean sSupportHttps = true;
-
     public static void setSupportHttps(boolean support) {
-        sSupportHttps = support;
     }
 }

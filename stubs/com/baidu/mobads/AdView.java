@@ -5,8 +5,6 @@ package com.baidu.mobads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -14,9 +12,10 @@ import android.widget.TextView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import standin.ads.AdScreen;
+
 public class AdView extends TextView {
     static String sAppSid = null;
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final String mPlaceId;
     private AdViewListener mListener = null;
@@ -46,7 +45,7 @@ public class AdView extends TextView {
 
     public void setListener(AdViewListener listener) {
         mListener = listener;
-        MAIN.post(new Runnable() {
+        AdScreen.MAIN.post(new Runnable() {
             @Override
             public void run() {
                 if (mListener == null || mDestroyed) {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Mobads SDK (com.baidu.mobads.AppActivity, outside ad SDK): keeps the landing page's
+// Stand-in for the Baidu Mobads SDK (com.baidu.mobads.AppActivity, outside ad SDK): ignores the landing page's
 // action bar theme.
 package com.baidu.mobads;
 
@@ -7,9 +7,6 @@ public class AppActivity {
         ACTION_BAR_WHITE_THEME
     }
 
-    static ActionBarColorTheme sTheme = null;
-
     public static void setActionBarColorTheme(ActionBarColorTheme theme) {
-        sTheme = theme;
     }
 }

@@ -3,7 +3,7 @@ package com.inmobi.ads;
 
 public class InMobiAdRequestStatus {
     public enum StatusCode {
-        NO_ERROR, REQUEST_INVALID, NO_FILL
+        REQUEST_INVALID
     }
 
     private final StatusCode mCode;

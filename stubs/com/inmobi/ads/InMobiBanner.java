@@ -5,8 +5,6 @@ package com.inmobi.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -14,9 +12,9 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
-public class InMobiBanner extends TextView {
-    static final Handler MAIN = new Handler(Looper.getMainLooper());
+import standin.ads.AdScreen;
 
+public class InMobiBanner extends TextView {
     public interface BannerAdListener {
         void onAdLoadSucceeded(InMobiBanner banner);
 
@@ -59,7 +57,7 @@ public class InMobiBanner extends TextView {
     }
 
     public void load() {
-        MAIN.post(new Runnable() {
+        AdScreen.MAIN.post(new Runnable() {
             @Override
             public void run() {
                 if (mListener == null) {

@@ -46,7 +46,7 @@ public class InMobiInterstitial {
     }
 
     public void load() {
-        InMobiBanner.MAIN.post(new Runnable() {
+        AdScreen.MAIN.post(new Runnable() {
             @Override
             public void run() {
                 InMobiAdRequestStatus error = InMobiAdRequestStatus.check(mPlacementId);
@@ -66,7 +66,7 @@ public class InMobiInterstitial {
     }
 
     public void show() {
-        InMobiBanner.MAIN.post(new Runnable() {
+        AdScreen.MAIN.post(new Runnable() {
             @Override
             public void run() {
                 if (!mReady || !(mContext instanceof Activity)) {

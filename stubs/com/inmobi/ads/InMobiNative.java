@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import standin.ads.AdScreen;
+
 public class InMobiNative {
     public interface NativeAdListener {
         void onAdLoadSucceeded(InMobiNative ad);
@@ -47,7 +49,7 @@ public class InMobiNative {
     }
 
     public void load() {
-        InMobiBanner.MAIN.post(new Runnable() {
+        AdScreen.MAIN.post(new Runnable() {
             @Override
             public void run() {
                 if (mDestroyed) {

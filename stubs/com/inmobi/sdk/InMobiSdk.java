@@ -1,5 +1,5 @@
-// Stand-in for the InMobi SDK (com.inmobi.sdk.InMobiSdk, outside ad SDK): keeps the account id, location and log
-// level; the ad stand-ins refuse to load before init.
+// Stand-in for the InMobi SDK (com.inmobi.sdk.InMobiSdk, outside ad SDK): keeps the account id; the ad
+// stand-ins refuse to load before init.
 package com.inmobi.sdk;
 
 import android.content.Context;
@@ -7,12 +7,10 @@ import android.location.Location;
 
 public class InMobiSdk {
     public enum LogLevel {
-        NONE, ERROR, DEBUG
+        DEBUG
     }
 
     private static String sAccountId = null;
-    private static Location sLocation = null;
-    private static LogLevel sLogLevel = LogLevel.NONE;
 
     public static void init(Context context, String accountId) {
         sAccountId = accountId;
@@ -23,10 +21,8 @@ public class InMobiSdk {
     }
 
     public static void setLocation(Location location) {
-        sLocation = location;
     }
 
     public static void setLogLevel(LogLevel level) {
-        sLogLevel = level;
     }
 }

@@ -7,9 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -84,15 +82,10 @@ public class AdServer implements AutoCloseable {
     }
 
     private void answer(HttpExchange exchange) throws IOException {
-        InputStream in = exchange.getRequestBody();
-        ByteArrayOutputStream received = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            received.write(buffer, 0, n);
-        }
+        byte[] received = exchange.getRequestBody().readAllBytes();
         synchronized (requests) {
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
-                    + new String(received.toByteArray(), StandardCharsets.UTF_8));
+                    + new String(received, StandardCharsets.UTF_8));
             requests.notifyAll();
         }
         Answer answer = answers.get(exchange.getRequestURI().getPath());

@@ -19,8 +19,6 @@ public class AdViewBannerManager {
     private final String mAppKey;
     private final TextView mLayout;
     private AdViewBannerListener mListener = null;
-    private int mRefreshSeconds = 0;
-    private boolean mOpenAnim = false;
 
     public AdViewBannerManager(Context context, String appKey, int size, boolean canClose) {
         mAppKey = appKey;
@@ -41,11 +39,9 @@ public class AdViewBannerManager {
     }
 
     public void setRefreshTime(int seconds) {
-        mRefreshSeconds = seconds;
     }
 
     public void setOpenAnim(boolean anim) {
-        mOpenAnim = anim;
     }
 
     public void setOnAdViewListener(AdViewBannerListener listener) {

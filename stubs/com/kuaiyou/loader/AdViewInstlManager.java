@@ -11,13 +11,11 @@ import com.kuaiyou.loader.loaderInterface.AdViewInstlListener;
 import standin.ads.AdScreen;
 
 public class AdViewInstlManager {
-    private final Context mContext;
     private final String mAppKey;
     private AdViewInstlListener mListener = null;
     private boolean mReady = false;
 
     public AdViewInstlManager(Context context, String appKey, boolean autoLoad) {
-        mContext = context;
         mAppKey = appKey;
         AdScreen.MAIN.post(new Runnable() {
             @Override

@@ -22,7 +22,6 @@ public class AdViewSpreadManager {
     private final ViewGroup mContainer;
     private final TextView mView;
     private AdViewSpreadListener mListener = null;
-    private int mNotifyType = 0;
 
     public AdViewSpreadManager(Context context, String appKey, ViewGroup container) {
         mAppKey = appKey;
@@ -47,7 +46,6 @@ public class AdViewSpreadManager {
     }
 
     public void setSpreadNotifyType(int type) {
-        mNotifyType = type;
     }
 
     public void setOnAdViewListener(AdViewSpreadListener listener) {

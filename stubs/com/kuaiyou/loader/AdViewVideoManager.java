@@ -18,7 +18,6 @@ public class AdViewVideoManager {
     private final String mPosId;
     private final AdViewVideoListener mListener;
     private boolean mReady = false;
-    private int mOrientation = 0;
 
     public AdViewVideoManager(Context context, String appKey, String posId, AdViewVideoListener listener,
                               boolean autoPlay) {
@@ -40,7 +39,6 @@ public class AdViewVideoManager {
     }
 
     public void setVideoOrientation(int orientation) {
-        mOrientation = orientation;
     }
 
     public void playVideo(Context context) {

@@ -12,15 +12,11 @@ import java.util.Map;
 public class MobclickAgent {
     /** Every recorded call, as "event id label", "event id {k=v}", "error text", "resume", "pause". */
     public static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());
-    static boolean sDebug;
-    static long sSessionMillis = 30000;
 
     public static void setDebugMode(boolean debug) {
-        sDebug = debug;
     }
 
     public static void setSessionContinueMillis(long millis) {
-        sSessionMillis = millis;
     }
 
     public static void onResume(Context context) {

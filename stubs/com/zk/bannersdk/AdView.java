@@ -5,17 +5,15 @@ package com.zk.bannersdk;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zk.bannersdk.listener.AdListener;
 
-public class AdView extends TextView {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+import standin.ads.AdScreen;
 
+public class AdView extends TextView {
     private final String mAppId;
     private final String mSlotId;
     private AdListener mListener = null;
@@ -41,7 +39,7 @@ public class AdView extends TextView {
 
     public void setAdListener(AdListener listener) {
         mListener = listener;
-        MAIN.post(new Runnable() {
+        AdScreen.MAIN.post(new Runnable() {
             @Override
             public void run() {
                 if (mListener == null) {

@@ -6,8 +6,6 @@ package com.drarelin.ttsdk.openadsdk;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -16,13 +14,14 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.ads.AdScreen;
+
 class AdNativeImpl implements TTAdNative {
     static final int ERROR_NO_APP_ID = 40001;
     static final int ERROR_NO_CODE_ID = 40002;
     static final int ERROR_NATIVE_TYPE = 40003;
     static final int ERROR_CREATIVE = 40004;
 
-    static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final int COLOR = 0xFF3F8EFC;
 
     private final Context mContext;
@@ -35,7 +34,7 @@ class AdNativeImpl implements TTAdNative {
 
     /** On the main thread: refuses a request without an app id or code id through onError, else runs load. */
     private void serve(final AdSlot slot, final ErrorListener listener, final Runnable load) {
-        MAIN.post(new Runnable() {
+        AdScreen.MAIN.post(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(mAppId)) {
@@ -156,14 +155,14 @@ class AdNativeImpl implements TTAdNative {
     /** Runs the impression on the main thread once the view is on screen (attached to a window). */
     static void whenShown(final View view, final Runnable impression) {
         if (view.isAttachedToWindow()) {
-            MAIN.post(impression);
+            AdScreen.MAIN.post(impression);
             return;
         }
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 v.removeOnAttachStateChangeListener(this);
-                MAIN.post(impression);
+                AdScreen.MAIN.post(impression);
             }
 
             @Override

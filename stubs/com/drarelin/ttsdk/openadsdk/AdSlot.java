@@ -4,14 +4,12 @@ package com.drarelin.ttsdk.openadsdk;
 
 public class AdSlot {
     private String mCodeId;
-    private boolean mSupportDeepLink;
     private int mImgAcceptedWidth;
     private int mImgAcceptedHeight;
     private int mNativeAdType;
     private int mAdCount = 1;
     private String mRewardName;
     private int mRewardAmount;
-    private int mOrientation;
 
     private AdSlot() {
     }
@@ -53,7 +51,6 @@ public class AdSlot {
         }
 
         public Builder setSupportDeepLink(boolean support) {
-            mSlot.mSupportDeepLink = support;
             return this;
         }
 
@@ -85,7 +82,6 @@ public class AdSlot {
         }
 
         public Builder setOrientation(int orientation) {
-            mSlot.mOrientation = orientation;
             return this;
         }
 

@@ -12,8 +12,6 @@ public class TTBannerAd {
     private static final int INTERACTION_TYPE = 3;
 
     private final ImageView mView;
-    private int mSlideIntervalTime;
-    private TTAppDownloadListener mDownloadListener;
 
     TTBannerAd(Context context, Bitmap picture) {
         mView = new ImageView(context);
@@ -27,7 +25,6 @@ public class TTBannerAd {
 
     /** The stand-in serves one creative, so there is nothing to rotate. */
     public void setSlideIntervalTime(int ms) {
-        mSlideIntervalTime = ms;
     }
 
     public void setBannerInteractionListener(final AdInteractionListener listener) {
@@ -46,7 +43,6 @@ public class TTBannerAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        mDownloadListener = listener;
     }
 
     public interface AdInteractionListener {

@@ -15,7 +15,6 @@ public class TTInteractionAd {
 
     private final Bitmap mPicture;
     private AdInteractionListener mListener;
-    private TTAppDownloadListener mDownloadListener;
 
     TTInteractionAd(Bitmap picture) {
         mPicture = picture;
@@ -30,7 +29,6 @@ public class TTInteractionAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        mDownloadListener = listener;
     }
 
     public void showInteractionAd(Activity activity) {

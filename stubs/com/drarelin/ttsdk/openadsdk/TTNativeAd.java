@@ -19,8 +19,6 @@ public class TTNativeAd {
     private final String mDescription;
     private final TTImage mIcon;
     private final TTImage mImage;
-    private Activity mDownloadActivity;
-    private TTAppDownloadListener mDownloadListener;
 
     TTNativeAd(String title, String description, TTImage icon, TTImage image) {
         mTitle = title;
@@ -55,11 +53,9 @@ public class TTNativeAd {
     }
 
     public void setActivityForDownloadApp(Activity activity) {
-        mDownloadActivity = activity;
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        mDownloadListener = listener;
     }
 
     public TTAdDislike getDislikeDialog(Activity activity) {

@@ -16,6 +16,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import standin.ads.AdScreen;
+
 public class TTRewardVideoAd {
     static final int PLAY_S = 5;
 
@@ -23,7 +25,6 @@ public class TTRewardVideoAd {
     private final String mRewardName;
     private final int mRewardAmount;
     private RewardAdInteractionListener mListener;
-    private TTAppDownloadListener mDownloadListener;
 
     TTRewardVideoAd(Bitmap picture, String rewardName, int rewardAmount) {
         mPicture = picture;
@@ -36,7 +37,6 @@ public class TTRewardVideoAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        mDownloadListener = listener;
     }
 
     public void showRewardVideoAd(Activity activity) {
@@ -70,7 +70,7 @@ public class TTRewardVideoAd {
                 if (left[0] > 0) {
                     counter.setText(left[0] + "s");
                     left[0]--;
-                    AdNativeImpl.MAIN.postDelayed(this, 1000);
+                    AdScreen.MAIN.postDelayed(this, 1000);
                     return;
                 }
                 complete[0] = true;
@@ -97,7 +97,7 @@ public class TTRewardVideoAd {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                AdNativeImpl.MAIN.removeCallbacks(tick);
+                AdScreen.MAIN.removeCallbacks(tick);
                 if (mListener == null) return;
                 if (!complete[0]) mListener.onSkippedVideo();
                 mListener.onAdClose();

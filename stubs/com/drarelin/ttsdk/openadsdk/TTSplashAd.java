@@ -13,6 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import standin.ads.AdScreen;
+
 public class TTSplashAd {
     static final int COUNTDOWN_S = 3;
     private static final int INTERACTION_TYPE = 3;
@@ -79,7 +81,7 @@ public class TTSplashAd {
             return;
         }
         mSkip.setText("跳过 " + mLeft);
-        AdNativeImpl.MAIN.postDelayed(mTick, 1000);
+        AdScreen.MAIN.postDelayed(mTick, 1000);
     }
 
     private void end(boolean skipped) {
@@ -87,7 +89,7 @@ public class TTSplashAd {
             return;
         }
         mEnded = true;
-        AdNativeImpl.MAIN.removeCallbacks(mTick);
+        AdScreen.MAIN.removeCallbacks(mTick);
         if (mListener == null) {
             return;
         }

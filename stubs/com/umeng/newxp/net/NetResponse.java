@@ -5,8 +5,4 @@ import org.json.JSONObject;
 
 public class NetResponse {
 	public JSONObject t;
-
-	public NetResponse(JSONObject t) {
-		this.t = t;
-	}
 }

@@ -4,10 +4,7 @@ package com.youdao.sdk.nativeads;
 import android.location.Location;
 
 public class RequestParameters {
-    private final Location location;
-
     private RequestParameters(Builder builder) {
-        this.location = builder.location;
     }
 
     public static class Builder {

@@ -5,9 +5,6 @@ package com.taobao.munion.common.fragment;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.taobao.munion.restool.ResourceLookup;
-import com.umeng.newxp.view.common.actionbar.ResourceHelper;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,8 +25,6 @@ public class FragmentPageManager {
 		this.activity = activity;
 		this.containerId = containerId;
 		pages.clear();
-		ResourceLookup.init(activity);
-		ResourceHelper.a(activity);
 	}
 
 	public void pushPage(BaseFragment page, Bundle args) {

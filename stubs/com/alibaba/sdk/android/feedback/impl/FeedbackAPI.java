@@ -1,5 +1,5 @@
-// Stand-in for the Alibaba feedback SDK (com.alibaba.sdk.android.feedback.impl.FeedbackAPI): keeps the settings
-// and records init and each open (no feedback page or server); opening before init reports INIT_ERROR.
+// Stand-in for the Alibaba feedback SDK (com.alibaba.sdk.android.feedback.impl.FeedbackAPI): records init,
+// the back icon and each open (no feedback page or server); opening before init reports INIT_ERROR.
 package com.alibaba.sdk.android.feedback.impl;
 
 import android.app.Application;
@@ -14,41 +14,29 @@ import java.util.concurrent.Callable;
 public class FeedbackAPI {
     public static Application initApplication;
     public static String initAppKey;
-    public static String initAppSecret;
     public static int openCount;
     public static int backIcon;
     static FeedbackErrorCallback sErrorCallback;
-    static Callable sLeaveCallback;
-    static IActivityCallback sActivityCallback;
-    static JSONObject sExtInfo;
-    static boolean sTranslucent;
-    static float sHistoryTextSize;
-    static int sTitleBarHeight;
 
     public static void addErrorCallback(FeedbackErrorCallback cb) {
         sErrorCallback = cb;
     }
 
     public static void addLeaveCallback(Callable cb) {
-        sLeaveCallback = cb;
     }
 
     public static void init(Application application, String appKey, String appSecret) {
         initApplication = application;
         initAppKey = appKey;
-        initAppSecret = appSecret;
     }
 
     public static void setActivityCallback(IActivityCallback cb) {
-        sActivityCallback = cb;
     }
 
     public static void setAppExtInfo(JSONObject info) {
-        sExtInfo = info;
     }
 
     public static void setTranslucent(boolean translucent) {
-        sTranslucent = translucent;
     }
 
     public static void setBackIcon(int resId) {
@@ -56,11 +44,9 @@ public class FeedbackAPI {
     }
 
     public static void setHistoryTextSize(float size) {
-        sHistoryTextSize = size;
     }
 
     public static void setTitleBarHeight(int height) {
-        sTitleBarHeight = height;
     }
 
     public static void openFeedbackActivity() {
