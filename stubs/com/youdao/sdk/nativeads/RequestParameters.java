@@ -8,10 +8,7 @@ public class RequestParameters {
     }
 
     public static class Builder {
-        private Location location;
-
         public Builder location(Location location) {
-            this.location = location;
             return this;
         }
 
