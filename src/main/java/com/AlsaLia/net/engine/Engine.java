@@ -79,15 +79,24 @@ public class Engine
 							}
 						}
 
-						updateDownloadingTasks();//get the new state of tasks
-
-						restartTeskFailedCount++;
-						// Every fifth cycle; with a monitorInterval of 2000 ms, failed tasks are
-						// checked about every 10 s.
-						if(restartTeskFailedCount >= 5)//every fifth cycle check to restart the failed tasks
+						// Both list locks, taken in the queue thread's order, so neither list
+						// changes under these loops and the re-queue in restartFailedTasks cannot
+						// deadlock with the queue thread.
+						synchronized(downloadTaskQueue)
 						{
-							restartTeskFailedCount = 0;
-							restartFailedTasks();
+							synchronized(downloadingList)
+							{
+								updateDownloadingTasks();//get the new state of tasks
+
+								restartTeskFailedCount++;
+								// Every fifth cycle; with a monitorInterval of 2000 ms, failed tasks are
+								// checked about every 10 s.
+								if(restartTeskFailedCount >= 5)//every fifth cycle check to restart the failed tasks
+								{
+									restartTeskFailedCount = 0;
+									restartFailedTasks();
+								}
+							}
 						}
 						synchronized(downloadingList)
 						{
@@ -116,14 +125,25 @@ public class Engine
 				{
 					try
 					{
+						synchronized(maxDownloadTaskLock)
+						{
+							// Checked and waited for under the lock that finishing tasks count down
+							// and notify, so no wake-up is lost, and outside the queue lock, so
+							// addDownloadTask does not block while the limit is reached.
+							while(runningTaskCount >= EngineConstants.maxDownlodTaskRunning)
+							{
+								maxDownloadTaskLock.wait();//wait for the prevenient task to be finished, and notify the thread to continue
+							}
+						}
 						LogUtil.debug(EngineConstants.LogTag,"engine try to synchronize the downloadTaskQueue-lock to add task.");
 						
 						synchronized (downloadTaskQueue) 
 						{
-							if(downloadTaskQueue.size()<=0)
+							while(downloadTaskQueue.size()<=0)
 							{
 								LogUtil.debug(EngineConstants.LogTag,"There is no task in downloadTaskQueque ,wait...");
-								// woken by notifyAll in addDownloadTask.
+								// woken by notifyAll in addDownloadTask, which also notifies when the
+								// task was paused and not added, so the size is checked again.
 								downloadTaskQueue.wait();
 							}
 							LogUtil.debug(EngineConstants.LogTag,"new task in downloadTaskQueque,prepare to excute the task...");
@@ -132,21 +152,20 @@ public class Engine
 							if(runningTaskCount >= EngineConstants.maxDownlodTaskRunning)
 							{
 								LogUtil.debug(EngineConstants.LogTag,"The running task number is reach the max runningTaskNumber,wait until prevenient task finish...");
-								synchronized(maxDownloadTaskLock)
-								{
-									// After waking, continue goes back to the top so the queue
-									// size and the limit are checked again.
-									maxDownloadTaskLock.wait();//wait for the prevenient task to be finished, and notify the thread to continue
-								}
+								// continue goes back to the top, which waits for a free slot.
 								continue;
 							}
 							else
 							{
-								// Counted before the task starts, so the limit already includes
-								// this task on the next pass.
-								runningTaskCount++;
-
 								final DownloadTask downloadTask =  downloadTaskQueue.remove(0);
+
+								// Counted before the task starts, so the limit already includes
+								// this task on the next pass, and under the lock where finishing
+								// tasks count down.
+								synchronized(maxDownloadTaskLock)
+								{
+									runningTaskCount++;
+								}
 								LogUtil.debug(EngineConstants.LogTag,"currentRunningTaskNumber++:" + runningTaskCount);
 								new Thread() 
 								{

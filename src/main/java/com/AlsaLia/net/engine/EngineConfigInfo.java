@@ -54,7 +54,7 @@ public class EngineConfigInfo
 			Log.e(EngineConstants.LogTag,"the parameter in EnginConfigInfo can't be null or ''");
 			validate = false;
 		}
-		else if(this.maxDownloadTaskRunning<=0)
+		else if(maxDownlodTaskRunning<=0)
 		{
 			Log.e(EngineConstants.LogTag, "the maxDownloadTaskRunning should be larger than 0");
 			validate = false;

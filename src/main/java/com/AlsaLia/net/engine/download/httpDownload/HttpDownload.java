@@ -16,8 +16,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.net.URI;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -277,7 +277,9 @@ public class HttpDownload extends DownloadTask {
 				downloadThreads.add(blockDownloadThread);
 				blockDownloadThread.start();
 			} else {
-				for (int i = 0; i < blockNum; i++) {
+				// The live size: a constructor that restarts the download as one block replaces the
+				// list, and the restart has already started its own thread.
+				for (int i = 0; i < blockList.size(); i++) {
 					blockDownloadThread = new BlockDownloadThread(radomDataFile,i, downloadInfo.mUrl, false);
 					downloadThreads.add(blockDownloadThread);
 					blockDownloadThread.start();
@@ -347,6 +349,14 @@ public class HttpDownload extends DownloadTask {
 			if (downloadInfo.mStopTime == 0) {
 				downloadInfo.mStopTime = System.currentTimeMillis();
 			}
+			// Threads are stopped before the shared file is closed, so a write that fails on the
+			// closed file is not reported as a download error.
+			if (downloadThreads != null && downloadThreads.size() > 0) {
+				int size = downloadThreads.size();
+				for (int i = 0; i < size; i++) {
+					downloadThreads.get(i).stopDownload();
+				}
+			}
 			try {
 				if (radomDataFile != null) {
 					radomDataFile.close();
@@ -354,13 +364,6 @@ public class HttpDownload extends DownloadTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-			}
-
-			if (downloadThreads != null && downloadThreads.size() > 0) {
-				int size = downloadThreads.size();
-				for (int i = 0; i < size; i++) {
-					downloadThreads.get(i).stopDownload();
-				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -414,10 +417,11 @@ public class HttpDownload extends DownloadTask {
 					blockList.set(blockIndex, blockInfo);
 				}
 				boolean blockComplete = isAllBlockFinsh();
-				// The task is done when the file is at least mTotalBytes long or every block is
-				// state 2. If only the blocks say so, the file is short. It is then deleted and
-				// fetched again as one block by whichever thread wins the reservation.
-				if (dataFile.length() >= downloadInfo.mTotalBytes || blockComplete) {
+				// The task is done when every block is state 2 or its size is unknown; the file's
+				// length alone proves nothing, since the last block's final byte sets it. If the
+				// file is then short, it is deleted and fetched again as one block by whichever
+				// thread wins the reservation.
+				if (downloadInfo.mTotalBytes <= 0 || blockComplete) {
 					if (dataFile.length() < downloadInfo.mTotalBytes) {
 						LogUtil.error(EngineConstants.LogTag,
 								"initBlockInfo,length is lower than TotalBytes,fileName:"
@@ -549,7 +553,8 @@ public class HttpDownload extends DownloadTask {
 					httpClient = new DefaultHttpClient();
 					try {
 						// Spaces are the only characters escaped here. If HttpGet still rejects
-						// the url, it is rebuilt from its parts with the path URL-encoded.
+						// the url, it is rebuilt from its parts with illegal characters in the
+						// path and query quoted.
 						httpGeta = new HttpGet(url.replace(" ", "%20"));// 处理不规范的url
 					} catch (Exception e) {
 						URL tmpUrl = new URL(url);
@@ -557,11 +562,8 @@ public class HttpDownload extends DownloadTask {
 						String host = tmpUrl.getHost();
 						int port = tmpUrl.getPort();
 						String file = tmpUrl.getPath();
-						httpGeta = new HttpGet(protocol
-								+ "://"
-								+ host
-								+ (port != -1 ? port : "")
-								+ URLEncoder.encode(file));
+						httpGeta = new HttpGet(new URI(protocol, null, host, port,
+								file, tmpUrl.getQuery(), null));
 						e.printStackTrace();
 						LogUtil.error(EngineConstants.LogTag,
 								"BlockDownloadThread HttpGet url is　illegal ,modify the url to"
@@ -585,6 +587,12 @@ public class HttpDownload extends DownloadTask {
 					if (wholeFile) {
 						httpEntity = HttpRequestHelper.execute(httpClient, httpGeta, this);
 						inputStream = HttpRequestHelper.getInputStream(httpEntity);
+						if (!stopped && blockInfo == null) {
+							// No positive length came back, so FileSizeCallback set no block: the
+							// file is one open-ended block, which the stream's end finishes.
+							blockInfo = new long[] { 0, Long.MAX_VALUE - 1, 0, 0 };
+							blockList.add(blockInfo);
+						}
 					} else {
 						httpGeta.setHeader("RANGE", "bytes=" + startp + "-"
 								+ blockInfo[1]);
@@ -792,7 +800,9 @@ public class HttpDownload extends DownloadTask {
 						blockList.set(blockIndex, blockInfo);
 					}
 					boolean blockComplete = isAllBlockFinsh();
-					if (dataFile.length() >= downloadInfo.mTotalBytes || blockComplete) {
+					// As in initBlockInfo: done when every block is, or the size is unknown and
+					// the stream has ended.
+					if (downloadInfo.mTotalBytes <= 0 || blockComplete) {
 						LogUtil.debug(EngineConstants.LogTag,
 								logPrefix
 										+ " Finish to download File,path:"
