@@ -26,6 +26,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
@@ -52,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -253,6 +255,78 @@ public class GameScreenJobsTest {
             awaitDownloadEnd();
             File done = new File(game.getFilesDir(), DownloadBack.convertFilePath(good) + ".apk");
             assertEquals(done.getPath(), shadowOf(game).getNextStartedActivity().getData().getPath());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void apkDownloadAskedTwiceAtOnceFetchesTheFileOnce() throws Exception {
+        byte[] apk = apkBytes();
+        HttpServer server = serve(apk);
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk";
+            XXAndroidActivityBase game = start(null);
+            game.downAppByUrl("游戏", url);
+            game.downAppByUrl("游戏", url);
+            awaitDownloadEnd();
+            Thread.sleep(500);
+            idle();
+            File done = new File(game.getFilesDir(), DownloadBack.convertFilePath(url) + ".apk");
+            assertArrayEquals(apk, Files.readAllBytes(done.toPath()));
+            assertNotNull(shadowOf(game).getNextStartedActivity());
+            assertNull(shadowOf(game).getNextStartedActivity());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void apkDownloadWhoseServerSendsTheWholeFileDespiteTheRangeStartsTheFileAgain() throws Exception {
+        final byte[] apk = apkBytes();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk);
+            }
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk";
+            XXAndroidActivityBase game = start(null);
+            File dir = game.getFilesDir();
+            try (FileOutputStream half = new FileOutputStream(new File(dir, DownloadBack.convertFilePath(url) + ".tmp"))) {
+                half.write(apk, 0, 4000);
+            }
+            AndroidAdManager.Notify_downApps(url, "游戏", "");
+            awaitDownloadEnd();
+            File done = new File(dir, DownloadBack.convertFilePath(url) + ".apk");
+            assertArrayEquals(apk, Files.readAllBytes(done.toPath()));
+            assertEquals("0.0", engine("nativeTellDownloadPercent").get(0));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void apkDownloadOnTheSdCardKeepsToTheGamesOwnFolder() throws Exception {
+        byte[] apk = apkBytes();
+        HttpServer server = serve(apk);
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk";
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            File shared = new File(Environment.getExternalStorageDirectory(), "xxdown");
+            shared.mkdirs();
+            try (FileOutputStream other = new FileOutputStream(new File(shared, DownloadBack.convertFilePath(url) + ".apk"))) {
+                other.write(new byte[]{1, 2, 3});
+            }
+            XXAndroidActivityBase game = start(null);
+            AndroidAdManager.Notify_downApps(url, "游戏", "");
+            awaitDownloadEnd();
+            File done = new File(game.getExternalFilesDir("xxdown"), DownloadBack.convertFilePath(url) + ".apk");
+            assertEquals(done.getPath(), shadowOf(game).getNextStartedActivity().getData().getPath());
+            assertArrayEquals(apk, Files.readAllBytes(done.toPath()));
         } finally {
             server.stop(0);
         }
@@ -485,6 +559,9 @@ public class GameScreenJobsTest {
         assertEquals("活动", ((TextView) web.findViewById(com.plugin.sdk.R.id.tv_title)).getText().toString());
         WebView view = web.findViewById(com.plugin.sdk.R.id.web_view);
         assertEquals("http://127.0.0.1:1/page?x=1&uid=42", shadowOf(view).getLastLoadedUrl());
+        WebBaseActivity.actionWeb(game, "活动", "http://127.0.0.1:1/page", Collections.singletonMap("uid", "42"));
+        WebBaseActivity plain = Robolectric.buildActivity(WebBaseActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        assertEquals("http://127.0.0.1:1/page?uid=42", shadowOf((WebView) plain.findViewById(com.plugin.sdk.R.id.web_view)).getLastLoadedUrl());
 
         TextView back = (TextView) ((ViewGroup) web.findViewById(com.plugin.sdk.R.id.tv_title).getParent()).getChildAt(0);
         shadowOf(view).setCanGoBack(true);

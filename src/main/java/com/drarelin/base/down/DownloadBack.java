@@ -194,17 +194,16 @@ public class DownloadBack {
 		}
 		m_isFinished = false;		
 		m_notification= new SipNotifications(mContext);
-		
+		isDownloading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					isDownloading = true;
 					baseDirectory = null;
 					if (isSDCardAvailable()) {
 						// 下载到sd卡上的是原名加tmp，最后完成后改回去
 						// 提早检测一下是否已经有这个文件文件，没有才下载
-						baseDirectory = new File(Environment.getExternalStorageDirectory(), "xxdown");
+						baseDirectory = mContext.getExternalFilesDir("xxdown");
 						if(!baseDirectory.exists()){
 							baseDirectory.mkdir();
 						}
@@ -235,11 +234,14 @@ public class DownloadBack {
 					connection.addRequestProperty("Range", "bytes="
 							+ downloadSize + "-");
 					connection.connect();
+					if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+						downloadSize = 0;// 服务器没有按Range续传，返回的是整个文件，从头写
+					}
 
 					InputStream inputStream = connection.getInputStream();
 					BufferedInputStream in = new BufferedInputStream(inputStream);
 					// 以追加方式写入临时文件
-					FileOutputStream fos = new FileOutputStream(tempFile, true);
+					FileOutputStream fos = new FileOutputStream(tempFile, downloadSize > 0);
 					//使用BufferedOutputStream对FileOutputStream包裹一下
 					OutputStream out = new BufferedOutputStream(fos);
 					totalSize = connection.getContentLength();

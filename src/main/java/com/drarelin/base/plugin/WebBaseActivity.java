@@ -113,7 +113,7 @@ public class WebBaseActivity extends Activity {
             if (url.endsWith("?")) {
                 url = url + pm;
             } else {
-                url = url + "&" + pm;
+                url = url + (url.contains("?") ? "&" : "?") + pm;
             }
         }
 
