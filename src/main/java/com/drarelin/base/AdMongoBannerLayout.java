@@ -87,6 +87,7 @@ class AdMongoBannerLayout implements AdBaseLayout{
 			m_admogo.setAdsMogoListener(listener);  
 			m_admogo.setTag(m_baseinfo.m_ad_id);	       
 	    }	    
+	    m_admogo.setVisibility(View.VISIBLE);// CloseAd left it GONE
 	    RelativeLayout.LayoutParams baiduBannerlp = XXAdCreater.createLayoutParams(m_baseinfo,0);
 	    // Android's addView throws IllegalStateException if the layout still has a parent, so
 	    // CloseAd must run between two openAD calls.

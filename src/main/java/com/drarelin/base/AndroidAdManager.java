@@ -1202,7 +1202,7 @@ public class AndroidAdManager
 	    	 return nativeadShowFail(ad_id, ad_show_tpe,ad_type,cur_retry_times);
 	     }
 	     
-	     int GonativeadShowSucc(int ad_id, int ad_show_tpe,int ad_type, int cur_retry_times)
+	     public int GonativeadShowSucc(int ad_id, int ad_show_tpe,int ad_type, int cur_retry_times)
 	     {
 			 if(!m_manager.mcocosInitFinished)
 				 return 0;						

@@ -121,6 +121,7 @@ public class ZhuaMaoADLayout implements AdBaseLayout
 		
 		// Runs on every call, so m_Layout must have been removed by CloseAd first, since an
 		// Android view can have only one parent.
+		m_Layout.setVisibility(View.VISIBLE) ;// CloseAd left it INVISIBLE
 		LayoutParams lmsbpr = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		m_parent_layout.addView(m_Layout,lmsbpr) ;
 	}

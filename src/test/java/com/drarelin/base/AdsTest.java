@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.drarelin.base.ad.ADXXSelfManager;
 import com.drarelin.base.plugin.XXUtils;
 
 import org.cocos2dx.lib.Cocos2dxEngine;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -174,6 +176,46 @@ public class AdsTest {
             assertNull(shown((String) ad[3]));
             assertTrue(AndroidAdManager.getManager().getSplashManager().isSplashFinished());
         }
+    }
+
+    @Test
+    public void splashSlotLeftUnusedByAnEarlierStartIsNotTriedOnTheNext() {
+        AndroidAdManager.Notify_InitAd(7, 0, 19, "sid", "sp", "splash");
+        AndroidAdManager.Notify_InitAd(7, 1, 215, "avkey", "", "splash");
+        idle(1);
+        m_act = newScreen();
+        assertNotNull(shown("Baidu Splash sp"));
+        idle(6);
+        AndroidAdManager.Notify_InitAd(7, 0, 19, "sid", "sp2", "splash");
+        idle(1);
+        m_act = newScreen();
+        assertNotNull(shown("Baidu Splash sp2"));
+        assertNull(shown("AdView Splash"));
+    }
+
+    @Test
+    public void splashClearedBeforeItShowedOpensNoFurtherSlot() {
+        AndroidAdManager.Notify_InitAd(7, 0, 19, "sid", "sp", "splash");
+        AndroidAdManager.Notify_InitAd(7, 1, 215, "avkey", "", "splash");
+        idle(1);
+        // cleared (as the game's splash timeout does) right after the first slot opened, before it showed
+        ActivityController<XXAndroidActivityBase> screen = Robolectric.buildActivity(XXAndroidActivityBase.class).create();
+        AndroidAdManager.getManager().getSplashManager().clearAllSplash();
+        m_act = screen.start().resume().visible().get();
+        idle(3);
+        assertNull(shown("AdView Splash"));
+    }
+
+    @Test
+    public void selfAdOpenIsReportedAsShownAndASecondInitKeepsTheScreen() {
+        // the engine's manager takes the screen a second time, as it does a re-created one
+        AndroidAdManager.getManager().initActivity(m_act);
+        idle(2);
+        // a self ad plugin (com.drarelin.base.xxself.ADFullXXSelf, shipped by a game) reports its open
+        ADXXSelfManager self = new ADXXSelfManager();
+        self.XXOpenSelfAdSucc(1);
+        assertTrue(calls("nativeadShowSucc").contains("0,1,233,0"));
+        assertFalse(calls("nativeADClose").contains("0,1,233"));
     }
 
     @Test

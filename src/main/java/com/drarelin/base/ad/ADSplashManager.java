@@ -26,10 +26,10 @@ import java.util.ArrayList;
 public class ADSplashManager implements SplashCaInterface {
 
     /**
-     * This list is static, so it outlives any one manager. loadSplashs appends to it and
-     * ShowSplashs consumes it from the front, one entry per attempt.
+     * Each manager has its own list. loadSplashs appends to it and ShowSplashs consumes it from
+     * the front, one entry per attempt.
      */
-    private static ArrayList<BaseADInfo> m_adinfo_list = new ArrayList<BaseADInfo>();
+    private ArrayList<BaseADInfo> m_adinfo_list = new ArrayList<BaseADInfo>();
     /**
      * Live ads are keyed by m_ad_id. Only a failed open, closeFingerAd and closeAllAd remove
      * entries.
@@ -132,13 +132,14 @@ public class ADSplashManager implements SplashCaInterface {
     }
 
     /**
-     * Removes the pending poll so no further timeout checks run. It then stops and destroys every
-     * ad and empties the map.
+     * Removes the pending poll and next-slot check so no further timeout checks run and no further
+     * slot opens. It then stops and destroys every ad and empties the map.
      */
     public void  clearAllSplash()
     {
         XXUtils.LogD(TAGNAME, "splash clearAllSplash");
         m_handler.removeMessages(MSGID_SPLASH_TICK);
+        m_handler.removeMessages(MSGID_SPLASH_NEXTAD);
         this.closeAllAd(null);
     }
 
@@ -266,8 +267,7 @@ public class ADSplashManager implements SplashCaInterface {
             m_adinfo_list.add(inf);
         }
         XXUtils.LogD(TAGNAME,  "load splash succ,get num=" + m_adinfo_list.size());
-        // Returns the size of the whole static list, which includes any entries left from earlier
-        // loads.
+        // Returns the size of this manager's list.
         return m_adinfo_list.size();
     }
 

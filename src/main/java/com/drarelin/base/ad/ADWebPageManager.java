@@ -108,7 +108,8 @@ public class ADWebPageManager {
 	
 	
 	/**
-	 * Stops and then destroys every cached plugin. Always returns true.
+	 * Stops and then destroys every cached plugin and drops it from the cache, so a later openAd
+	 * creates a new one. Always returns true.
 	 */
 	public boolean closeAd( )
 	{
@@ -122,6 +123,7 @@ public class ADWebPageManager {
 				plguinbase.Destory();
 			}
 		}
+		m_web_page_ads_map.clear();
 		
 		return true;
 	}

@@ -26,9 +26,9 @@ public class ADXXSelfManager implements XXSelfADCallBackInterface {
 			if( m_parentLayput == null )
 			{
 				m_parentLayput = new RelativeLayout(activity);
+				// The ad draws into its own child layout added to mainLayout.
+				mainLayout.addView(m_parentLayput);
 			}
-			// The ad draws into its own child layout added to mainLayout.
-			mainLayout.addView(m_parentLayput);
 			m_xxself_ad = createfullByName("com.drarelin.base.xxself.ADFullXXSelf");
 			if( m_xxself_ad != null )
 			{
@@ -92,7 +92,7 @@ public class ADXXSelfManager implements XXSelfADCallBackInterface {
 		baseInfo.m_ad_id = 0;
 		baseInfo.m_ad_show_type = ad_show_type;
 		baseInfo.m_ad_type = 233;
-		AndroidAdManager.m_manager.GonativeADClose(baseInfo.m_ad_id, baseInfo.m_ad_show_type, baseInfo.m_ad_type);
+		AndroidAdManager.m_manager.GonativeadShowSucc(baseInfo.m_ad_id, baseInfo.m_ad_show_type, baseInfo.m_ad_type, 0);
 	}
 
 	@Override

@@ -123,8 +123,8 @@ public class XXADPluginBase {
 
     /**
      * Binds this slot to an activity, layout, ad info and delegate. Each call adds a fresh parent
-     * layout to toplayout. The close button is created only once and is not attached here; goad
-     * attaches it.
+     * layout to toplayout, in place of the one an earlier call added. The close button is created
+     * only once and is not attached here; goad attaches it.
      */
     public void setDelegateAndKey(Activity activity, RelativeLayout toplayout,
                                   BaseADInfo info, XXADCallBackInterface ls,
@@ -137,6 +137,11 @@ public class XXADPluginBase {
             }
         }
 
+        if (m_top_layout != null && m_parentlayout != null) {
+            m_parentlayout.removeView(m_close_bt);
+            m_close_type = 0;
+            m_top_layout.removeView(m_parentlayout);
+        }
         m_parentlayout = createParentLayout(activity);
 
         RelativeLayout.LayoutParams lpParams = new RelativeLayout.LayoutParams(
