@@ -76,7 +76,8 @@ class AdNativeImpl implements TTAdNative {
                 List<TTNativeAd> ads = new ArrayList<TTNativeAd>();
                 for (int i = 0; i < Math.max(1, slot.getAdCount()); i++) {
                     ads.add(new TTNativeAd("广告 " + slot.getCodeId(),
-                            "图片宽 " + image.getWidth() + " px", icon, image));
+                            "图片宽 " + image.getWidth() + " px", icon,
+                            TTAdSdk.NO_CREATIVE.contains(slot.getCodeId()) ? null : image));
                 }
                 listener.onNativeAdLoad(ads);
             }
@@ -99,7 +100,8 @@ class AdNativeImpl implements TTAdNative {
         serve(slot, listener, new Runnable() {
             @Override
             public void run() {
-                listener.onSplashAdLoad(new TTSplashAd(mContext, picture(slot, 1080, 1920)));
+                listener.onSplashAdLoad(TTAdSdk.NO_CREATIVE.contains(slot.getCodeId()) ? null
+                        : new TTSplashAd(mContext, picture(slot, 1080, 1920)));
             }
         });
     }

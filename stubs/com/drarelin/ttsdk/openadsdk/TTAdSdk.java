@@ -4,7 +4,17 @@ package com.drarelin.ttsdk.openadsdk;
 
 import android.content.Context;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 public class TTAdSdk {
+    /**
+     * Code ids the stand-in has no creative for, as the SDK may answer: a splash load succeeds with no ad, a
+     * native ad comes without pictures. Tests add to it.
+     */
+    public static final Set<String> NO_CREATIVE = Collections.synchronizedSet(new HashSet<String>());
+
     private static TTAdManager sManager;
 
     public static synchronized void init(Context context, final TTAdConfig config) {

@@ -40,7 +40,7 @@ public class TTNativeAd {
     }
 
     public List<TTImage> getImageList() {
-        return Collections.singletonList(mImage);
+        return mImage == null ? Collections.<TTImage>emptyList() : Collections.singletonList(mImage);
     }
 
     public int getInteractionType() {
