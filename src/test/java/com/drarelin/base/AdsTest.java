@@ -19,6 +19,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.drarelin.base.plugin.XXUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import org.cocos2dx.lib.Cocos2dxEngine;
 import org.junit.Before;
@@ -177,6 +178,16 @@ public class AdsTest {
     }
 
     @Test
+    public void baiduSplashThatFailsHidesItsLayout() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("splash", 0).edit().putLong("atime0", 19)
+                .putString("key10", "").putString("key20", "sp").commit();
+        m_act = Robolectric.buildActivity(XXAndroidActivityBase.class).setup().get();
+        idle(0);
+        assertTrue(AndroidAdManager.getManager().getSplashManager().isSplashFinished());
+        assertNull(shown(XXUtils.getAppName(m_act) + "加载中..."));
+    }
+
+    @Test
     public void videoOfEachNetworkPlaysAndRewardsOnlyAWholeView() {
         Object[][] ads = {{19, "sid", "vp", "Baidu Video vp"}, {215, "avkey", "pos", "AdView Video pos"},
                 {245, "app|key", "vunit", "Mobvista Video vunit"}};
@@ -199,6 +210,64 @@ public class AdsTest {
         idle(1);
         closeShownAd();
         assertTrue(calls("onVungleView").contains("0.1,1.0"));
+    }
+
+    @Test
+    public void videoClosedBeforeItsEndIsReadyAgainOnlyOnceTheNextLoads() {
+        // AdView: the engine asks at once, before the next video has loaded
+        AndroidAdManager.Notify_InitAd(4, 0, 215, "avkey", "pos", "main");
+        idle(1);
+        assertEquals(1, AndroidAdManager.Notify_AdIsReady(4, 215, ""));
+        AndroidAdManager.Notify_StartAdByDirection(4, 0, 215, "avkey", "pos", "main", 0, 0);
+        idle(1);
+        List<View> all = new ArrayList<View>();
+        find(m_act.getWindow().getDecorView(), all);
+        for (View v : all) {
+            if (v.isShown() && "close".equals(v.getContentDescription())) {
+                v.performClick();
+            }
+        }
+        assertEquals(0, AndroidAdManager.Notify_AdIsReady(4, 215, ""));
+        idle(1);
+        assertEquals(1, AndroidAdManager.Notify_AdIsReady(4, 215, ""));
+        // Baidu: the next video loads after the 30 s pause
+        AndroidAdManager.Notify_InitAd(4, 0, 19, "sid", "vp", "main");
+        idle(1);
+        assertEquals(1, AndroidAdManager.Notify_AdIsReady(4, 19, ""));
+        AndroidAdManager.Notify_StartAdByDirection(4, 0, 19, "sid", "vp", "main", 0, 0);
+        idle(1);
+        closeShownAd();
+        assertEquals(0, AndroidAdManager.Notify_AdIsReady(4, 19, ""));
+        idle(30);
+        assertEquals(1, AndroidAdManager.Notify_AdIsReady(4, 19, ""));
+    }
+
+    @Test
+    public void mobvistaVideoThatCannotShowIsNoLongerReady() {
+        AndroidAdManager.Notify_InitAd(4, 0, 245, "app|key", "vunit", "main");
+        idle(1);
+        assertEquals(1, AndroidAdManager.Notify_AdIsReady(4, 245, ""));
+        AndroidAdManager.Notify_StartAdByDirection(4, 0, 245, "app|key", "vunit", "main", 0, 0);
+        idle(1);
+        assertNotNull(shown("Mobvista Video vunit"));
+        // a second play while the first is on: the SDK cannot show it
+        assertEquals(1, AndroidAdManager.Notify_AdIsReady(4, 245, ""));
+        AndroidAdManager.Notify_StartAdByDirection(4, 0, 245, "app|key", "vunit", "main", 0, 0);
+        idle(1);
+        assertTrue(calls("onVungleView").contains("0.1,1.0"));
+        assertEquals(0, AndroidAdManager.Notify_AdIsReady(4, 245, ""));
+    }
+
+    @Test
+    public void mobvistaVideoWithAKeyWithoutItsSeparatorIsNotReadyAndOpensNothing() {
+        int from = MobclickAgent.EVENTS.size();
+        AndroidAdManager.Notify_InitAd(4, 0, 245, "appkey", "vunit", "main");
+        idle(1);
+        assertEquals(0, AndroidAdManager.Notify_AdIsReady(4, 245, ""));
+        AndroidAdManager.Notify_StartAdByDirection(4, 0, 245, "appkey", "vunit", "main", 0, 0);
+        idle(1);
+        assertNull(shown("Mobvista Video"));
+        assertFalse(new ArrayList<String>(MobclickAgent.EVENTS).subList(from, MobclickAgent.EVENTS.size()).contains("error r3"));
     }
 
     @Test

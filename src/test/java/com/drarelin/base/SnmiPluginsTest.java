@@ -1,6 +1,7 @@
 package com.drarelin.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import com.jalbedor.sdk.PopADActivity;
 import com.jalbedor.sdk.SnmiSdkTest;
 import com.jalbedor.sdk.SplashFullScreenAD;
 import com.jalbedor.sdk.Util;
+import com.umeng.analytics.MobclickAgent;
 
 import org.cocos2dx.lib.Cocos2dxEngine;
 import org.junit.After;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** The nine Snmi plugins from the engine's calls, against the ad server stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +183,37 @@ public class SnmiPluginsTest {
         assertEquals("[]", calls("onVungleAdStart"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("[1.0,1.0]", calls("onVungleView"));
+    }
+
+    @Test
+    public void splashImageFullAdClosedByTheEngineOpensNothingUntilReloadedThenCountsDownInFull() throws Exception {
+        keepSplashAd("lid7");
+        launch();
+        int id = AndroidAdManager.Notify_InitAd(2, 0, 231, "app1", "lid7", "main");
+        idle();
+        AndroidAdManager.Notify_StartAdByDirection(2, 0, 231, "app1", "lid7", "main", 0, 0);
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AndroidAdManager.Notify_CloseAd(2, id);
+        idle();
+        assertNull(game.findViewById(R.id.text_desc));
+        // opened again before the engine asks whether it is ready
+        int from = MobclickAgent.EVENTS.size();
+        AndroidAdManager.Notify_StartAdByDirection(2, 0, 231, "app1", "lid7", "main", 0, 0);
+        idle();
+        assertNull(game.findViewById(R.id.text_desc));
+        assertFalse(new ArrayList<String>(MobclickAgent.EVENTS).subList(from, MobclickAgent.EVENTS.size()).contains("error r3"));
+        // asked, reloaded and opened: the closed ad's countdown does not cut this one short
+        assertEquals(0, AndroidAdManager.Notify_AdIsReady(2, 231, "app1"));
+        idle();
+        assertEquals(1, AndroidAdManager.Notify_AdIsReady(2, 231, "app1"));
+        AndroidAdManager.Notify_StartAdByDirection(2, 0, 231, "app1", "lid7", "main", 0, 0);
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BaseADInfo.m_splash_interval * 1000L - 500));
+        assertTrue(game.findViewById(R.id.text_desc).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(game.findViewById(R.id.text_desc).isShown());
+        assertEquals("[" + id + ",2,231]", calls("nativeADClose"));
     }
 
     @Test

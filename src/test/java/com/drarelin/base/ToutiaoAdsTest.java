@@ -1,6 +1,7 @@
 package com.drarelin.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.drarelin.base.plugin.XXUtils;
+import com.drarelin.ttsdk.openadsdk.TTAdSdk;
 import com.drarelin.ttsdkad.R;
+import com.umeng.analytics.MobclickAgent;
 
 import org.cocos2dx.lib.Cocos2dxEngine;
 import org.junit.Test;
@@ -136,10 +140,27 @@ public class ToutiaoAdsTest {
     }
 
     @Test
+    public void nativeFullAdWithoutAPictureFailsAndIsNotReady() {
+        TTAdSdk.NO_CREATIVE.add("881");
+        screen();
+        int from = MobclickAgent.EVENTS.size();
+        AndroidAdManager.Notify_InitAd(2, 0, 268, APP_ID, "881", "main");
+        idle(1);
+        assertEquals(0, AndroidAdManager.Notify_AdIsReady(2, 268, APP_ID));
+        assertTrue(eventsSince(from).contains("event fullad {fail=toutiao_native}"));
+    }
+
+    private static List<String> eventsSince(int from) {
+        List<String> all = new ArrayList<String>(MobclickAgent.EVENTS);
+        return all.subList(from, all.size());
+    }
+
+    @Test
     public void splashSavedForTheStartShowsTheSdkSplashUntilItsCountdownEnds() {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("splash", 0).edit().putLong("atime0", 266)
                 .putString("key10", APP_ID).putString("key20", "884").commit();
+        int from = MobclickAgent.EVENTS.size();
         XXAndroidActivityBase act = screen();
 
         View skip = findText(act.getWindow().getDecorView(), "跳过");
@@ -147,6 +168,23 @@ public class ToutiaoAdsTest {
         assertTrue(skip.isShown());
         idle(4);
         assertNull(findText(act.getWindow().getDecorView(), "跳过"));
+        // shown to its end: a close, no failure
+        assertTrue(eventsSince(from).contains("event splash {close=toutiao}"));
+        assertFalse(eventsSince(from).stream().anyMatch(e -> e.startsWith("event splash {fail")));
+    }
+
+    @Test
+    public void splashLoadWithoutAnAdFailsAndClosesAtOnce() {
+        TTAdSdk.NO_CREATIVE.add("880");
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("splash", 0).edit().putLong("atime0", 266)
+                .putString("key10", APP_ID).putString("key20", "880").commit();
+        int from = MobclickAgent.EVENTS.size();
+        XXAndroidActivityBase act = screen();
+
+        assertTrue(AndroidAdManager.getManager().getSplashManager().isSplashFinished());
+        assertNull(findText(act.getWindow().getDecorView(), XXUtils.getAppName(act) + "加载中"));
+        assertTrue(eventsSince(from).stream().anyMatch(e -> e.startsWith("event splash {fail")));
     }
 
     private static View findText(View v, String prefix) {

@@ -182,13 +182,16 @@ public class AdBannerToutiao extends XXADPluginBase implements TTAdNative.Banner
 	@Override
 	public void onBannerAdLoad(TTBannerAd ad) {
 		Log.i(TAGNAME, "toutiao banner AD onBannerAdLoad.1");
-		// These early returns leave mAdSlot set, so later openAd calls send no new request.
+		// A load without an ad or banner view counts as a failed load, so openAd requests again.
+		// The return after Destory leaves mAdSlot set; the plugin is dropped then.
 		if( ad == null){
+			onError(0, "no ad");
 			return;
 		}
 		Log.i(TAGNAME, "toutiao banner AD onBannerAdLoad.2");
 		mBannerView = ad.getBannerView();
 		if(mBannerView == null){
+			onError(0, "no banner view");
 			return;
 		}
 		Log.i(TAGNAME, "toutiao banner AD onBannerAdLoad.3");

@@ -137,6 +137,7 @@ public class AdBannerToutiaoNative extends XXADPluginBase implements TTAdNative.
         View mDownload = pAdlayout.findViewById(R.id.img_download);
         mDownload.setVisibility(View.INVISIBLE);
         Button mCrateBtn = pAdlayout.findViewById(R.id.btn_banner);
+        mCreativeButton = mCrateBtn;
         List<View> clickViewList = new ArrayList<View>();
         clickViewList.add(mCrateBtn);
         ArrayList<View> creativeViewList = new ArrayList<>();
@@ -177,7 +178,9 @@ public class AdBannerToutiaoNative extends XXADPluginBase implements TTAdNative.
 
     @Override
     public void onNativeAdLoad(List<TTNativeAd> ads) {
-        if (ads.get(0) == null) {
+        // A load without an ad counts as a failed load, so the next openAd requests again.
+        if (ads == null || ads.isEmpty() || ads.get(0) == null) {
+            onError(0, "no ad");
             return;
         }
         m_adLayout = LayoutInflater.from(m_activity).inflate(R.layout.native_ad_xx, m_parentlayout,false);

@@ -150,9 +150,15 @@ public class AdFullSpSnmi extends XXADPluginBase {
         }
         else
         {
+            final RelativeLayout layout=m_adLayout;
             PluginCallManagerBase.runInMain(m_activity, new XXHandlerCallBack() {
                 @Override
                 public void callBackIntString(int returncode, String data) {
+                    // goBack drops the overlay this countdown belongs to, and the countdown ends with it.
+                    if(layout!=m_adLayout)
+                    {
+                        return;
+                    }
                     m_leftTimeTextV.setText(""+m_lefttime);
                     Log.i(TAGNAME,"ad time tick m_lefttime="+m_lefttime);
                     updateTime();
@@ -201,12 +207,14 @@ public class AdFullSpSnmi extends XXADPluginBase {
 
     @Override
     public void goBack() {
-        // While m_adView is set the overlay always exists, because initAd creates it first.
+        // While m_adView is set the overlay always exists, because initAd creates it first. The
+        // ad's data goes with them, so openAd finds no ad until initAd runs again.
         if(m_adView!=null) {
             m_adLayout.setVisibility(View.INVISIBLE);
             m_parentlayout.removeView(m_adLayout);
             m_adLayout = null;
             m_adView = null;
+            m_splashAD = null;
         }
         return ;
     }

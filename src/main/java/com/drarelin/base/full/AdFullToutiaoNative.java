@@ -257,6 +257,11 @@ public class AdFullToutiaoNative extends XXADPluginBase  implements TTAdDislike.
             }
         }
 
+        // Without a first image the ad can never become ready, so it counts as a failed load.
+        if (ad.getImageList() == null || ad.getImageList().isEmpty() || ad.getImageList().get(0) == null) {
+            onError(0, "no image");
+            return;
+        }
         // This target reports completion; the load above only fills the view.
         TTImage image = ad.getImageList().get(0);
         int width = image.getWidth();
@@ -346,8 +351,9 @@ public class AdFullToutiaoNative extends XXADPluginBase  implements TTAdDislike.
 
     @Override
     public void onNativeAdLoad(List<TTNativeAd> ads) {
-        // Only the first ad in the list is used.
-        if (ads.get(0) == null) {
+        // Only the first ad in the list is used. A load without one counts as a failed load.
+        if (ads == null || ads.isEmpty() || ads.get(0) == null) {
+            onError(0, "no ad");
             return;
         }
 

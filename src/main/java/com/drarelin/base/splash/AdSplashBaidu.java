@@ -113,9 +113,9 @@ public class AdSplashBaidu extends XXSplashADBase implements SplashAdListener {
     @Override
     public void onAdFailed(String arg0) {
         Log.i(TAGNAME,"baidu SplashAD onAdFailed, arg0=" + arg0);
-        // On failure the layout is left visible, unlike on dismiss. The message carries a
-        // "baidu_fail=" prefix.
-        m_adLayout.setVisibility(View.VISIBLE);
+        // On failure the layout is hidden, as on dismiss. The message carries a "baidu_fail="
+        // prefix.
+        m_adLayout.setVisibility(View.INVISIBLE);
         SplashFailed("baidu_fail="+arg0);
         m_splashAD = null;
     }

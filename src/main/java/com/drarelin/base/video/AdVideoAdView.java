@@ -10,8 +10,8 @@ import com.kuaiyou.loader.loaderInterface.AdViewVideoListener;
 import com.drarelin.base.plugin.XXVideoPluginBase;
 
 /**
- * Rewarded video plugin. m_bReady_ is set only by onVideoReady and cleared only by
- * onVideoFinished; m_bRequesting_ stops a second manager being built while a request is
+ * Rewarded video plugin. m_bReady_ is set only by onVideoReady and cleared by onVideoFinished
+ * and onVideoClosed; m_bRequesting_ stops a second manager being built while a request is
  * outstanding.
  */
 public class AdVideoAdView extends XXVideoPluginBase implements AdViewVideoListener {
@@ -76,6 +76,8 @@ public class AdVideoAdView extends XXVideoPluginBase implements AdViewVideoListe
     @Override
     public void onVideoClosed() {
         Log.i(TAGNAME, "AdVideoAdView广告被关闭");
+        // The next manager built below has no video yet, even when this one was closed early.
+        m_bReady_ = false;
         m_bRequesting_ = false;
         requestAd();
     }

@@ -81,11 +81,7 @@ public class AdVideoBaidu extends XXVideoPluginBase {
             public void onAdClose(float v) {
                 // 视频被关闭时回调，playScale：0~1，只有=1时才能算视频播放完成
                 Log.i(TAGNAME, "AdVideoBaidu:onAdClose, playScale="+v);
-                // A close with playScale below 1 leaves the ad as it is and schedules no reload.
-                // Only a full play, where v is 1.0, leads to a reload.
-                if(v < 1.0) {
-                    return ;
-                }
+                // The shown ad is used up whatever playScale is, so every close leads to a reload.
                 m_bReady_ = false;
                 if (m_iRetry_times_ > 0) {
                     --m_iRetry_times_;

@@ -73,7 +73,8 @@ public class AdVideoVPopSnmi extends XXVideoPluginBase implements PopADListener 
             m_adView.showPopAD();
             // Requests the next ad as soon as this one is shown.
             Ad.prepareInterstitialAd( m_activity, m_key1, m_key2);
-            return true;
+            // showPopAD drops m_adView (noAdFound, networkNotAvailable) when it shows nothing.
+            return m_adView != null;
         }
         initAd();
         return false;

@@ -71,9 +71,9 @@ public class AdVideoVista  extends XXVideoPluginBase implements RewardVideoListe
     {
         //加载广告
         Log.i(TAGNAME,"AdVideo_VISTA请求广告");
-        // Loads only while nothing is ready. The requesting flag stops openAd from starting a
-        // second load.
-        if (m_bReady_==false) {
+        // Loads only while nothing is ready and initAd made a handler. The requesting flag stops
+        // openAd from starting a second load.
+        if (m_bReady_==false && mMvRewardVideoHandler != null) {
             mMvRewardVideoHandler.load();
             m_bRequesting_ = true;
         }
@@ -137,8 +137,9 @@ public class AdVideoVista  extends XXVideoPluginBase implements RewardVideoListe
     @Override
     public void onShowFail(String errorMsg) {  // 广告播放失败
         Log.i(TAGNAME, "AdVideo_VISTA广告播放失败");
-        // A failed show is handled like a failed load: it is reported and retried after the same
-        // delay.
+        // A failed show is handled like a failed load: the ad is no longer ready, and it is
+        // reported and retried after the same delay.
+        m_bReady_ = false;
         onVideoLoadFail(errorMsg);
     }
 
