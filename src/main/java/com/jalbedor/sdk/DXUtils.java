@@ -7,8 +7,12 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,7 +72,16 @@ public class DXUtils {
 		File file = new File(path);
 		Bundle bundle=null;
 		try {
-			AdLids adLids = (AdLids) new ObjectInputStream(new FileInputStream(file)).readObject();
+			AdLids adLids = (AdLids) new ObjectInputStream(new FileInputStream(file)) {
+				// only the classes saveOid writes: AdLids and its map of Integer types to String lids
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!Arrays.asList(AdLids.class.getName(), "java.util.HashMap", "java.lang.Integer", "java.lang.Number").contains(desc.getName())) {
+						throw new InvalidClassException(desc.getName(), "not an AdLids class");
+					}
+					return super.resolveClass(desc);
+				}
+			}.readObject();
 			if (adLids != null) {
 				bundle=new Bundle();
 				String smAppId = adLids.getSmAppId();

@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -25,6 +26,12 @@ public class FileDownloadReceiver extends BroadcastReceiver {
 
 		FileDownloadUtils.DownloadFileParams downloadFileParams = FileDownloadUtils.getFileRecord(downloadId);
 		if (downloadFileParams == null || TextUtils.isEmpty(downloadFileParams.filePath)) {
+			return;
+		}
+		Cursor c = ((DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(downloadId));
+		boolean successful = c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+		c.close();
+		if (!successful) {
 			return;
 		}
 

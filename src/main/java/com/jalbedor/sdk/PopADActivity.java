@@ -435,7 +435,7 @@ public class PopADActivity extends Activity
 	private ClickInvokeBroad bannerBroad = new ClickInvokeBroad() {
 		public void onReceive(Context context, Intent intent) {
 			
-			if(intent.hasExtra("adobjectid") 
+			if(webView != null && intent.hasExtra("adobjectid") 
 					&& intent.getStringExtra("adobjectid").equals(pvid)){
 				webView.loadUrl("javascript:_OnSmClick()");
 				

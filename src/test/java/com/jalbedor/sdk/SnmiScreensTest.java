@@ -3,6 +3,7 @@ package com.jalbedor.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -60,12 +62,18 @@ public class SnmiScreensTest {
         DownloadManager downloads = (DownloadManager) app.getSystemService(DownloadManager.class);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         long id = FileDownloadUtils.downloadFileMap.keySet().iterator().next();
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         SnmiSdkTest.waitFor(() -> server.requests().size() > 0);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith(".apk"));
         assertNotNull(server.await("action=downloadend-banner", 5000));
+        assertEquals(1, server.requests().size());
 
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
@@ -73,6 +81,15 @@ public class SnmiScreensTest {
         Intent closed = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(Util.ADDETAILFROMPOPCLOSEDACTION, closed.getAction());
         assertEquals("p9", closed.getStringExtra("objectid"));
+    }
+
+    @Test
+    public void fullScreenPopUpTakesTheClickBroadcastForItsAd() {
+        Intent intent = new Intent(app, PopADActivity.class).putExtra("width", -1).putExtra("objectid", "p7");
+        PopADActivity pop = Robolectric.buildActivity(PopADActivity.class, intent).setup().get();
+        app.sendBroadcast(new Intent("clickad").putExtra("adobjectid", "p7"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pop.isFinishing());
     }
 
     @Test
