@@ -40,7 +40,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPOutputStream;
 
 /** The nine Snmi plugins from the engine's calls, against the ad server stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +58,7 @@ public class SnmiPluginsTest {
     private Application app;
     private AdServer server;
     private XXAndroidActivityBase game;
+    private HttpServer update;
 
     @Before
     public void setUp() throws Exception {
@@ -62,6 +73,9 @@ public class SnmiPluginsTest {
     @After
     public void tearDown() {
         server.close();
+        if (update != null) {
+            update.stop(0);
+        }
     }
 
     private void launch() {
@@ -203,8 +217,47 @@ public class SnmiPluginsTest {
         assertNull(banner.getParent());
     }
 
+    /**
+     * The core's update server (its fixed host leads to this machine, port 80): it sends the update info gzip-encoded,
+     * each third of it as its own gzip member a moment after the last, as a streaming server does (the n-th ask gets
+     * the n-th info, later asks the last); a core file named on it is not there (404). Keeps the paths asked.
+     */
+    private static HttpServer coreUpdateServer(List<String> asked, String... infos) throws Exception {
+        HttpServer update = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+        update.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            if (!exchange.getRequestURI().getPath().endsWith(".json")) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+                exchange.sendResponseHeaders(200, 0);
+                String info = infos[Math.min(infos.length, Collections.frequency(asked, exchange.getRequestURI().getPath())) - 1];
+                int third = info.length() / 3 + 1;
+                for (int from = 0; from < info.length(); from += third) {
+                    ByteArrayOutputStream member = new ByteArrayOutputStream();
+                    try (GZIPOutputStream gzip = new GZIPOutputStream(member)) {
+                        gzip.write(info.substring(from, Math.min(info.length(), from + third)).getBytes(StandardCharsets.UTF_8));
+                    }
+                    exchange.getResponseBody().write(member.toByteArray());
+                    exchange.getResponseBody().flush();
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                }
+            }
+            exchange.close();
+        });
+        update.start();
+        return update;
+    }
+
     @Test
     public void videoInterstitialWithNoCoreFallsBackToThePopUpOnItsFirstShow() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<String>();
+        update = coreUpdateServer(asked, "{\"updated_time\":5,\"url\":\"http://update.adsdk.example/sdkcore/core.bin\",\"signature\":\"00\"}",
+                "{\"updated_time\":5,\"url\":\"http://127.0.0.1:9/core.bin\",\"signature\":\"00\"}");
         server.put("/popadurl", "{\"page\":\"<a href='" + server.url("/land") + "'>ad</a>\",\"pvid\":\"p5\",\"width\":300,\"height\":250}");
         shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -224,6 +277,14 @@ public class SnmiPluginsTest {
         assertEquals("1000,snmivfull_f,,", Cocos2dxEngine.callsOf("nativeNotifyResult").get(0));
         assertEquals("[" + id + "]", calls("nativeADClick"));
         assertEquals("[" + id + ",2,230]", calls("nativeADClose"));
+        // the core's updater read its update info (three gzip members) and asked for the core it names; the core is
+        // missing (404), then its host is down: each time the updater asks again after its retry interval
+        String info = "/sdkcore/" + app.getPackageName() + ".json";
+        SnmiSdkTest.waitFor(() -> asked.contains("/sdkcore/core.bin"));
+        SnmiSdkTest.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            return Collections.frequency(asked, info) == 3;
+        });
 
         AndroidAdManager.Notify_InitAd(4, 0, 230, "app1", "lid5", "main");
         SnmiSdkTest.waitFor(() -> AndroidAdManager.Notify_AdIsReady(4, 230, "app1") == 1);

@@ -32,8 +32,7 @@ public class InterstitialAdBridge extends AdBridgeBase {
 
             impl = uiClass.getConstructor(Context.class, String.class).newInstance(context, placementId);
 
-            // clear cache
-            context = null;
+            // clear cache (the context stays for close)
             placementId = null;
 
             setAdListenerMethod = uiClass.getMethod("setAdListener", InterstitialAd.__InterstitialAdListener.class);

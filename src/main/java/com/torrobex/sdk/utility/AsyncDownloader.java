@@ -85,10 +85,15 @@ public class AsyncDownloader {
                     if (callback != null) {
                         callback.onSuccess(null);
                     }
+                } else if (callback != null) {
+                    callback.onFailure(response.getStatusLine().getStatusCode());
                 }
             }
             catch (Exception ex) {
                 AppLogger.error(ex);
+                if (callback != null) {
+                    callback.onFailure(-1);
+                }
             }
             finally {
                 if (output != null) {

@@ -11,7 +11,7 @@ public class MultiMemberGzipInputStream extends GZIPInputStream {
     private MultiMemberGzipInputStream head = null;
     private MultiMemberGzipInputStream next = null;
 
-    private int bufferSize = -1; // -1 until set by the chaining constructor
+    private int bufferSize = 512; // GZIPInputStream's default, the size each chained member takes
     private boolean eof = false; // end-of-file
 
     private MultiMemberGzipInputStream(MultiMemberGzipInputStream that, int size) throws IOException {
@@ -26,7 +26,7 @@ public class MultiMemberGzipInputStream extends GZIPInputStream {
 
         // a predecessor that is not the head is no longer needed
         if (that.head != null) {
-            that.close(); // recursively close beyond it's superclass's chain
+            that.inf.end(); // release its inflater; the stream it reads stays open for this member
         }
     }
 
