@@ -58,7 +58,7 @@ public class AduuOfferAdapter extends MogoOfferAdapter {
 			point = MainLoadCavasManager.getScore(context);
 
 			// Kept for the balance check in spendPoints; it is only as fresh as the last getPoints
-			// call.
+			// call, less what spendPoints has taken since.
 			aduuPoint = point;
 
 			// Passes the raw platform total; pointChange turns changes into credit.
@@ -89,6 +89,7 @@ public class AduuOfferAdapter extends MogoOfferAdapter {
 		if (count <= aduuPoint) {
 			System.out.println("Mogo消费积分 内");
 			MainLoadCavasManager.minusScore(context, count);
+			aduuPoint -= count;
 			// 积分变动
 			MogoOffer.pointChange(context, this, offer.type,
 					MainLoadCavasManager.getScore(context));

@@ -43,11 +43,10 @@ public class MiDiOfferAdapter extends MogoOfferAdapter  implements IAdWallAwardP
 			midiFlag = true;
 			try {
 				JSONObject midi = new JSONObject(this.offer.key);
-				// This rewrites the caller's Offer: key becomes the ProductId value and key2 the
-				// PasswordId.
-				offer.key = midi.getString("ProductId");
-				offer.key2 = midi.getString("PasswordId");
-				AdWallManager.init(context, offer.key, offer.key2, false); 
+				// The caller's Offer keeps its JSON key, so a later init after clear() can parse it again.
+				String productId = midi.getString("ProductId");
+				String passwordId = midi.getString("PasswordId");
+				AdWallManager.init(context, productId, passwordId, false); 
 			} catch (Throwable e) {
 				L.e(MogoOffersUtil.ADSMOGO,"midi积分墙 初始化失败："+e.getMessage());
 			}

@@ -92,6 +92,7 @@ import net.bradavo.show.util.L;
 		if(points<=YJFPoint){
 			System.out.println("Mogo消费积分 内");
 			MainLoadCavasManager.minusScore(context, points);// 扣除积分
+			YJFPoint -= points;
 			MogoOffer.pointChange(context,this, offer.type,MainLoadCavasManager.getScore(context));
 		}
 		

@@ -96,7 +96,7 @@ public class Ewall2Data implements Parcelable {
 	}
 
 	private String setEwall2Params(String url) {
-		if (null == url) {
+		if (null == url || "".equals(url)) {
 			return "";
 		}
 		if (android.os.Build.VERSION.SDK_INT >= 11) {
