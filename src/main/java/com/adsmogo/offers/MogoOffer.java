@@ -131,9 +131,14 @@ public class MogoOffer {
 				TelephonyManager tm = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);
 
-				String imeiSTR = tm.getDeviceId();
+				String imeiSTR = null;
+				try {
+					imeiSTR = tm.getDeviceId();
+				} catch (SecurityException e) {
+					// no phone-state permission, or a platform that keeps the device id from apps
+				}
 
-				// A null device id, or the fixed id compared here, counts as an emulator.
+				// A null or unreadable device id, or the fixed id compared here, counts as an emulator.
 				boolean isEmulator = (imeiSTR == null)
 						|| imeiSTR.equals("000000000000000");
 

@@ -292,7 +292,7 @@ public class DataLoaderForZhuanlifang {
 					}
 
 					String url = json.getString("download_url");
-					String requestUrl = url
+					String requestUrl = url.replace("%", "%%")
 							+ "?app_key=%s&uu_id=%s&ad_id=%s";
 					url = String.format(requestUrl, MainLoadCavasManager.ADMOGO_KEY, DataLoader.uuid,
 							id);

@@ -532,7 +532,11 @@ public class MainLoadCavasActivity extends Activity{
 			File headerFile = null;
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				headerFile = Environment.getExternalStorageDirectory(); 
-			} 
+			} else {
+				Toast.makeText(activity, "您没有安装SD卡, 无法安装", 0).show();
+				actionBtnEnable=true;
+				return;
+			}
 			String path2 = headerFile.getAbsolutePath() + "/" + CACHE_PATH + "/" + activity.getApplicationContext().getPackageName() + "/";
 			File file = new File(path2);
 			if (file != null && !file.exists()) {
@@ -585,8 +589,8 @@ public class MainLoadCavasActivity extends Activity{
 					}
 				}
 				
-				actionBtnEnable=true;
 			}
+			actionBtnEnable=true;
 		} else if (app.status == 4 || app.status == 5) {
 			Launch launch = new Launch(activity);
 			launch.LaunchAppByPackageName(app.pkName);
@@ -634,12 +638,19 @@ public class MainLoadCavasActivity extends Activity{
 	}
 
 	public void downloadComplete(Apps app,MainLoadCavasItemView parentView) {
-		DownloadDao downloadDao = new DownloadDao(parentView.context);
+		DownloadDao downloadDao = new DownloadDao(activity);
 		downloadDao.delete(app.url);// 下载完成后，把该记录从数据库中删除掉
 		File headerFile = null;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			headerFile = Environment.getExternalStorageDirectory(); 
-		} 
+		} else {
+			Toast.makeText(activity, "您没有安装SD卡, 无法安装", 0).show();
+			app.status = 0;
+			if (parentView != null) {
+				parentView.actionBtn.setBackgroundDrawable(downloadNormal);
+			}
+			return;
+		}
 		String path2 = headerFile.getAbsolutePath() + "/" + CACHE_PATH + "/" + activity.getApplicationContext().getPackageName() + "/";
 		File file = new File(path2);
 		if (file != null && !file.exists()) {

@@ -241,6 +241,9 @@ public class MainLoadCavasAdapter extends BaseAdapter {
             break;
         case 4:
         case 5:
+            itemView.progress.setVisibility(View.GONE);
+            itemView.progressText.setVisibility(View.GONE);
+            itemView.scoreDesArea.setVisibility(View.VISIBLE);
             itemView.actionBtn.setBackgroundDrawable(runNormal);
             break;
         default:

@@ -18,6 +18,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -254,6 +255,9 @@ public class MainLoadCavasDetailActivity extends Activity{
 								.equals(android.os.Environment.MEDIA_MOUNTED);
 						if (sdCardExist) {
 							sdCardDir = Environment.getExternalStorageDirectory();
+						} else {
+							Toast.makeText(activity, "您没有安装SD卡, 无法安装", 0).show();
+							return;
 						}
 
 						String FILE_DIR = sdCardDir.getAbsolutePath()+"/"

@@ -54,10 +54,15 @@ public class MonitorService extends Service {
 	}
 
 	@Override
-	public void onStart(Intent intent, int startId) {
+	public synchronized void onStart(Intent intent, int startId) {
 		
 		super.onStart(intent, startId);
 		L.e("service start", "service start");
+		// A sticky restart after the process was killed brings no intent and nothing to watch.
+		if (intent == null) {
+			stopSelf(startId);
+			return;
+		}
 		if(install_package_nameS==null) {
 			install_package_nameS = new HashMap<String,Intent>();
 		} 
@@ -77,6 +82,7 @@ public class MonitorService extends Service {
 		public void run() {
 			installThreadIsRuning = true;
 			while (installFlag) {
+				synchronized (MonitorService.this) {
 				if(install_package_nameS!=null && install_package_nameS.size()>0){
 					// Installed names are collected into l and removed only after the loop.
 					// Removing them from the map during this iteration would throw
@@ -95,6 +101,7 @@ public class MonitorService extends Service {
 							// once. The open thread is started only if none is running.
 							openProgram((String)entry.getKey());
 							if(!openThreadIsRuning){
+								openThreadIsRuning = true;
 								new openThread().start();
 							}
 						}
@@ -114,6 +121,7 @@ public class MonitorService extends Service {
 					installFlag = false;
 					installThreadIsRuning = false;
 				}
+				}
 				
 				try {
 					sleep(1000);
@@ -121,12 +129,14 @@ public class MonitorService extends Service {
 					
 				}
 				// 30*60*1000 = 1,800,000 ms, which is 30 minutes after package_time.
-				if(System.currentTimeMillis()-package_time>30*60*1000){
+				synchronized (MonitorService.this) {
+				if(installFlag && System.currentTimeMillis()-package_time>30*60*1000){
 					installFlag =false;
 					 installThreadIsRuning = false;
 					install_package_nameS.clear();
 					install_package_nameS = null;
 					return;
+				}
 				}
 			}
 		}
@@ -138,8 +148,10 @@ public class MonitorService extends Service {
 			openThreadIsRuning = true;
 			while(openFlag){
 				// Polls once a second for the package of the top running task, and compares it
-				// with the packages waiting to be opened.
-				String packageName = mActivityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
+				// with the packages waiting to be opened. The list is empty when no task is seen.
+				List<ActivityManager.RunningTaskInfo> tasks = mActivityManager.getRunningTasks(1);
+				String packageName = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getPackageName();
+				synchronized (MonitorService.this) {
 				if(open_package_nameS.size()>0){
 					if(open_package_nameS.containsKey(packageName)){
 						// Each package is counted at most once, because it is removed from the map
@@ -170,12 +182,14 @@ public class MonitorService extends Service {
 						stopThisService();
 					}
 				}
+				}
 				try {
 					sleep(1000);
 				} catch (InterruptedException e) {
 					
 				}
-				if(System.currentTimeMillis()-package_time>30*60*1000){
+				synchronized (MonitorService.this) {
+				if(openFlag && System.currentTimeMillis()-package_time>30*60*1000){
 					openFlag =false;
 					openThreadIsRuning = false;
 					open_package_nameS.clear();
@@ -186,6 +200,7 @@ public class MonitorService extends Service {
 					}
 					return;
 				}
+				}
 			}
 		}
 	}
@@ -194,6 +209,7 @@ public class MonitorService extends Service {
 		// This starts the install-check thread, not the open thread, and only when one is not
 		// already running.
 		if(!installThreadIsRuning){
+			installThreadIsRuning = true;
 			new InstallThread().start();
 		}
 	}

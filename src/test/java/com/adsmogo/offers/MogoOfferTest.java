@@ -64,6 +64,21 @@ public class MogoOfferTest extends OfferWallTestBase {
 	}
 
 	@Test
+	public void initWithoutPhoneStateStillFetchesTheWallList() throws Exception {
+		servers.configs.put("phonekey", json("offers", new JSONArray().put(json("type", 258, "name", "万普", "key", "wk")),
+				"extra", json("locationOn", 0)));
+		shadowOf(app).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+				.setReadPhoneStatePermission(false);
+		MogoOffer.countryCode = null;
+		final int[] listed = { -1 };
+		MogoOffer.setMogoOfferListCallback(n -> listed[0] = n);
+		MogoOffer.init(app, "phonekey");
+		waitUntil(() -> listed[0] == 1);
+		assertEquals(java.util.Locale.getDefault().getCountry().toLowerCase(), MogoOffer.countryCode);
+	}
+
+	@Test
 	public void eachNetworkAdapterShowsItsWallAndUnshippedOnesGiveNull() throws Exception {
 		String key = "{\"AppKey\":\"k\",\"SecretKey\":\"s\",\"AppID\":\"1\",\"AppSEC\":\"s\",\"ProductId\":\"p\",\"PasswordId\":\"w\",\"AppId\":\"1\","
 				+ "\"siteID\":\"1\",\"siteKEY\":\"k\",\"mediaID\":\"6\",\"appID\":\"a\",\"secretKey\":\"s\",\"currencyID\":\"\",\"appKey\":\"a\",\"devId\":\"d\"}";

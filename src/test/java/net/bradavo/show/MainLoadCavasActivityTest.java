@@ -2,6 +2,7 @@ package net.bradavo.show;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainLoadCavasActivityTest extends OfferWallTestBase {
@@ -100,6 +103,59 @@ public class MainLoadCavasActivityTest extends OfferWallTestBase {
 	}
 
 	@Test
+	public void downloadFinishingWhileItsRowIsScrolledAwayStillInstallsAndCounts() throws Exception {
+		servers.mogoParams = json("ps", 20, "us", 1, "st", 1.0);
+		for (int i = 1; i <= 20; i++) {
+			servers.addOffer("mogo", mogoOffer(i, "com.example.app" + i, 10, 1));
+		}
+		final MainLoadCavasActivity a = openWall();
+		waitUntil(() -> shown(a) == 20);
+		servers.files.put("/apk/" + a.appList.get(0).pkName + ".apk", offerApk());
+		firstItem(a).actionBtn.performClick();
+		// the user scrolls to the end before the download's messages arrive: the first row leaves the screen
+		a.listView.setSelection(19);
+		a.listView.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		a.listView.layout(0, 0, 320, 300);
+		assertNull(a.listView.findViewWithTag(0));
+		waitUntil(() -> servers.requestsTo("/offer/count").size() == 1);
+		assertEquals("application/vnd.android.package-archive", shadowOf(a).getNextStartedActivity().getType());
+	}
+
+	@Test
+	public void withStorageUnmountedACompletedDownloadAndInstallTapsSayThereIsNoSdCard() throws Exception {
+		servers.mogoParams = json("ps", 10, "us", 1, "st", 1.0);
+		servers.addOffer("mogo", mogoOffer(7, "com.example.offerapp", 10, 1));
+		servers.files.put("/apk/com.example.offerapp.apk", offerApk());
+		final MainLoadCavasActivity a = openWall();
+		waitUntil(() -> shown(a) == 1);
+		final Apps offer = a.appList.get(0);
+		MainLoadCavasItemView item = firstItem(a);
+		item.actionBtn.performClick();
+		// the file is downloaded, then storage is unmounted before the wall installs it
+		File apk = new File(Environment.getExternalStorageDirectory(), "Mogo/Offer/Cache/" + app.getPackageName() + "/com.example.offerapp.apk");
+		for (int i = 0; !apk.exists(); i++) {
+			assertTrue("timed out", i < 500);
+			Thread.sleep(20);
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		waitUntil(() -> offer.status == 0);
+		assertEquals("您没有安装SD卡, 无法安装", ShadowToast.getTextOfLatestToast());
+
+		// install taps on the downloaded app, in the list and on its detail screen
+		offer.status = 3;
+		ShadowToast.reset();
+		item.actionBtn.performClick();
+		assertEquals("您没有安装SD卡, 无法安装", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, offer.status);
+		item.main.performClick();
+		Intent detailIntent = shadowOf(a).getNextStartedActivityForResult().intent;
+		MainLoadCavasDetailActivity detail = Robolectric.buildActivity(MainLoadCavasDetailActivity.class, detailIntent).setup().get();
+		ShadowToast.reset();
+		detail.offerDetailView.downloadBtn.performClick();
+		assertEquals("您没有安装SD卡, 无法安装", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void actionButtonLaunchesAnInstalledAppAndPausesARunningDownload() throws Exception {
 		servers.mogoParams = json("ps", 10, "us", 1, "st", 1.0);
 		servers.addOffer("mogo", mogoOffer(8, "com.example.done", 20, 3));
@@ -124,5 +180,16 @@ public class MainLoadCavasActivityTest extends OfferWallTestBase {
 		item.actionBtn.performClick();
 		assertEquals(2, offer.status);
 		assertSame(a.continueNormal, item.actionBtn.getBackground());
+
+		// that pause found no downloader; the buttons still answer, and the row bound again as installed
+		// shows its score line instead of the progress
+		offer.status = 4;
+		a.listView.invalidateViews();
+		item = firstItem(a);
+		assertEquals(View.GONE, item.progress.getVisibility());
+		assertEquals(View.VISIBLE, item.scoreDesArea.getVisibility());
+		item.actionBtn.performClick();
+		assertEquals("com.example.done", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
+		waitUntil(() -> servers.requestsTo("/offer/count").size() == 2);
 	}
 }

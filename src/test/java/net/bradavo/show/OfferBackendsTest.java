@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import net.bradavo.show.obj.Apps;
 
@@ -109,6 +111,93 @@ public class OfferBackendsTest extends OfferWallTestBase {
 		assertEquals(30, new ScoreManager(app).getScore());
 	}
 
+	static Apps monitored(String id, String pk) {
+		Apps apps = new Apps();
+		apps.id = id;
+		apps.pkName = pk;
+		apps.nwid = 5;
+		apps.action = 2;
+		apps.curact = 1;
+		return apps;
+	}
+
+	Intent monitorStart(Apps apps, long time) {
+		return new Intent(app, MonitorService.class).putExtra("package_name", apps.pkName).putExtra("package_time", time)
+				.putExtra("apps", apps);
+	}
+
+	void topTask(String pk) {
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(pk, pk + ".Main");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+	}
+
+	int countsFor(String id) {
+		int n = 0;
+		for (OfferServers.Request r : servers.requestsTo("/offer/count")) {
+			n += id.equals(r.query.get("id")) ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** Runs the case with the monitor's threads' uncaught exceptions collected into crashes. */
+	void withCrashesCollected(List<Throwable> crashes, Callable<Void> body) throws Exception {
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			body.call();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
+
+	@Test
+	public void monitorKeepsPollingWhileNoTaskIsSeenAndCountsTwoAppsInstalledTogetherOnceEach() throws Exception {
+		final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+		new DataLoader(app); // as the wall that starts the monitor has done on the main thread
+		withCrashesCollected(crashes, () -> {
+			final MonitorService service = Robolectric.buildService(MonitorService.class).create().get();
+			Apps first = monitored("21", "com.example.first");
+			Apps second = monitored("22", "com.example.second");
+			service.onStartCommand(monitorStart(first, System.currentTimeMillis()), 0, 1);
+			service.onStartCommand(monitorStart(second, System.currentTimeMillis()), 0, 2);
+			installApp(first.pkName);
+			installApp(second.pkName);
+			final int[] launched = { 0 };
+			waitUntil(() -> (launched[0] += shadowOf(app).getNextStartedActivity() != null ? 1 : 0) == 2);
+			Thread.sleep(1500);
+			topTask(first.pkName);
+			waitUntil(() -> countsFor("21") == 2);
+			topTask(second.pkName);
+			waitUntil(() -> shadowOf(service).isStoppedBySelf());
+			Thread.sleep(1200);
+			return null;
+		});
+		assertEquals(Collections.emptyList(), crashes);
+		assertEquals(2, countsFor("21"));
+		assertEquals(2, countsFor("22"));
+	}
+
+	@Test
+	public void monitorEndsQuietlyOnARestartWithoutIntentAndWhenTheLastAppInstallsAtTheTimeLimit() throws Exception {
+		final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+		withCrashesCollected(crashes, () -> {
+			MonitorService restarted = Robolectric.buildService(MonitorService.class).create().get();
+			assertEquals(Service.START_STICKY, restarted.onStartCommand(null, 0, 1));
+			assertTrue(shadowOf(restarted).isStoppedBySelf());
+
+			final MonitorService service = Robolectric.buildService(MonitorService.class).create().get();
+			Apps late = monitored("23", "com.example.late");
+			installApp(late.pkName);
+			topTask("com.example.home");
+			service.onStartCommand(monitorStart(late, System.currentTimeMillis() - 30 * 60 * 1000 + 500), 0, 1);
+			waitUntil(() -> shadowOf(service).isStoppedBySelf());
+			Thread.sleep(500);
+			return null;
+		});
+		assertEquals(Collections.emptyList(), crashes);
+	}
+
 	@Test
 	public void failedCountIsKeptAndSentWhenTheWallLoadsAgain() throws Exception {
 		Apps apps = new Apps();
@@ -125,6 +214,19 @@ public class OfferBackendsTest extends OfferWallTestBase {
 		waitUntil(() -> failed.getURLs().isEmpty());
 		assertEquals(2, servers.requestsTo("/offer/count").size());
 		assertEquals(servers.requestsTo("/offer/count").get(0).query, servers.requestsTo("/offer/count").get(1).query);
+	}
+
+	@Test
+	public void zhuanlifangListKeepsADownloadAddressWithPercentEscapes() throws Exception {
+		servers.addOffer("zhuanlifang", json("ad_package_name", "com.example.zlf", "balance_type", 2, "ad_id", "51",
+				"download_url", "http://offers.example:8082/apk/zlf%20app.apk", "icon_url", "", "ad_name", "Zlf App",
+				"ad_language", "d", "exportPrice", 0.5, "package_size", 1, "balance_desc", ""));
+		MainLoadCavasManager.serverID = 3;
+		MainLoadCavasManager.openOffer(app);
+		final MainLoadCavasActivity wall = Robolectric.buildActivity(MainLoadCavasActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		waitUntil(() -> wall.appList.size() == 1);
+		assertEquals("http://offers.example:8082/apk/zlf%20app.apk?app_key=mogokey&uu_id=" + DataLoader.uuid + "&ad_id=51",
+				wall.appList.get(0).url);
 	}
 
 	@Test

@@ -159,6 +159,7 @@ public class WiYunOfferAdapter extends MogoOfferAdapter{
 		@Override
 		public void wyCoinsUsed(int count)
 		{
+			points = points - count;
 			 super.wyCoinsUsed(count);
 		}
 		@Override
