@@ -79,21 +79,23 @@ public class Engine
 							}
 						}
 
-						// Both list locks, taken in the queue thread's order, so neither list
-						// changes under these loops and the re-queue in restartFailedTasks cannot
-						// deadlock with the queue thread.
-						synchronized(downloadTaskQueue)
+						synchronized(downloadingList)
 						{
-							synchronized(downloadingList)
-							{
-								updateDownloadingTasks();//get the new state of tasks
+							updateDownloadingTasks();//get the new state of tasks
+						}
 
-								restartTeskFailedCount++;
-								// Every fifth cycle; with a monitorInterval of 2000 ms, failed tasks are
-								// checked about every 10 s.
-								if(restartTeskFailedCount >= 5)//every fifth cycle check to restart the failed tasks
+						restartTeskFailedCount++;
+						// Every fifth cycle; with a monitorInterval of 2000 ms, failed tasks are
+						// checked about every 10 s.
+						if(restartTeskFailedCount >= 5)//every fifth cycle check to restart the failed tasks
+						{
+							restartTeskFailedCount = 0;
+							// Both list locks, taken in the queue thread's order, so the list does not
+							// change under the loop and its re-queue cannot deadlock with the queue thread.
+							synchronized(downloadTaskQueue)
+							{
+								synchronized(downloadingList)
 								{
-									restartTeskFailedCount = 0;
 									restartFailedTasks();
 								}
 							}

@@ -240,7 +240,7 @@ public class DownloadBack {
 
 					InputStream inputStream = connection.getInputStream();
 					BufferedInputStream in = new BufferedInputStream(inputStream);
-					// 以追加方式写入临时文件
+					// 续传时以追加方式写入临时文件，否则从头写
 					FileOutputStream fos = new FileOutputStream(tempFile, downloadSize > 0);
 					//使用BufferedOutputStream对FileOutputStream包裹一下
 					OutputStream out = new BufferedOutputStream(fos);

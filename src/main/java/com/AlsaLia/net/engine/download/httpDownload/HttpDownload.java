@@ -70,7 +70,8 @@ public class HttpDownload extends DownloadTask {
 				}
 			} else {
 				if (dataFile.exists()) {
-					if (!readCfgFile()) {
+					// A task of unknown size cannot resume: its one open block has no end to range to.
+					if (!readCfgFile() || downloadInfo.mTotalBytes <= 0) {
 						LogUtil.error(EngineConstants.LogTag,
 								"the cfg file is not exist,download as new task.");
 						resetToNewTask();
@@ -277,9 +278,10 @@ public class HttpDownload extends DownloadTask {
 				downloadThreads.add(blockDownloadThread);
 				blockDownloadThread.start();
 			} else {
-				// The live size: a constructor that restarts the download as one block replaces the
-				// list, and the restart has already started its own thread.
-				for (int i = 0; i < blockList.size(); i++) {
+				// A constructor that restarts the download (initBlockInfo) opens a new shared file and
+				// starts that download's own threads, so this loop ends there.
+				FileUtil.RandomFile file = radomDataFile;
+				for (int i = 0; i < blockNum && file == radomDataFile; i++) {
 					blockDownloadThread = new BlockDownloadThread(radomDataFile,i, downloadInfo.mUrl, false);
 					downloadThreads.add(blockDownloadThread);
 					blockDownloadThread.start();
@@ -419,7 +421,7 @@ public class HttpDownload extends DownloadTask {
 				boolean blockComplete = isAllBlockFinsh();
 				// The task is done when every block is state 2 or its size is unknown; the file's
 				// length alone proves nothing, since the last block's final byte sets it. If the
-				// file is then short, it is deleted and fetched again as one block by whichever
+				// file is then short, it is deleted and fetched again from the start by whichever
 				// thread wins the reservation.
 				if (downloadInfo.mTotalBytes <= 0 || blockComplete) {
 					if (dataFile.length() < downloadInfo.mTotalBytes) {
