@@ -88,12 +88,16 @@ public class AdsTest {
 
     /** Taps the close button of the full-screen ad on show. */
     private void closeShownAd() {
+        clickShownClose();
+        idle(1);
+    }
+
+    private void clickShownClose() {
         List<View> all = new ArrayList<View>();
         find(m_act.getWindow().getDecorView(), all);
         for (View v : all) {
             if (v.isShown() && ("close".equals(v.getContentDescription()) || v.getId() == com.drarelin.lib.R.id.btn_close)) {
                 v.performClick();
-                idle(1);
                 return;
             }
         }
@@ -262,13 +266,7 @@ public class AdsTest {
         assertEquals(1, AndroidAdManager.Notify_AdIsReady(4, 215, ""));
         AndroidAdManager.Notify_StartAdByDirection(4, 0, 215, "avkey", "pos", "main", 0, 0);
         idle(1);
-        List<View> all = new ArrayList<View>();
-        find(m_act.getWindow().getDecorView(), all);
-        for (View v : all) {
-            if (v.isShown() && "close".equals(v.getContentDescription())) {
-                v.performClick();
-            }
-        }
+        clickShownClose();
         assertEquals(0, AndroidAdManager.Notify_AdIsReady(4, 215, ""));
         idle(1);
         assertEquals(1, AndroidAdManager.Notify_AdIsReady(4, 215, ""));

@@ -79,18 +79,11 @@ public class OfferBackendsTest extends OfferWallTestBase {
 
 	@Test
 	public void monitorSeesInstallAndFirstRunThenCountsAndScores() throws Exception {
-		Apps apps = new Apps();
-		apps.id = "9";
-		apps.pkName = "com.example.monitored";
-		apps.nwid = 5;
+		Apps apps = monitored("9", "com.example.monitored");
 		apps.score = 30;
-		apps.action = 2;
-		apps.curact = 1;
 		new AppRecordDao(app).recoredApp(apps);
 		new Config(app).put("st", 1.0f);
-		Intent start = new Intent(app, MonitorService.class).putExtra("package_name", apps.pkName)
-				.putExtra("package_time", System.currentTimeMillis()).putExtra("apps", apps);
-		Robolectric.buildService(MonitorService.class, start).create().startCommand(0, 1);
+		Robolectric.buildService(MonitorService.class, monitorStart(apps, System.currentTimeMillis())).create().startCommand(0, 1);
 		final ArrayList<Intent> broadcasts = new ArrayList<Intent>();
 		app.registerReceiver(new android.content.BroadcastReceiver() {
 			public void onReceive(Context c, Intent i) {
@@ -99,9 +92,7 @@ public class OfferBackendsTest extends OfferWallTestBase {
 		}, new android.content.IntentFilter(MainLoadCavasActivity.ACTION));
 
 		installApp(apps.pkName);
-		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName(apps.pkName, apps.pkName + ".Main");
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+		topTask(apps.pkName);
 
 		waitUntil(() -> servers.requestsTo("/offer/count").size() == 2 && broadcasts.size() == 1);
 		assertEquals(apps.pkName, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
