@@ -544,7 +544,7 @@ public class HttpDownload extends DownloadTask {
 
 		@Override
 		public void run() {
-			HttpGet httpGeta = null;
+			HttpGet httpGet = null;
 			InputStream inputStream = null;
 			DefaultHttpClient httpClient = null;
 			HttpEntity httpEntity = null;
@@ -557,14 +557,14 @@ public class HttpDownload extends DownloadTask {
 						// Spaces are the only characters escaped here. If HttpGet still rejects
 						// the url, it is rebuilt from its parts with illegal characters in the
 						// path and query quoted.
-						httpGeta = new HttpGet(url.replace(" ", "%20"));// 处理不规范的url
+						httpGet = new HttpGet(url.replace(" ", "%20"));// 处理不规范的url
 					} catch (Exception e) {
 						URL tmpUrl = new URL(url);
 						String protocol = tmpUrl.getProtocol();
 						String host = tmpUrl.getHost();
 						int port = tmpUrl.getPort();
 						String file = tmpUrl.getPath();
-						httpGeta = new HttpGet(new URI(protocol, null, host, port,
+						httpGet = new HttpGet(new URI(protocol, null, host, port,
 								file, tmpUrl.getQuery(), null));
 						e.printStackTrace();
 						LogUtil.error(EngineConstants.LogTag,
@@ -587,7 +587,7 @@ public class HttpDownload extends DownloadTask {
 					}
 
 					if (wholeFile) {
-						httpEntity = HttpRequestHelper.execute(httpClient, httpGeta, this);
+						httpEntity = HttpRequestHelper.execute(httpClient, httpGet, this);
 						inputStream = HttpRequestHelper.getInputStream(httpEntity);
 						if (!stopped && blockInfo == null) {
 							// No positive length came back, so FileSizeCallback set no block: the
@@ -596,9 +596,9 @@ public class HttpDownload extends DownloadTask {
 							blockList.add(blockInfo);
 						}
 					} else {
-						httpGeta.setHeader("RANGE", "bytes=" + startp + "-"
+						httpGet.setHeader("RANGE", "bytes=" + startp + "-"
 								+ blockInfo[1]);
-						httpEntity = HttpRequestHelper.execute(httpClient, httpGeta, null);
+						httpEntity = HttpRequestHelper.execute(httpClient, httpGet, null);
 						inputStream = HttpRequestHelper.getInputStream(httpEntity);
 					}
 
