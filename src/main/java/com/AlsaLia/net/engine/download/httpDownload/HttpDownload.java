@@ -141,15 +141,15 @@ public class HttpDownload extends DownloadTask {
 			return false;
 		}
 		try {
-			JSONObject tmppack = new JSONObject(FileUtil.readFile(cfgFile));
-			int blockNum = tmppack.getInt("blockNum");
+			JSONObject cfgJson = new JSONObject(FileUtil.readFile(cfgFile));
+			int blockNum = cfgJson.getInt("blockNum");
 			if (blockNum <= 0) {
 				throw new Exception("analyseCFG blockNum<=0");
 			}
-			is1000chiRes = tmppack.getBoolean("is1000chiRes");
-			isMp2spRes = tmppack.getBoolean("isMp2spRes");
+			is1000chiRes = cfgJson.getBoolean("is1000chiRes");
+			isMp2spRes = cfgJson.getBoolean("isMp2spRes");
 			mp2spAddresses = new String[blockNum];
-			JSONArray jsonArray = tmppack.getJSONArray("blockInfo");
+			JSONArray jsonArray = cfgJson.getJSONArray("blockInfo");
 			if (blockList != null) {
 				blockList.clear();
 			} else {
