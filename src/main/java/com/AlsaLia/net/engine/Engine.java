@@ -291,8 +291,8 @@ public class Engine
 					// Drops are smoothed: only 10% of a fall is applied. With a tempRate of 100
 					// and a measured 40, the reported rate is 100 - 6 = 94. Rises are taken at
 					// once.
-					double d = downloadingList.get(i).tempRate - dInfo.mRate;
-					dInfo.mRate = downloadingList.get(i).tempRate - d*0.1;
+					double rateDrop = downloadingList.get(i).tempRate - dInfo.mRate;
+					dInfo.mRate = downloadingList.get(i).tempRate - rateDrop*0.1;
 					downloadingList.get(i).tempRate = dInfo.mRate;
 				}
 				else if(dInfo.mRate > downloadingList.get(i).tempRate)
