@@ -675,9 +675,9 @@ public class Engine
 					if(info.mUrl.equals(downloadTaskQueue.get(i).downloadInfo.mUrl))
 					{
 						LogUtil.debug(EngineConstants.LogTag, "Find the downloadTask that intent to pause in 'downloadTaskQueue'.");
-						DownloadTask t = downloadTaskQueue.get(i);
-						t.stopTask();
-						downloadTaskQueue.remove(t);
+						DownloadTask task = downloadTaskQueue.get(i);
+						task.stopTask();
+						downloadTaskQueue.remove(task);
 						findInDownloadTaskQueue = true; 
 					}
 				}
