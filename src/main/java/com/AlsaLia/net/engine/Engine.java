@@ -517,19 +517,19 @@ public class Engine
 	 */
 	public List<DownloadInfo> getAllWaitingTask()
 	{
-		List<DownloadInfo> downloadingTasks = null;
+		List<DownloadInfo> waitingTasks = null;
 		if((downloadTaskQueue!=null && downloadTaskQueue.size()>0))
 		{
-			downloadingTasks = new ArrayList<DownloadInfo>();
+			waitingTasks = new ArrayList<DownloadInfo>();
 			for(int i=0;i<downloadTaskQueue.size();i++)
 			{
 				if(downloadTaskQueue.get(i).downloadInfo != null)
 				{
-					downloadingTasks.add(downloadTaskQueue.get(i).downloadInfo);
+					waitingTasks.add(downloadTaskQueue.get(i).downloadInfo);
 				}
 			}
 		}
-		return downloadingTasks;
+		return waitingTasks;
 	}
 
 	public void init(AppApiInterface aai,Context context, JSONObject appJSON) throws Exception
