@@ -532,7 +532,7 @@ public class Engine
 		return waitingTasks;
 	}
 
-	public void init(AppApiInterface aai,Context context, JSONObject appJSON) throws Exception
+	public void init(AppApiInterface appApiInterface,Context context, JSONObject appJSON) throws Exception
 	{
 		Log.e(EngineConstants.LogTag,"begin to init engine..."+ "appArgs:" + appJSON + " engineVersion:" + EngineConstants.engineVersion);
 		
@@ -545,7 +545,7 @@ public class Engine
 
 		this.downloadTaskQueue = new ArrayList<DownloadTask>();
 
-		this.appApiInterface = aai;
+		this.appApiInterface = appApiInterface;
 
 		this.context = context;
 
@@ -556,7 +556,7 @@ public class Engine
 		EngineConstants.resolution = dm.widthPixels + "_" + dm.heightPixels;
 
 		//apply user configuration :EngineConfigInfo
-		EngineConfigInfo engineConfigInfo = aai.getEngineConfigInfo();
+		EngineConfigInfo engineConfigInfo = appApiInterface.getEngineConfigInfo();
 		// A null config throws here, so init stops before any worker thread starts.
 		applyConfig(engineConfigInfo);
 		
