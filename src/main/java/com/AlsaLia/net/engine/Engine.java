@@ -291,8 +291,8 @@ public class Engine
 					// Drops are smoothed: only 10% of a fall is applied. With a tempRate of 100
 					// and a measured 40, the reported rate is 100 - 6 = 94. Rises are taken at
 					// once.
-					double d = downloadingList.get(i).tempRate - dInfo.mRate;
-					dInfo.mRate = downloadingList.get(i).tempRate - d*0.1;
+					double rateDrop = downloadingList.get(i).tempRate - dInfo.mRate;
+					dInfo.mRate = downloadingList.get(i).tempRate - rateDrop*0.1;
 					downloadingList.get(i).tempRate = dInfo.mRate;
 				}
 				else if(dInfo.mRate > downloadingList.get(i).tempRate)
@@ -517,22 +517,22 @@ public class Engine
 	 */
 	public List<DownloadInfo> getAllWaitingTask()
 	{
-		List<DownloadInfo> downloadingTasks = null;
+		List<DownloadInfo> waitingTasks = null;
 		if((downloadTaskQueue!=null && downloadTaskQueue.size()>0))
 		{
-			downloadingTasks = new ArrayList<DownloadInfo>();
+			waitingTasks = new ArrayList<DownloadInfo>();
 			for(int i=0;i<downloadTaskQueue.size();i++)
 			{
 				if(downloadTaskQueue.get(i).downloadInfo != null)
 				{
-					downloadingTasks.add(downloadTaskQueue.get(i).downloadInfo);
+					waitingTasks.add(downloadTaskQueue.get(i).downloadInfo);
 				}
 			}
 		}
-		return downloadingTasks;
+		return waitingTasks;
 	}
 
-	public void init(AppApiInterface aai,Context context, JSONObject appJSON) throws Exception
+	public void init(AppApiInterface appApiInterface,Context context, JSONObject appJSON) throws Exception
 	{
 		Log.e(EngineConstants.LogTag,"begin to init engine..."+ "appArgs:" + appJSON + " engineVersion:" + EngineConstants.engineVersion);
 		
@@ -545,7 +545,7 @@ public class Engine
 
 		this.downloadTaskQueue = new ArrayList<DownloadTask>();
 
-		this.appApiInterface = aai;
+		this.appApiInterface = appApiInterface;
 
 		this.context = context;
 
@@ -556,7 +556,7 @@ public class Engine
 		EngineConstants.resolution = dm.widthPixels + "_" + dm.heightPixels;
 
 		//apply user configuration :EngineConfigInfo
-		EngineConfigInfo engineConfigInfo = aai.getEngineConfigInfo();
+		EngineConfigInfo engineConfigInfo = appApiInterface.getEngineConfigInfo();
 		// A null config throws here, so init stops before any worker thread starts.
 		applyConfig(engineConfigInfo);
 		
@@ -675,9 +675,9 @@ public class Engine
 					if(info.mUrl.equals(downloadTaskQueue.get(i).downloadInfo.mUrl))
 					{
 						LogUtil.debug(EngineConstants.LogTag, "Find the downloadTask that intent to pause in 'downloadTaskQueue'.");
-						DownloadTask t = downloadTaskQueue.get(i);
-						t.stopTask();
-						downloadTaskQueue.remove(t);
+						DownloadTask task = downloadTaskQueue.get(i);
+						task.stopTask();
+						downloadTaskQueue.remove(task);
 						findInDownloadTaskQueue = true; 
 					}
 				}
