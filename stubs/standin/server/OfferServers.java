@@ -55,18 +55,18 @@ public class OfferServers implements HttpHandler {
 	/** Listens on 127.0.0.1 on each port. */
 	public OfferServers start(int... ports) throws IOException {
 		for (int port : ports) {
-			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-			s.createContext("/", this);
-			s.setExecutor(Executors.newCachedThreadPool());
-			s.start();
-			servers.add(s);
+			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			server.createContext("/", this);
+			server.setExecutor(Executors.newCachedThreadPool());
+			server.start();
+			servers.add(server);
 		}
 		return this;
 	}
 
 	public void stop() {
-		for (HttpServer s : servers) {
-			s.stop(0);
+		for (HttpServer server : servers) {
+			server.stop(0);
 		}
 		servers.clear();
 	}
@@ -84,9 +84,9 @@ public class OfferServers implements HttpHandler {
 	public List<Request> requestsTo(String pathPart) {
 		List<Request> out = new ArrayList<Request>();
 		synchronized (requests) {
-			for (Request r : requests) {
-				if (r.path.contains(pathPart)) {
-					out.add(r);
+			for (Request request : requests) {
+				if (request.path.contains(pathPart)) {
+					out.add(request);
 				}
 			}
 		}
@@ -94,71 +94,71 @@ public class OfferServers implements HttpHandler {
 	}
 
 	private JSONArray list(String network) {
-		JSONArray a = new JSONArray();
-		List<JSONObject> l = offers.get(network);
-		if (l != null) {
-			synchronized (l) {
-				for (JSONObject o : l) {
-					a.put(o);
+		JSONArray array = new JSONArray();
+		List<JSONObject> networkOffers = offers.get(network);
+		if (networkOffers != null) {
+			synchronized (networkOffers) {
+				for (JSONObject offer : networkOffers) {
+					array.put(offer);
 				}
 			}
 		}
-		return a;
+		return array;
 	}
 
 	public void handle(HttpExchange ex) throws IOException {
-		Request r = new Request();
-		r.path = ex.getRequestURI().getPath();
+		Request request = new Request();
+		request.path = ex.getRequestURI().getPath();
 		String rawQuery = ex.getRequestURI().getRawQuery();
 		if (rawQuery != null) {
-			for (String kv : rawQuery.split("&")) {
-				int i = kv.indexOf('=');
-				String k = i < 0 ? kv : kv.substring(0, i);
-				String v = i < 0 ? "" : kv.substring(i + 1);
-				r.query.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+			for (String pair : rawQuery.split("&")) {
+				int eq = pair.indexOf('=');
+				String key = eq < 0 ? pair : pair.substring(0, eq);
+				String value = eq < 0 ? "" : pair.substring(eq + 1);
+				request.query.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
 			}
 		}
-		for (String h : ex.getRequestHeaders().keySet()) {
-			r.headers.put(h.toLowerCase(), ex.getRequestHeaders().getFirst(h));
+		for (String header : ex.getRequestHeaders().keySet()) {
+			request.headers.put(header.toLowerCase(), ex.getRequestHeaders().getFirst(header));
 		}
-		r.body = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
-		requests.add(r);
+		request.body = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
+		requests.add(request);
 		try {
-			route(ex, r);
+			route(ex, request);
 		} catch (Exception e) {
 			send(ex, 500, String.valueOf(e));
 		}
 	}
 
-	private void route(HttpExchange ex, Request r) throws Exception {
-		String p = r.path;
-		if (files.containsKey(p)) {
-			sendFile(ex, files.get(p));
-		} else if (p.equals("/offerconfig")) {
-			JSONObject c = configs.get(r.query.get("appid"));
-			send(ex, c == null ? 404 : 200, c == null ? "" : c.toString());
-		} else if (p.equals("/offerimp") || p.equals("/offer/count") || p.equals("/appwallif/logevent")
-				|| p.endsWith("/mango/actionLog.do") || p.equals("/event")) {
+	private void route(HttpExchange ex, Request request) throws Exception {
+		String path = request.path;
+		if (files.containsKey(path)) {
+			sendFile(ex, files.get(path));
+		} else if (path.equals("/offerconfig")) {
+			JSONObject config = configs.get(request.query.get("appid"));
+			send(ex, config == null ? 404 : 200, config == null ? "" : config.toString());
+		} else if (path.equals("/offerimp") || path.equals("/offer/count") || path.equals("/appwallif/logevent")
+				|| path.endsWith("/mango/actionLog.do") || path.equals("/event")) {
 			send(ex, countStatus, "");
-		} else if (p.equals("/offer/list")) {
+		} else if (path.equals("/offer/list")) {
 			send(ex, 200, new JSONObject().put("params", mogoParams).put("apps", list("mogo")).toString());
-		} else if (p.equals("/appwallif/applist")) {
+		} else if (path.equals("/appwallif/applist")) {
 			send(ex, 200, new JSONObject().put("applist", list("aduu")).toString());
-		} else if (p.endsWith("/manGoAdWall/getList.do")) {
+		} else if (path.endsWith("/manGoAdWall/getList.do")) {
 			send(ex, 200, new JSONObject().put("data", new JSONObject().put("adWallListData", list("yijifen"))).toString());
-		} else if (p.equals("/adlist")) {
+		} else if (path.equals("/adlist")) {
 			send(ex, 200, list("zhuanlifang").toString());
-		} else if (p.equals("/offer/detail")) {
-			sendDetail(ex, details.get("mogo:" + r.query.get("id")), false);
-		} else if (p.equals("/appwallif/appdetail")) {
-			sendDetail(ex, details.get("aduu:" + r.query.get("adId")), false);
-		} else if (p.endsWith("/manGoAdWall/getAppDetail.do")) {
-			sendDetail(ex, details.get("yijifen:" + r.query.get("adId")), true);
-		} else if (p.equals("/addetail")) {
-			sendDetail(ex, details.get("zhuanlifang:" + new JSONObject(r.body).optString("ad_id")), false);
-		} else if (p.endsWith("/manGoAdWall/getScore.do")) {
-			Integer s = points.get(r.query.get("appId"));
-			send(ex, s == null ? 404 : 200, s == null ? "" : new JSONObject().put("data", new JSONObject().put("score", s)).toString());
+		} else if (path.equals("/offer/detail")) {
+			sendDetail(ex, details.get("mogo:" + request.query.get("id")), false);
+		} else if (path.equals("/appwallif/appdetail")) {
+			sendDetail(ex, details.get("aduu:" + request.query.get("adId")), false);
+		} else if (path.endsWith("/manGoAdWall/getAppDetail.do")) {
+			sendDetail(ex, details.get("yijifen:" + request.query.get("adId")), true);
+		} else if (path.equals("/addetail")) {
+			sendDetail(ex, details.get("zhuanlifang:" + new JSONObject(request.body).optString("ad_id")), false);
+		} else if (path.endsWith("/manGoAdWall/getScore.do")) {
+			Integer score = points.get(request.query.get("appId"));
+			send(ex, score == null ? 404 : 200, score == null ? "" : new JSONObject().put("data", new JSONObject().put("score", score)).toString());
 		} else {
 			send(ex, 404, "");
 		}
@@ -178,10 +178,10 @@ public class OfferServers implements HttpHandler {
 		int end = data.length - 1;
 		int status = 200;
 		if (range != null && range.startsWith("bytes=")) {
-			String[] se = range.substring(6).split("-", -1);
-			start = Integer.parseInt(se[0]);
-			if (se.length > 1 && !se[1].isEmpty()) {
-				end = Math.min(end, Integer.parseInt(se[1]));
+			String[] bounds = range.substring(6).split("-", -1);
+			start = Integer.parseInt(bounds[0]);
+			if (bounds.length > 1 && !bounds[1].isEmpty()) {
+				end = Math.min(end, Integer.parseInt(bounds[1]));
 			}
 			if (start > end) {
 				ex.getResponseHeaders().add("Content-Range", "bytes */" + data.length);
@@ -206,12 +206,12 @@ public class OfferServers implements HttpHandler {
 	}
 
 	private void send(HttpExchange ex, int status, String body) throws IOException {
-		byte[] b = body.getBytes("UTF-8");
+		byte[] bytes = body.getBytes("UTF-8");
 		ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-		ex.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
-		if (b.length > 0) {
+		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		if (bytes.length > 0) {
 			OutputStream os = ex.getResponseBody();
-			os.write(b);
+			os.write(bytes);
 		}
 		ex.close();
 	}
