@@ -15,13 +15,13 @@ public class BundleUrlFilter {
 		if (url == null || bundle == null) {
 			return url;
 		}
-		Uri.Builder b = Uri.parse(url).buildUpon();
+		Uri.Builder builder = Uri.parse(url).buildUpon();
 		for (String key : bundle.keySet()) {
-			Object v = bundle.get(key);
-			if (v != null) {
-				b.appendQueryParameter(key, String.valueOf(v));
+			Object value = bundle.get(key);
+			if (value != null) {
+				builder.appendQueryParameter(key, String.valueOf(value));
 			}
 		}
-		return b.build().toString();
+		return builder.build().toString();
 	}
 }
