@@ -34,11 +34,11 @@ public class AppConnect {
 	}
 
 	private void answer(final UpdatePointsNotifier notifier, final boolean ok) {
-		final int p = points;
+		final int balance = points;
 		PlainWallActivity.post(new Runnable() {
 			public void run() {
 				if (ok) {
-					notifier.getUpdatePoints("积分", p);
+					notifier.getUpdatePoints("积分", balance);
 				} else {
 					notifier.getUpdatePointsFailed("积分不足");
 				}

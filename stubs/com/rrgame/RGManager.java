@@ -30,12 +30,12 @@ public class RGManager {
 	}
 
 	public void query() {
-		final RGListener l = listener;
-		final long s = score;
-		if (l != null) {
+		final RGListener callback = listener;
+		final long balance = score;
+		if (callback != null) {
 			PlainWallActivity.post(new Runnable() {
 				public void run() {
-					l.RGQueryCallback(true, s, "");
+					callback.RGQueryCallback(true, balance, "");
 				}
 			});
 		}

@@ -33,10 +33,10 @@ public class TapjoyConnect {
 	}
 
 	public void getTapPoints(final TapjoyNotifier notifier) {
-		final int p = points;
+		final int balance = points;
 		PlainWallActivity.post(new Runnable() {
 			public void run() {
-				notifier.getUpdatePoints("points", p);
+				notifier.getUpdatePoints("points", balance);
 			}
 		});
 	}

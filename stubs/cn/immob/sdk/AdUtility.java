@@ -13,13 +13,13 @@ public class AdUtility {
 	public static final HashMap<String, Integer> scores = new HashMap<String, Integer>();
 
 	public static void getScore(final String adUnitId, Context context, final AdUtilityListener listener, Object ref) {
-		final Integer s = scores.get(adUnitId);
+		final Integer score = scores.get(adUnitId);
 		PlainWallActivity.post(new Runnable() {
 			public void run() {
-				if (s == null) {
+				if (score == null) {
 					listener.onReceiveScoreFailed(1, 404);
 				} else {
-					listener.onReceiveScore(1, s);
+					listener.onReceiveScore(1, score);
 				}
 			}
 		});

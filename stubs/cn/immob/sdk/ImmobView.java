@@ -17,8 +17,8 @@ public class ImmobView extends LinearLayout {
 		this.adUnitId = adUnitId;
 	}
 
-	public void setAdListener(LMAdListener l) {
-		listener = l;
+	public void setAdListener(LMAdListener adListener) {
+		listener = adListener;
 		PlainWallActivity.post(new Runnable() {
 			public void run() {
 				if (listener != null) {
@@ -30,8 +30,8 @@ public class ImmobView extends LinearLayout {
 
 	public void display() {
 		TextView text = new TextView(getContext());
-		Integer s = AdUtility.scores.get(adUnitId);
-		text.setText("Lmmob 积分墙: " + (s == null ? 0 : s));
+		Integer score = AdUtility.scores.get(adUnitId);
+		text.setText("Lmmob 积分墙: " + (score == null ? 0 : score));
 		addView(text);
 		displayed = true;
 	}

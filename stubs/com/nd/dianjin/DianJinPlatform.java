@@ -34,18 +34,18 @@ public class DianJinPlatform {
 
 	public static void getBalance(Context context, final WebServiceListener<Float> listener) {
 		final boolean ok = initialized;
-		final float b = balance;
+		final float reported = balance;
 		PlainWallActivity.post(new Runnable() {
 			public void run() {
-				listener.onResponse(ok ? 0 : -1, b);
+				listener.onResponse(ok ? 0 : -1, reported);
 			}
 		});
 	}
 
-	public static void setFloatViewOfferWallStyle(OfferWallStyle s) {
+	public static void setFloatViewOfferWallStyle(OfferWallStyle style) {
 	}
 
-	public static void showOfferWall(Context context, Oriention oriention, OfferWallStyle s) {
+	public static void showOfferWall(Context context, Oriention oriention, OfferWallStyle style) {
 		PlainWallActivity.show(context, OfferAppActivity.class, "DianJin", (int) balance);
 	}
 }

@@ -27,11 +27,11 @@ public class WiOffer {
 	}
 
 	public static void getCoins() {
-		final int c = coins;
+		final int balance = coins;
 		for (final WiOfferClient client : new ArrayList<WiOfferClient>(clients)) {
 			PlainWallActivity.post(new Runnable() {
 				public void run() {
-					client.wyCoinsGot(c);
+					client.wyCoinsGot(balance);
 				}
 			});
 		}

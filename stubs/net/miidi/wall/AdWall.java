@@ -9,19 +9,19 @@ public class AdWall {
 
 	public static void awardPoints(final int count, final IAdWallAwardPointsNotifier notifier) {
 		points += count;
-		final int p = points;
+		final int balance = points;
 		PlainWallActivity.post(new Runnable() {
 			public void run() {
-				notifier.onAwardPoints(AdWallManager.productId, p);
+				notifier.onAwardPoints(AdWallManager.productId, balance);
 			}
 		});
 	}
 
 	public static void getPoints(final IAdWallGetPointsNotifier notifier) {
-		final int p = points;
+		final int balance = points;
 		PlainWallActivity.post(new Runnable() {
 			public void run() {
-				notifier.onReceivePoints(AdWallManager.productId, p);
+				notifier.onReceivePoints(AdWallManager.productId, balance);
 			}
 		});
 	}
@@ -36,11 +36,11 @@ public class AdWall {
 		if (ok) {
 			points -= count;
 		}
-		final int p = points;
+		final int balance = points;
 		PlainWallActivity.post(new Runnable() {
 			public void run() {
 				if (ok) {
-					notifier.onSpendPoints(AdWallManager.productId, p);
+					notifier.onSpendPoints(AdWallManager.productId, balance);
 				} else {
 					notifier.onFailSpendPoints();
 				}

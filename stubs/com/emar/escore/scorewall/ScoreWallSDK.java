@@ -21,10 +21,10 @@ public class ScoreWallSDK {
 	}
 
 	public void getScore() {
-		final int s = score;
+		final int balance = score;
 		PlainWallActivity.post(new Runnable() {
 			public void run() {
-				notifier.updateScoreSuccess(0, s, 0, "");
+				notifier.updateScoreSuccess(0, balance, 0, "");
 			}
 		});
 	}

@@ -13,7 +13,7 @@ public class AppDriverDeveloper {
 	}
 
 	public static int queryPoint(String identifier, int mediaId) {
-		Integer p = points.get(mediaId);
-		return p == null ? 0 : p;
+		Integer balance = points.get(mediaId);
+		return balance == null ? 0 : balance;
 	}
 }
