@@ -119,21 +119,21 @@ class AdNativeImpl implements TTAdNative {
     }
 
     /** The requested size, or the default for a side the slot leaves at 0; at most 1080 px. */
-    private static int side(int asked, int dflt) {
-        return Math.min(asked > 0 ? asked : dflt, 1080);
+    private static int side(int asked, int fallback) {
+        return Math.min(asked > 0 ? asked : fallback, 1080);
     }
 
-    static Bitmap picture(AdSlot slot, int dfltWidth, int dfltHeight) {
-        int w = side(slot == null ? 0 : slot.getImgAcceptedWidth(), dfltWidth);
-        int h = side(slot == null ? 0 : slot.getImgAcceptedHeight(), dfltHeight);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+    static Bitmap picture(AdSlot slot, int defaultWidth, int defaultHeight) {
+        int width = side(slot == null ? 0 : slot.getImgAcceptedWidth(), defaultWidth);
+        int height = side(slot == null ? 0 : slot.getImgAcceptedHeight(), defaultHeight);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(COLOR);
         return bitmap;
     }
 
     /** The picture stored as a PNG file in the cache folder; null when it cannot be written. */
-    private TTImage imageFile(AdSlot slot, int dfltWidth, int dfltHeight) {
-        Bitmap bitmap = picture(slot, dfltWidth, dfltHeight);
+    private TTImage imageFile(AdSlot slot, int defaultWidth, int defaultHeight) {
+        Bitmap bitmap = picture(slot, defaultWidth, defaultHeight);
         File file = new File(mContext.getCacheDir(),
                 "ttad_" + bitmap.getWidth() + "x" + bitmap.getHeight() + ".png");
         if (!file.isFile()) {

@@ -1,6 +1,6 @@
 // Stand-in for the Toutiao (Pangle) ad SDK, repackaged as com.drarelin.ttsdk.openadsdk (outside SDK, not on Maven Central):
 // a loaded rewarded video, played as a full-screen dialog with the picture and a countdown of
-// PLAY_S seconds: shown -> onAdShow; played to the end -> onVideoComplete and onRewardVerify(true,
+// PLAY_SECONDS: shown -> onAdShow; played to the end -> onVideoComplete and onRewardVerify(true,
 // the slot's amount and name), then the close button appears; closed before the end -> onSkippedVideo;
 // any close -> onAdClose; a tap on the bar -> onAdVideoBarClick.
 package com.drarelin.ttsdk.openadsdk;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 import standin.ads.AdScreen;
 
 public class TTRewardVideoAd {
-    static final int PLAY_S = 5;
+    static final int PLAY_SECONDS = 5;
 
     private final Bitmap mPicture;
     private final String mRewardName;
@@ -62,7 +62,7 @@ public class TTRewardVideoAd {
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         dialog.setContentView(root);
 
-        final int[] left = {PLAY_S};
+        final int[] left = {PLAY_SECONDS};
         final boolean[] complete = {false};
         final Runnable tick = new Runnable() {
             @Override

@@ -1,6 +1,6 @@
 // Stand-in for the Toutiao (Pangle) ad SDK, repackaged as com.drarelin.ttsdk.openadsdk (outside SDK, not on Maven Central):
 // a loaded splash: the picture with a "跳过 N" skip button. Once on screen -> onAdShow and a
-// countdown of COUNTDOWN_S seconds, ended by the skip button (onAdSkip) or by time (onAdTimeOver);
+// countdown of COUNTDOWN_SECONDS, ended by the skip button (onAdSkip) or by time (onAdTimeOver);
 // a tap on the picture -> onAdClicked.
 package com.drarelin.ttsdk.openadsdk;
 
@@ -16,13 +16,13 @@ import android.widget.TextView;
 import standin.ads.AdScreen;
 
 public class TTSplashAd {
-    static final int COUNTDOWN_S = 3;
+    static final int COUNTDOWN_SECONDS = 3;
     private static final int INTERACTION_TYPE = 3;
 
     private final FrameLayout mView;
     private final TextView mSkip;
     private AdInteractionListener mListener;
-    private int mLeft = COUNTDOWN_S;
+    private int mLeft = COUNTDOWN_SECONDS;
     private boolean mEnded;
 
     TTSplashAd(Context context, Bitmap picture) {
