@@ -67,13 +67,13 @@ public class AdView extends TextView {
     }
 
     private JSONObject info() {
-        JSONObject o = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            o.put("appsid", sAppSid);
-            o.put("placeid", mPlaceId);
+            json.put("appsid", sAppSid);
+            json.put("placeid", mPlaceId);
         } catch (JSONException e) {
             // keys are plain strings
         }
-        return o;
+        return json;
     }
 }

@@ -30,12 +30,12 @@ public class DubaoAd {
         icon.setGravity(Gravity.CENTER);
         icon.setTextColor(Color.WHITE);
         icon.setBackgroundColor(0xff2f6fd6);
-        int w = activity.getResources().getDisplayMetrics().widthPixels;
-        int h = activity.getResources().getDisplayMetrics().heightPixels;
+        int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.leftMargin = (int) (w * position.mX);
-        lp.topMargin = (int) (h * position.mY);
+        lp.leftMargin = (int) (screenWidth * position.mX);
+        lp.topMargin = (int) (screenHeight * position.mY);
         mLayer.addView(icon, lp);
         activity.addContentView(mLayer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
