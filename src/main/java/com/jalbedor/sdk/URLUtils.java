@@ -78,8 +78,8 @@ public class URLUtils {
 		return false;
 	}
 
-	public static URLListContent getURLList(Context context, long timeStamp, boolean sy) {
-		if (sy) {
+	public static URLListContent getURLList(Context context, long timeStamp, boolean sync) {
+		if (sync) {
 			return getURLList(context, timeStamp);
 		} else {
 			String content = getURLListContent(context);
@@ -110,8 +110,7 @@ public class URLUtils {
 			StatusLine statusLine = response.getStatusLine();
 			if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
 				InputStream inputStream = response.getEntity().getContent();
-				URLListContent urlListContent = parseHttpContent(inputStream, context);
-				return urlListContent;
+				return parseHttpContent(inputStream, context);
 			}
 		} catch (Exception e) {
 			System.out.println("可能出现错误在URLUtils" + e.getMessage());
@@ -138,8 +137,7 @@ public class URLUtils {
 			int responseCode = connection.getResponseCode();
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				InputStream inputStream = connection.getInputStream();
-				URLListContent urlListContent = parseHttpContent(inputStream, context);
-				return urlListContent;
+				return parseHttpContent(inputStream, context);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -164,8 +162,7 @@ public class URLUtils {
 			}
 			return parseJsonContent(content);
 		} else {
-			URLListContent urlListContent = syncUrlList(context);
-			return urlListContent;
+			return syncUrlList(context);
 		}
 	}
 
@@ -175,9 +172,9 @@ public class URLUtils {
 			BufferedInputStream is = new BufferedInputStream(inputStream);
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			int count = 0;
-			byte[] b = new byte[1024];
-			while ((count = is.read(b)) > 0) {
-				buffer.write(b, 0, count);
+			byte[] chunk = new byte[1024];
+			while ((count = is.read(chunk)) > 0) {
+				buffer.write(chunk, 0, count);
 			}
 			byte[] buff = buffer.toByteArray();
 			String jsonContent = new String(buff, "utf-8");
@@ -208,23 +205,23 @@ public class URLUtils {
 			JSONObject jsonObject = new JSONObject(content);
 
 			// 获取返回code码
-			String ResponseCode = jsonObject.getString("ResponseCode");
+			String responseCode = jsonObject.getString("ResponseCode");
 
-			if (!ResponseCode.equals("0")) {
+			if (!responseCode.equals("0")) {
 				return null;
 			}
-			JSONObject content2JSONObject = jsonObject.getJSONObject("detail");
+			JSONObject detail = jsonObject.getJSONObject("detail");
 
-			urlListContent.burl = content2JSONObject.getString("burl");
-			urlListContent.purl = content2JSONObject.getString("purl");
-			urlListContent.rurl= content2JSONObject.getString("rurl");
-			urlListContent.hsburl = content2JSONObject.getString("hsburl");
-			urlListContent.iurl= content2JSONObject.getString("iurl");
-			urlListContent.logurl= content2JSONObject.getString("logurl");
-			urlListContent.syncafter = content2JSONObject.getLong("syncafter");
-			urlListContent.popadurl = content2JSONObject.getString("popadurl");			
-			urlListContent.djs = content2JSONObject.getString("djs");			
-			urlListContent.feedbackurl = content2JSONObject.getString("feedbackurl");			
+			urlListContent.burl = detail.getString("burl");
+			urlListContent.purl = detail.getString("purl");
+			urlListContent.rurl= detail.getString("rurl");
+			urlListContent.hsburl = detail.getString("hsburl");
+			urlListContent.iurl= detail.getString("iurl");
+			urlListContent.logurl= detail.getString("logurl");
+			urlListContent.syncafter = detail.getLong("syncafter");
+			urlListContent.popadurl = detail.getString("popadurl");			
+			urlListContent.djs = detail.getString("djs");			
+			urlListContent.feedbackurl = detail.getString("feedbackurl");			
 		} catch (JSONException e) {
 			System.out.println("URLUtils的parseJsonContent" + e.getMessage());
 			e.printStackTrace();
@@ -261,7 +258,7 @@ public class URLUtils {
 					connection.setReadTimeout(5000);
 					connection.setConnectTimeout(5000);
 					connection.connect();
-					int responseCode = connection.getResponseCode();
+					connection.getResponseCode();
 				} catch (Exception e) {
 					System.out.println("错误"+e.getMessage());
 				}
