@@ -86,12 +86,12 @@ public class PopADActivity extends Activity
 			link = intent.getStringExtra("link");
 		}
 		
-		RelativeLayout ll = new RelativeLayout(this);
+		RelativeLayout layout = new RelativeLayout(this);
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-		ll.setLayoutParams(params);
-		ll.setGravity(Gravity.CENTER);
-		ll.setId(100000000);
+		layout.setLayoutParams(params);
+		layout.setGravity(Gravity.CENTER);
+		layout.setId(100000000);
 
 		boolean isShowByWebView = false;
 		
@@ -121,8 +121,8 @@ public class PopADActivity extends Activity
 		}else{
 			webView = new WebView(this);
 			
-			ll.setBackgroundColor(Color.BLACK);
-			ll.getBackground().setAlpha(180);
+			layout.setBackgroundColor(Color.BLACK);
+			layout.getBackground().setAlpha(180);
 			adBodyParams = new RelativeLayout.LayoutParams(
 					(int) Util.getRawSize(this,TypedValue.COMPLEX_UNIT_DIP,width),
 					(int) Util.getRawSize(this,TypedValue.COMPLEX_UNIT_DIP,height)
@@ -137,17 +137,17 @@ public class PopADActivity extends Activity
 		if(webView != null){
 			webView.setId(100000);
 			webView.setLayoutParams(adBodyParams);
-			WebSettings ws = webView.getSettings();
-			ws.setJavaScriptEnabled(true);
-			ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
-			ws.setSupportMultipleWindows(true);
+			WebSettings settings = webView.getSettings();
+			settings.setJavaScriptEnabled(true);
+			settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+			settings.setSupportMultipleWindows(true);
 			webView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url)
 				{
-					Intent intent_broad = new Intent();
-					intent_broad.setAction("popadclicked");
-					sendBroadcast(intent_broad);
+					Intent clickIntent = new Intent();
+					clickIntent.setAction("popadclicked");
+					sendBroadcast(clickIntent);
 					
 					if(!url.startsWith("apk:")){
 						doOpenUrl(url);
@@ -214,7 +214,7 @@ public class PopADActivity extends Activity
 			
 			imgAdBody.setOnClickListener(new View.OnClickListener() {
 				
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					new Thread(new Runnable() {
 						
 						public void run() {
@@ -234,10 +234,10 @@ public class PopADActivity extends Activity
 			new Thread(new Runnable() {
 				
 				public void run() {
-					String urlcmd[] = displayReportUrl.split("～");
-					for(String ss:urlcmd){
-						if(ss.trim().length()>0){
-							LogUtils.sendReportHttpRequest(PopADActivity.this, ss);
+					String reportUrls[] = displayReportUrl.split("～");
+					for(String url:reportUrls){
+						if(url.trim().length()>0){
+							LogUtils.sendReportHttpRequest(PopADActivity.this, url);
 						}
 					}
 					
@@ -295,7 +295,7 @@ public class PopADActivity extends Activity
 			imgClose.setImageBitmap(ResUtils.stringtoBitmap(ResUtils.popADCloseString));
 			imgClose.setOnClickListener(new View.OnClickListener() {
 				
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					closeActivity();
 					
 				}
@@ -304,16 +304,16 @@ public class PopADActivity extends Activity
 		
 		if(webView != null){
 			webView.loadData(page, "text/html;charset=utf-8", null);
-			ll.addView(webView);
+			layout.addView(webView);
 		}
 		if(imgAdBody != null){
-			ll.addView(imgAdBody);
+			layout.addView(imgAdBody);
 			imgAdBody.setScaleType(ImageView.ScaleType.FIT_XY);
 		}
 		if(width != -1){
-			ll.addView(imgClose);
+			layout.addView(imgClose);
 		}
-		setContentView(ll);
+		setContentView(layout);
 
 		
 		new Thread(new Runnable() {
@@ -351,9 +351,9 @@ public class PopADActivity extends Activity
 	boolean isSendedClicked = false;
 	private void doOpenUrl(String url){
 		if(!isSendedClicked){
-			Intent intent_broad = new Intent();
-			intent_broad.setAction("popadclicked");
-			sendBroadcast(intent_broad);
+			Intent clickIntent = new Intent();
+			clickIntent.setAction("popadclicked");
+			sendBroadcast(clickIntent);
 			isSendedClicked = true;
 		}
 		
@@ -370,17 +370,17 @@ public class PopADActivity extends Activity
 			if(url.startsWith("http://")|| url.startsWith("https://")){
 				
 				if(url.endsWith(".mp4")){//跳转到视频
-					Intent i = new Intent(Intent.ACTION_VIEW);
-					i.setDataAndType(Uri.parse(url), "video/mp4");
-					startActivity(i);
+					Intent videoIntent = new Intent(Intent.ACTION_VIEW);
+					videoIntent.setDataAndType(Uri.parse(url), "video/mp4");
+					startActivity(videoIntent);
 					
 				}else{
-					Intent intent1 = new Intent(this, SMADPage.class);
-					intent1.putExtra("pvid", pvid);
-					intent1.putExtra("has_head", 1);
-					intent1.putExtra("REDIRECT_URI", url);
-					intent1.putExtra("location_id_key", "demo - test");
-					intent1.putExtra("from", "pop");
+					Intent pageIntent = new Intent(this, SMADPage.class);
+					pageIntent.putExtra("pvid", pvid);
+					pageIntent.putExtra("has_head", 1);
+					pageIntent.putExtra("REDIRECT_URI", url);
+					pageIntent.putExtra("location_id_key", "demo - test");
+					pageIntent.putExtra("from", "pop");
 
 					new Thread(new Runnable() {
 
@@ -395,12 +395,12 @@ public class PopADActivity extends Activity
 							}
 						}
 					}).start();
-					startActivityForResult(intent1, 0);
+					startActivityForResult(pageIntent, 0);
 	
 				}
 			}else if(url.startsWith("http://")|| url.startsWith("https://")){
-				Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent1);
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				startActivity(viewIntent);
 			}else if(!url.startsWith("apk:")){
 				//如果是 google market在googleplay打开
 				if(Util.isGooglePlayLink(url)){
@@ -414,7 +414,7 @@ public class PopADActivity extends Activity
 	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		unregisterReceiver(bannerBroad);
+		unregisterReceiver(clickBroad);
 		unregisterReceiver(popADBroad);
 	}
 
@@ -425,14 +425,14 @@ public class PopADActivity extends Activity
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("clickad");
 		registerReceiver(
-				bannerBroad,
+				clickBroad,
 				intentFilter
 				
 				);
 		registerReceiver(popADBroad, new IntentFilter("addetailclosedforpopad"));
 	}
 	
-	private ClickInvokeBroad bannerBroad = new ClickInvokeBroad() {
+	private ClickInvokeBroad clickBroad = new ClickInvokeBroad() {
 		public void onReceive(Context context, Intent intent) {
 			
 			if(webView != null && intent.hasExtra("adobjectid") 
