@@ -18,7 +18,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class FileDownloadReceiver extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(final Context mContext, Intent intent) {
+	public void onReceive(final Context context, Intent intent) {
 		long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 		if (downloadId == -1) {
 			return;
@@ -28,9 +28,9 @@ public class FileDownloadReceiver extends BroadcastReceiver {
 		if (downloadFileParams == null || TextUtils.isEmpty(downloadFileParams.filePath)) {
 			return;
 		}
-		Cursor c = ((DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(downloadId));
-		boolean successful = c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
-		c.close();
+		Cursor cursor = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(downloadId));
+		boolean successful = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+		cursor.close();
 		if (!successful) {
 			return;
 		}
@@ -59,7 +59,7 @@ public class FileDownloadReceiver extends BroadcastReceiver {
 			@Override
 			public void run() {
 				try {
-					LogUtils.sendLogWithoutDeviceInfo(mContext, list);
+					LogUtils.sendLogWithoutDeviceInfo(context, list);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -68,9 +68,9 @@ public class FileDownloadReceiver extends BroadcastReceiver {
 
 		installIntent.setDataAndType(Uri.parse("file://" + packagePath), "application/vnd.android.package-archive");
 		installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		mContext.startActivity(installIntent);
+		context.startActivity(installIntent);
 
-		sendBroadCast(mContext);
+		sendBroadCast(context);
 	}
 
 	private void sendBroadCast(Context context) {

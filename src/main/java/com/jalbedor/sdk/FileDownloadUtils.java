@@ -64,8 +64,8 @@ public class FileDownloadUtils {
 		Uri uri = Uri.parse(url);
 		DownloadManager.Request request = new DownloadManager.Request(uri);
 		Util.createFileFolder(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath());
-		String imageName = Util.getFileNameBasedOnSystemTime();
-		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, imageName);
+		String fileName = Util.getFileNameBasedOnSystemTime();
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 		long downloadId = -100;
 
 		try {
@@ -74,7 +74,7 @@ public class FileDownloadUtils {
 		}
 
 		if (downloadId != -100) {
-			String filePath = "/" + Environment.DIRECTORY_DOWNLOADS + "/" + imageName;
+			String filePath = "/" + Environment.DIRECTORY_DOWNLOADS + "/" + fileName;
 			DownloadFileParams downloadFileParams = new DownloadFileParams();
 			downloadFileParams.filePath = filePath;
 			downloadFileParams.locationID = locationID;
