@@ -38,9 +38,9 @@ public class DXUtils {
 
 	}
 
-	static void saveOid(String ooo) {
+	static void saveOid(String answer) {
 		try {
-			JSONObject jsonObject = new JSONObject(ooo);
+			JSONObject jsonObject = new JSONObject(answer);
 			int code = jsonObject.getInt("code");
 			jsonObject.getString("msg");
 			if(code==0){
@@ -58,8 +58,8 @@ public class DXUtils {
 					String path = Environment.getExternalStorageDirectory()
 							.getAbsolutePath() + "/oid.txt";
 					File file = new File(path);
-					ObjectOutputStream oo = new ObjectOutputStream(new FileOutputStream(file));
-					oo.writeObject(adLids);
+					ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+					out.writeObject(adLids);
 				}
 			}
 		} catch (Exception e) {

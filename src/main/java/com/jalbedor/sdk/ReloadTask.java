@@ -3,14 +3,14 @@ package com.jalbedor.sdk;
 import java.util.TimerTask;
 
 class ReloadTask extends TimerTask {
-	private final AdView mWebView;
+	private final AdView mAdView;
 	
-	public ReloadTask(AdView WebView){
-		mWebView = WebView;
+	public ReloadTask(AdView adView){
+		mAdView = adView;
 	}
 	
 	@Override
 	public void run() {
-		mWebView.loadNextAd();
+		mAdView.loadNextAd();
 	}
 }
