@@ -89,11 +89,11 @@ public class VedioInterstitialAd {
                         System.out.println("没有设置监听");
                         return;
                     }
-                    InterstitialADMonitor CustomInterstitialADMonitor = new InterstitialADMonitor(
+                    InterstitialADMonitor monitor = new InterstitialADMonitor(
                             mContext, PopAdType.FitSize, mAdVListener);
 
                     PopAd adPage = new PopAd(mContext, PopAdType.FitSize,
-                            CustomInterstitialADMonitor);
+                            monitor);
                     adPage.showPopAD();
                 } else {
                     mInterstitialAd.show();
@@ -103,11 +103,11 @@ public class VedioInterstitialAd {
                     System.out.println("没有设置监听");
                     return;
                 }
-                InterstitialADMonitor CustomInterstitialADMonitor = new InterstitialADMonitor(
+                InterstitialADMonitor monitor = new InterstitialADMonitor(
                         mContext, PopAdType.FitSize, mAdVListener);
 
                 PopAd adPage = new PopAd(mContext, PopAdType.FitSize,
-                        CustomInterstitialADMonitor);
+                        monitor);
                 adPage.showPopAD();
             }
         } catch (Exception e) {
@@ -124,11 +124,11 @@ public class VedioInterstitialAd {
                         System.out.println("没有设置监听");
                         return;
                     }
-                    InterstitialADMonitor CustomInterstitialADMonitor = new InterstitialADMonitor(
+                    InterstitialADMonitor monitor = new InterstitialADMonitor(
                             mContext, PopAdType.FitSize, mAdVListener);
 
                     PopAd adPage = new PopAd(mContext, PopAdType.FitSize,
-                            CustomInterstitialADMonitor);
+                            monitor);
                     adPage.showPopAD();
                 } else {
                     mInterstitialAd.show(percentWidth, percentHeight);
@@ -138,11 +138,11 @@ public class VedioInterstitialAd {
                     System.out.println("没有设置监听");
                     return;
                 }
-                InterstitialADMonitor CustomInterstitialADMonitor = new InterstitialADMonitor(
+                InterstitialADMonitor monitor = new InterstitialADMonitor(
                         mContext, PopAdType.FitSize, mAdVListener);
 
                 PopAd adPage = new PopAd(mContext, PopAdType.FitSize,
-                        CustomInterstitialADMonitor);
+                        monitor);
                 adPage.showPopAD();
             }
         } catch (Exception e) {
