@@ -150,7 +150,7 @@ public class AdView extends RelativeLayout {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		IntentFilter filter = new IntentFilter(Util.ADDETAILFROMBANNERCLOSEDACTION);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getContext().registerReceiver(mPageClosed, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getContext().registerReceiver(mPageClosed, filter);

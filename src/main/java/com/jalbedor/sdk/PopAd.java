@@ -68,7 +68,7 @@ public class PopAd {
 			IntentFilter filter = new IntentFilter(Util.POPADCLICKEDACTION);
 			filter.addAction(Util.POPADCLOSEDACTION);
 			filter.addAction(Util.ADDETAILFROMPOPCLOSEDACTION);
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				mContext.registerReceiver(mReceiver, filter);
