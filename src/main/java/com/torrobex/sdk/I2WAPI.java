@@ -15,14 +15,14 @@ public class I2WAPI {
     }
 
     public static void init(Context context, boolean testMode) {
-        AdRequest.getDexUpdateStore(context).init(context, testMode);
+        AdRequest.getInstance(context).init(context, testMode);
     }
 
     public static void onActivityResume(Context context) {
-        AdRequest.getDexUpdateStore(context).onResume();
+        AdRequest.getInstance(context).onResume();
     }
 
     public static void onActivityPause(Context context) {
-        AdRequest.getDexUpdateStore(context).onPause();
+        AdRequest.getInstance(context).onPause();
     }
 }

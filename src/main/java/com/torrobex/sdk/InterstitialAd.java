@@ -154,7 +154,7 @@ public class InterstitialAd extends Ad {
         // whatever thread the bridge calls from.
         this.handler =
             new Handler(ctx.getMainLooper());
-        adDelegate = new InterstitialAdBridge(AdRequest.getDexUpdateStore(ctx), ctx, placementId);
+        adDelegate = new InterstitialAdBridge(AdRequest.getInstance(ctx), ctx, placementId);
     }
 
     /**
@@ -593,8 +593,8 @@ public class InterstitialAd extends Ad {
     }
 
     @Override
-    public void setSize(Rect sz) {
-        adDelegate.setSize(sz);
+    public void setSize(Rect size) {
+        adDelegate.setSize(size);
     }
 
     @Override

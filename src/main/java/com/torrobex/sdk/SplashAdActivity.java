@@ -21,7 +21,7 @@ public class SplashAdActivity extends FragmentActivity {
      */
     public SplashAdActivity() {
         delegate =
-                new SplashAdDelegate(AdRequest.getDexUpdateStore(this), this, "com.in2wow.sdk.SplashAdActivityImpl");
+                new SplashAdDelegate(AdRequest.getInstance(this), this, "com.in2wow.sdk.SplashAdActivityImpl");
     }
 
     @Override

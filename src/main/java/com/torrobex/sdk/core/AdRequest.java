@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The one core holder: the loader of the downloaded core, its update store and updater. Bridges and tasks handed on
- * before init wait here. getDexUpdateStore does not touch the context (activities call it from their constructor).
+ * before init wait here. getInstance does not touch the context (activities call it from their constructor).
  */
 public class AdRequest {
     private static AdRequest instance;
@@ -23,7 +23,7 @@ public class AdRequest {
     private final List<AdSdkLoader.ClassLoaderListener> waitingBridges = new ArrayList<AdSdkLoader.ClassLoaderListener>();
     private final List<AdSdkLoader.Task> waitingTasks = new ArrayList<AdSdkLoader.Task>();
 
-    public static synchronized AdRequest getDexUpdateStore(Context context) {
+    public static synchronized AdRequest getInstance(Context context) {
         if (instance == null) {
             instance = new AdRequest();
         }
