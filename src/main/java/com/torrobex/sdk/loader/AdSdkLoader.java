@@ -90,9 +90,9 @@ public class AdSdkLoader implements UpdateManager.UpdateListener {
     public int getSdkVersion(DexClassLoader classLoader) {
         int version = 0;
         try {
-            Class<?> loader = classLoader.loadClass("com.in2wow.sdk.I2WSDKAPI");
-            Method getVerMtd = loader.getMethod("getVersion");
-            version = (Integer) getVerMtd.invoke(null);
+            Class<?> apiClass = classLoader.loadClass("com.in2wow.sdk.I2WSDKAPI");
+            Method getVersionMethod = apiClass.getMethod("getVersion");
+            version = (Integer) getVersionMethod.invoke(null);
         } catch (Throwable t) {}
         return version;
     }
@@ -139,27 +139,27 @@ public class AdSdkLoader implements UpdateManager.UpdateListener {
         });
     }
 
-    public void enqueueTask(Task t) {
+    public void enqueueTask(Task task) {
         if (pendingTasks != null) {
             // consolidate identical requests with same tag
-            if (t.tag != null) {
+            if (task.tag != null) {
                 Iterator<Task> iterator = pendingTasks.iterator();
                 while (iterator.hasNext()) {
-                    Task one = iterator.next();
-                    if (one.tag == t.tag) {
-                        pendingTasks.remove(one);
+                    Task pending = iterator.next();
+                    if (pending.tag == task.tag) {
+                        pendingTasks.remove(pending);
                         break;
                     }
                 }
             }
-            pendingTasks.add(t);
+            pendingTasks.add(task);
         }
     }
 
     private void runPendingTasks() {
         if (handler != null) {
-            for (Task t : pendingTasks) {
-                handler.post(t);
+            for (Task task : pendingTasks) {
+                handler.post(task);
             }
             pendingTasks.clear();
         }
