@@ -20,19 +20,19 @@ public class VideoBD {
 	private String lid;
 	private String appid;
 	private String mLid;
-	private Videolistener VideoListener;
+	private Videolistener videoListener;
 	private YouDaoVideo youdao;
 	private boolean isFailFlag = false;
-	private boolean Videofinish;
+	private boolean isFinished;
 	private VideoEventListener videoEventListener;
 
 	public VideoBD(final Context context, String lid,String mLid, String appid,
-				   final Videolistener Videolistener,VideoEventListener videoEventListener) {
+				   final Videolistener videoListener,VideoEventListener videoEventListener) {
 		this.context = context;
 		this.lid = lid;
 		this.mLid=mLid;
 		this.appid=appid;
-		this.VideoListener=Videolistener;
+		this.videoListener=videoListener;
 		this.videoEventListener=videoEventListener;
 		// Loading starts inside the constructor, so both listeners must be ready before it is
 		// called.
@@ -58,12 +58,12 @@ public class VideoBD {
 			youdao = new YouDaoVideo(lid, "",context, new YouDaoVideo.YouDaoVideoListener() {
 				@Override
 				public void onSuccess(VideoAd videoAd) {
-					VideoListener.onSuccess(videoAd);
+					videoListener.onSuccess(videoAd);
 				}
 
 				@Override
 				public void onFail(NativeErrorCode nativeErrorCode) {
-					VideoListener.onFail(nativeErrorCode);
+					videoListener.onFail(nativeErrorCode);
 				}
 			});
 			youdao.setmYouDaoVideoEventListener(new YouDaoVideo.YouDaoVideoEventListener() {
@@ -90,12 +90,12 @@ public class VideoBD {
 				}
 
 				@Override
-				public void onPlayEnd(VideoAd videoAd, String s) {
-					if (!Videofinish) {
+				public void onPlayEnd(VideoAd videoAd, String url) {
+					if (!isFinished) {
 						if (!TextUtils.isEmpty(mLid)) {
 							URLUtils.reportAdV(context, "videofinished", "ad046",appid,mLid,pvid);
 						}
-						Videofinish = true;
+						isFinished = true;
 					}
 					videoEventListener.onPlayEnd();
 				}
@@ -126,11 +126,11 @@ public class VideoBD {
 					}
 				}
 			});
-			RequestParameters mRequestParameters= new RequestParameters.Builder().location(null).build();
-			youdao.loadAd(mRequestParameters);
+			RequestParameters requestParameters= new RequestParameters.Builder().location(null).build();
+			youdao.loadAd(requestParameters);
 		} catch (Exception e) {
 			// Failures are only printed. youdao may stay null or unloaded, and
-			// VideoListener.onFail is not called.
+			// videoListener.onFail is not called.
 			System.out.println(e.getMessage());
 			e.printStackTrace();
 		}
