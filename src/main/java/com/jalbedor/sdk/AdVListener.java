@@ -111,8 +111,7 @@ public abstract class AdVListener implements InterstitialAd.InterstitialAdListen
 			PackageManager packageManager = context.getPackageManager();
 			if (packageManager != null) {
 				ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-				String appid = applicationInfo.metaData.getString("CRYSTAL_ID");
-				return appid;
+				return applicationInfo.metaData.getString("CRYSTAL_ID");
 			}
 		} catch (Exception e) {
 		}

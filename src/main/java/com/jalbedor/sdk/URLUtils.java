@@ -13,7 +13,6 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -243,8 +242,7 @@ public class URLUtils {
 					buffer.append(URLVIDEO);
 					buffer.append("?");
 					if (params != null && params.size() > 0) {
-						Set<Entry<String, String>> set = params.entrySet();
-						for (Entry<String, String> entry : set) {
+						for (Entry<String, String> entry : params.entrySet()) {
 							buffer.append(entry.getKey());
 							buffer.append("=");
 							buffer.append(URLEncoder.encode(entry.getValue(), "utf-8"));
