@@ -93,10 +93,10 @@ public class AdBannerAdview extends XXADPluginBase implements AdViewBannerListen
 
 
 	@Override
-	public void onAdFailedReceived(String e) {
-		Log.i(TAGNAME, "adview banner onAdFailed e="+e);
+	public void onAdFailedReceived(String error) {
+		Log.i(TAGNAME, "adview banner onAdFailed e="+error);
 		
-		bannerOpenAdFailed(e);
+		bannerOpenAdFailed(error);
 		// Failure is reported before teardown. stopAd sets m_adView to null so that the next
 		// openAd creates a fresh manager.
 		stopAd();

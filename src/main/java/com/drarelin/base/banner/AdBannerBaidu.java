@@ -105,24 +105,24 @@ public class AdBannerBaidu extends XXADPluginBase implements AdViewListener
 	}
 
 	@Override
-	public void onAdShow(JSONObject arg0) {
-		Log.i(TAGNAME, "onAdShow "+ arg0.toString());
+	public void onAdShow(JSONObject info) {
+		Log.i(TAGNAME, "onAdShow "+ info.toString());
 		bannerOpenAdSucc();
 		
 	}
 
 	@Override
-	public void onAdReady(AdView arg0) {
-		Log.i(TAGNAME, "onAdReady "+ arg0);
+	public void onAdReady(AdView adView) {
+		Log.i(TAGNAME, "onAdReady "+ adView);
 	}
 
 	@Override
-	public void onAdFailed(String arg0) {
-		Log.i(TAGNAME, "bidu onAdFailed ["+arg0+"]");
+	public void onAdFailed(String reason) {
+		Log.i(TAGNAME, "bidu onAdFailed ["+reason+"]");
 		// When both a backup and a new view exist, the failed new view is dropped and the old one
 		// is restored and reported as a success.
 		if(m_adViewbk == null || m_adView == null){
-			bannerOpenAdFailed(arg0);
+			bannerOpenAdFailed(reason);
 		}else{
 			// 新广告加载失败，恢复备用的旧广告
 			m_parentlayout.removeView(m_adView);
@@ -133,13 +133,13 @@ public class AdBannerBaidu extends XXADPluginBase implements AdViewListener
 	}
 
 	@Override
-	public void onAdClick(JSONObject arg0) {
-		Log.i(TAGNAME, "bidu onAdClick "+ arg0.toString());
+	public void onAdClick(JSONObject info) {
+		Log.i(TAGNAME, "bidu onAdClick "+ info.toString());
 		adClick();
 	}
 
 	@Override
-	public void onAdClose(JSONObject arg0) {
+	public void onAdClose(JSONObject info) {
 		Log.i(TAGNAME, "onAdClose");
 		stopAd();
 		// stopAd has just set m_adView to null, so this call always takes the failure branch and

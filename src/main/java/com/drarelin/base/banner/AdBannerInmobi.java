@@ -53,8 +53,8 @@ public class AdBannerInmobi extends XXADPluginBase implements InMobiBanner.Banne
 			{
 				// m_key2 must parse as a numeric placement id. If it doesn't, nothing is added to
 				// the layout and m_adView stays null, so the next openAd tries again.
-				long p_id = Long.parseLong(m_adinfo.m_key2);
-				m_adView = new InMobiBanner(m_activity, p_id);
+				long placementId = Long.parseLong(m_adinfo.m_key2);
+				m_adView = new InMobiBanner(m_activity, placementId);
 			}
 			catch(NumberFormatException e)
 			{

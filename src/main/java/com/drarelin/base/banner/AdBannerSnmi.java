@@ -100,8 +100,8 @@ public class AdBannerSnmi extends XXADPluginBase implements BannerListener
 
 
 	@Override
-	public void bannerShown(String arg0) {
-		Log.i(TAGNAME, "bannerShown,msg=" + arg0);
+	public void bannerShown(String pvid) {
+		Log.i(TAGNAME, "bannerShown,msg=" + pvid);
 		bannerOpenAdSucc();
 	}
 

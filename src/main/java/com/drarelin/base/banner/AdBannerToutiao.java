@@ -212,13 +212,13 @@ public class AdBannerToutiao extends XXADPluginBase implements TTAdNative.Banner
 	}
 
 	@Override
-	public void onAdClicked(View arg0, int arg1) {
+	public void onAdClicked(View view, int type) {
 		Log.i(TAGNAME, "toutiao banner AD onADClicked");
 		adClick();
 	}
 
 	@Override
-	public void onAdShow(View arg0, int arg1) {
+	public void onAdShow(View view, int type) {
 		Log.i(TAGNAME, "toutiao banner AD onAdShow");
 		// Success is reported when the banner is shown, not when it loads.
 		bannerOpenAdSucc();

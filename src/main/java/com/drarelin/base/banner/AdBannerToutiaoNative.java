@@ -40,8 +40,8 @@ public class AdBannerToutiaoNative extends XXADPluginBase implements TTAdNative.
     private TTAdNative mTTAdNative;
 
     @Override
-    public void setDelegateAndKey(Activity pActivity, RelativeLayout pLayout, BaseADInfo baseBaseADInfo, XXADCallBackInterface pDelegate, RelativeLayout.LayoutParams pLp) {
-        super.setDelegateAndKey(pActivity, pLayout, baseBaseADInfo, pDelegate, pLp);
+    public void setDelegateAndKey(Activity activity, RelativeLayout parentlayout, BaseADInfo adinfo, XXADCallBackInterface cb, RelativeLayout.LayoutParams params) {
+        super.setDelegateAndKey(activity, parentlayout, adinfo, cb, params);
     }
 
     private void loadBannerAd(AdSlot adSlot) {
@@ -94,29 +94,29 @@ public class AdBannerToutiaoNative extends XXADPluginBase implements TTAdNative.
             System.out.println("无堆栈...");
             return;
         }
-        StringBuffer s = new StringBuffer();
-        for(StackTraceElement e : trace){
-            if(s.length() >0)
+        StringBuffer sb = new StringBuffer();
+        for(StackTraceElement element : trace){
+            if(sb.length() >0)
             {
-                s.append(" <- ");
-                s.append(System.getProperty("line.separator"));
+                sb.append(" <- ");
+                sb.append(System.getProperty("line.separator"));
             }
-            s.append(MessageFormat.format("{0}.{1}() {2}"
-                    , e.getClassName()
-                    , e.getMethodName()
-                    , e.getLineNumber()));
+            sb.append(MessageFormat.format("{0}.{1}() {2}"
+                    , element.getClassName()
+                    , element.getMethodName()
+                    , element.getLineNumber()));
         }
-        Log.i(TAGNAME,s.toString());
+        Log.i(TAGNAME,sb.toString());
     }
-    private void setAdData(View pAdlayout,TTNativeAd ad) {
-        TextView mTitle = pAdlayout.findViewById(R.id.tv_native_ad_title);
-        mTitle.setText( ad.getTitle());
-        TextView mDescription = pAdlayout.findViewById(R.id.tv_native_ad_desc);
-        mDescription.setText( ad.getDescription());
+    private void setAdData(View adLayout,TTNativeAd ad) {
+        TextView title = adLayout.findViewById(R.id.tv_native_ad_title);
+        title.setText( ad.getTitle());
+        TextView description = adLayout.findViewById(R.id.tv_native_ad_desc);
+        description.setText( ad.getDescription());
         TTImage icon = ad.getIcon();
         if (icon != null && icon.isValid()) {
-            ImageView mIcon=pAdlayout.findViewById(R.id.iv_native_icon);
-            Glide.with(m_activity).load(icon.getImageUrl()).into(mIcon);
+            ImageView iconView=adLayout.findViewById(R.id.iv_native_icon);
+            Glide.with(m_activity).load(icon.getImageUrl()).into(iconView);
         }
 
         int interactionType = ad.getInteractionType();
@@ -134,15 +134,15 @@ public class AdBannerToutiaoNative extends XXADPluginBase implements TTAdNative.
                 break;
         }
 
-        View mDownload = pAdlayout.findViewById(R.id.img_download);
-        mDownload.setVisibility(View.INVISIBLE);
-        Button mCrateBtn = pAdlayout.findViewById(R.id.btn_banner);
-        mCreativeButton = mCrateBtn;
+        View downloadView = adLayout.findViewById(R.id.img_download);
+        downloadView.setVisibility(View.INVISIBLE);
+        Button creativeButton = adLayout.findViewById(R.id.btn_banner);
+        mCreativeButton = creativeButton;
         List<View> clickViewList = new ArrayList<View>();
-        clickViewList.add(mCrateBtn);
+        clickViewList.add(creativeButton);
         ArrayList<View> creativeViewList = new ArrayList<>();
 
-        ad.registerViewForInteraction((ViewGroup) pAdlayout, clickViewList, creativeViewList, null, this);
+        ad.registerViewForInteraction((ViewGroup) adLayout, clickViewList, creativeViewList, null, this);
 
     }
     private void bindDislikeAction(TTNativeAd ad, View dislikeView) {

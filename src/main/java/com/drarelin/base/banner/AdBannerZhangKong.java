@@ -21,9 +21,9 @@ public class AdBannerZhangKong extends XXADPluginBase
 	public AdBannerZhangKong() { super(); }
 
 	@Override
-	public void HideAd(Boolean bYes)
+	public void HideAd(Boolean hide)
 	{
-		super.HideAd(bYes);
+		super.HideAd(hide);
 	}
 
 	@Override
