@@ -1,5 +1,6 @@
 package com.drarelin.base.splash;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
@@ -73,17 +74,17 @@ public class AdSplashAdview extends XXSplashADBase implements AdViewSpreadListen
 		m_adLayout.setVisibility(View.INVISIBLE);
 		int skip_id = XXUtils.GetResourceId(m_activity, "skip_view", "id");
 		int container_id = XXUtils.GetResourceId(m_activity, "splash_container", "id");
-		m_skipView = (TextView)m_adLayout.findViewById(skip_id);
-		m_container = (ViewGroup)m_adLayout.findViewById(container_id);
+		m_skipView = m_adLayout.findViewById(skip_id);
+		m_container = m_adLayout.findViewById(container_id);
 		m_skipView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 			}
 		});
 
 		int log_id = XXUtils.GetResourceId(m_activity, "app_logo", "id");
-		LinearLayout logo_layout = (LinearLayout)m_adLayout.findViewById(log_id);
-		m_iconview =  (ImageView)logo_layout.findViewById(XXUtils.GetResourceId(m_activity, "app_icon", "id"));
-		m_iconText =  (TextView)logo_layout.findViewById(XXUtils.GetResourceId(m_activity, "text_name", "id"));
+		LinearLayout logo_layout = m_adLayout.findViewById(log_id);
+		m_iconview = logo_layout.findViewById(XXUtils.GetResourceId(m_activity, "app_icon", "id"));
+		m_iconText = logo_layout.findViewById(XXUtils.GetResourceId(m_activity, "text_name", "id"));
 		Drawable icon = XXUtils.getAppIcon(m_activity);
 		if(icon != null){
 			m_iconview.setImageDrawable(icon);
@@ -100,7 +101,7 @@ public class AdSplashAdview extends XXSplashADBase implements AdViewSpreadListen
 		// Every call builds a new manager inside m_container, with this class as listener.
 		adSpreadBIDView = new AdViewSpreadManager(m_activity, m_adinfo.m_key1, m_container);
 
-		adSpreadBIDView.setBackgroundColor(0xffffffff);
+		adSpreadBIDView.setBackgroundColor(Color.WHITE);
 		adSpreadBIDView.setSpreadNotifyType(1);
 
 		adSpreadBIDView.setOnAdViewListener(this);
@@ -170,10 +171,10 @@ public class AdSplashAdview extends XXSplashADBase implements AdViewSpreadListen
 	}
 
 	@Override
-	public void onAdFailedReceived(String s) {
+	public void onAdFailedReceived(String error) {
 
-		Log.d(TAGNAME,s+" splash onAdFailed");
-		SplashFailed(s);
+		Log.d(TAGNAME,error+" splash onAdFailed");
+		SplashFailed(error);
 	}
 
 	@Override

@@ -62,12 +62,12 @@ public class AdSplashBaidu extends XXSplashADBase implements SplashAdListener {
         m_adLayout.findViewById(skip_id).setVisibility(View.INVISIBLE);
 
         int container_id = XXUtils.GetResourceId(m_activity, "splash_container", "id");
-        m_container = (ViewGroup)m_adLayout.findViewById(container_id);
+        m_container = m_adLayout.findViewById(container_id);
 
         int log_id = XXUtils.GetResourceId(m_activity, "app_logo", "id");
-        LinearLayout logo_layout = (LinearLayout)m_adLayout.findViewById(log_id);
-        m_iconview =  (ImageView)logo_layout.findViewById(XXUtils.GetResourceId(m_activity, "app_icon", "id"));
-        m_iconText =  (TextView)logo_layout.findViewById(XXUtils.GetResourceId(m_activity, "text_name", "id"));
+        LinearLayout logo_layout = m_adLayout.findViewById(log_id);
+        m_iconview = logo_layout.findViewById(XXUtils.GetResourceId(m_activity, "app_icon", "id"));
+        m_iconText = logo_layout.findViewById(XXUtils.GetResourceId(m_activity, "text_name", "id"));
         Drawable icon = XXUtils.getAppIcon(m_activity);
         if(icon != null){
             m_iconview.setImageDrawable(icon);
@@ -111,12 +111,12 @@ public class AdSplashBaidu extends XXSplashADBase implements SplashAdListener {
     }
 
     @Override
-    public void onAdFailed(String arg0) {
-        Log.i(TAGNAME,"baidu SplashAD onAdFailed, arg0=" + arg0);
+    public void onAdFailed(String reason) {
+        Log.i(TAGNAME,"baidu SplashAD onAdFailed, arg0=" + reason);
         // On failure the layout is hidden, as on dismiss. The message carries a "baidu_fail="
         // prefix.
         m_adLayout.setVisibility(View.INVISIBLE);
-        SplashFailed("baidu_fail="+arg0);
+        SplashFailed("baidu_fail="+reason);
         m_splashAD = null;
     }
 
