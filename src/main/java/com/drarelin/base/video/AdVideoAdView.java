@@ -82,8 +82,8 @@ public class AdVideoAdView extends XXVideoPluginBase implements AdViewVideoListe
         requestAd();
     }
     @Override
-    public void onFailedReceivedVideo(String s) {
-        Log.i(TAGNAME, "AdVideoAdView广告预加载失败"+", err="+s);
+    public void onFailedReceivedVideo(String error) {
+        Log.i(TAGNAME, "AdVideoAdView广告预加载失败"+", err="+error);
         Log.i(TAGNAME, "广告预加载失败"+",p1, p2="+ m_key1 +"/"+m_key2);
         videoPlaySucc(false);
         m_bRequesting_ = false;
@@ -97,8 +97,8 @@ public class AdVideoAdView extends XXVideoPluginBase implements AdViewVideoListe
     }
 
     @Override
-    public void onPlayedError(String s) {
-        Log.i(TAGNAME, "onPlayedError:"+s);
+    public void onPlayedError(String error) {
+        Log.i(TAGNAME, "onPlayedError:"+error);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class AdVideoAdView extends XXVideoPluginBase implements AdViewVideoListe
     }
 
     @Override
-    public void onReceivedVideo(String s) {
+    public void onReceivedVideo(String video) {
         Log.i(TAGNAME, "AdVideoAdViewonReceivedVideo");
     }
 

@@ -78,9 +78,9 @@ public class AdVideoBaidu extends XXVideoPluginBase {
             }
 
             @Override
-            public void onAdClose(float v) {
+            public void onAdClose(float playScale) {
                 // 视频被关闭时回调，playScale：0~1，只有=1时才能算视频播放完成
-                Log.i(TAGNAME, "AdVideoBaidu:onAdClose, playScale="+v);
+                Log.i(TAGNAME, "AdVideoBaidu:onAdClose, playScale="+playScale);
                 // The shown ad is used up whatever playScale is, so every close leads to a reload.
                 m_bReady_ = false;
                 if (m_iRetry_times_ > 0) {
@@ -95,9 +95,9 @@ public class AdVideoBaidu extends XXVideoPluginBase {
             }
 
             @Override
-            public void onAdFailed(String arg0) {
+            public void onAdFailed(String reason) {
                 // 广告请求失败的回调
-                Log.i(TAGNAME, "AdVideoBaidu:onAdFailed, arg0=" + arg0);
+                Log.i(TAGNAME, "AdVideoBaidu:onAdFailed, arg0=" + reason);
                 // Once the budget is spent, the ad is dropped. The next IsReady or openAd call
                 // then rebuilds it through initAd.
                 if (m_iRetry_times_ <= 0) {

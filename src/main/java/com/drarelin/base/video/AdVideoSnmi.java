@@ -129,8 +129,8 @@ public class AdVideoSnmi extends XXVideoPluginBase implements Videolistener,Vide
     }
 
     @Override
-    public void onError(String s) {
-        Log.i(TAGNAME, TAGNAME+"视频错误, error="+s);
+    public void onError(String error) {
+        Log.i(TAGNAME, TAGNAME+"视频错误, error="+error);
         // Only the view is cleared here and no retry is scheduled. The next openAd rebuilds the
         // view through initAd.
         m_adView = null;

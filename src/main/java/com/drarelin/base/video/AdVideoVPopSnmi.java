@@ -111,16 +111,16 @@ public class AdVideoVPopSnmi extends XXVideoPluginBase implements PopADListener 
      * @return Boolean true:已加载过     false:没加载过
      */
     private Boolean isHavePopAd() {
-        Boolean localBoolean = false;
+        Boolean hasAd = false;
         String adcontent = getValue(this.m_activity, "fitsize_page_key");
 
         if (TextUtils.isEmpty(adcontent) || adcontent.equalsIgnoreCase("NULL")) {
-            localBoolean = false;
+            hasAd = false;
         } else {
-            localBoolean = true;
+            hasAd = true;
         }
 
-        return localBoolean;
+        return hasAd;
     }
 
     /**

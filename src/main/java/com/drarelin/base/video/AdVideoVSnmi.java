@@ -57,16 +57,16 @@ public class AdVideoVSnmi extends XXVideoPluginBase {
             }
 
             @Override
-            public void onAdVClicked(int i) {
+            public void onAdVClicked(int flag) {
                 // A click reports a start before the click.
                 videoStart();
                 videoClick();
-                Log.i(TAGNAME, " click pop ad paramInt=" + i);
+                Log.i(TAGNAME, " click pop ad paramInt=" + flag);
             }
 
             @Override
-            public void onAdVInterstitialDismissed(int i) {
-                Log.i(TAGNAME, " onAdVInterstitialDismissed paramInt=" + i);
+            public void onAdVInterstitialDismissed(int flag) {
+                Log.i(TAGNAME, " onAdVInterstitialDismissed paramInt=" + flag);
                 videoStart();
                 // Dismissal counts as success and immediately loads the next ad on the same
                 // instance.
@@ -77,29 +77,29 @@ public class AdVideoVSnmi extends XXVideoPluginBase {
             }
 
             @Override
-            public void onAdVInterstitialDisplayed(int i) {
-                Log.i(TAGNAME, " onAdVInterstitialDisplayed paramInt=" + i);
+            public void onAdVInterstitialDisplayed(int flag) {
+                Log.i(TAGNAME, " onAdVInterstitialDisplayed paramInt=" + flag);
                 videoStart();
             }
 
             @Override
-            public void onAdVImpression(int i) {
-                Log.i(TAGNAME, " onAdVImpression paramInt=" + i);
+            public void onAdVImpression(int flag) {
+                Log.i(TAGNAME, " onAdVImpression paramInt=" + flag);
             }
 
             @Override
-            public void onAdVideoEnd(int i) {
-                Log.i(TAGNAME, " onAdVideoEnd paramInt=" + i);
+            public void onAdVideoEnd(int flag) {
+                Log.i(TAGNAME, " onAdVideoEnd paramInt=" + flag);
             }
 
             @Override
-            public void onAdVideoProgress(int i, int i1, int i2) {
-                Log.i(TAGNAME, " onAdVideoProgress paramInt=" + i);
+            public void onAdVideoProgress(int current, int total, int flag) {
+                Log.i(TAGNAME, " onAdVideoProgress paramInt=" + current);
             }
 
             @Override
-            public void onAdVideoStart(int i) {
-                Log.i(TAGNAME, " onAdVideoStart paramInt=" + i);
+            public void onAdVideoStart(int flag) {
+                Log.i(TAGNAME, " onAdVideoStart paramInt=" + flag);
             }
         };
         // Cleared before the first load, so the new instance is ready only after onAdVLoaded.
