@@ -97,9 +97,9 @@ public class AdFullAdview  extends XXADPluginBase  implements AdViewInstlListene
     }
 
     @Override
-    public void onAdFailedReceived(String s) {
-        fullOpenAdFailed(s);
-        Log.i(TAGNAME,"adview full onAdFailed e="+s);
+    public void onAdFailedReceived(String error) {
+        fullOpenAdFailed(error);
+        Log.i(TAGNAME,"adview full onAdFailed e="+error);
         m_adView = null;
     }
 

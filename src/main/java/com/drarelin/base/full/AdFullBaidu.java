@@ -78,7 +78,7 @@ public class AdFullBaidu extends XXADPluginBase  implements InterstitialAdListen
     }
 
     @Override
-    public void onAdClick(InterstitialAd arg0) {
+    public void onAdClick(InterstitialAd ad) {
         Log.i("InterstitialAd", "baidu2 onAdClick");
         fullAdClick();
     }
@@ -95,9 +95,9 @@ public class AdFullBaidu extends XXADPluginBase  implements InterstitialAdListen
         }
     }
     @Override
-    public void onAdFailed(String arg0) {// 打印失败原因
-        Log.i("InterstitialAd", "baidu2 onAdFailed["+arg0+"]");
-        fullOpenAdFailed(arg0);
+    public void onAdFailed(String reason) {// 打印失败原因
+        Log.i("InterstitialAd", "baidu2 onAdFailed["+reason+"]");
+        fullOpenAdFailed(reason);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class AdFullForVideoBaidu extends XXADPluginBase  implements Interstitial
     }
 
     @Override
-    public void onAdClick(InterstitialAd arg0) {
+    public void onAdClick(InterstitialAd ad) {
         Log.i(TAGNAME, "FullForVideo baidu onAdClick");
         fullAdClick();
     }
@@ -92,9 +92,9 @@ public class AdFullForVideoBaidu extends XXADPluginBase  implements Interstitial
         }
     }
     @Override
-    public void onAdFailed(String arg0) {// 打印失败原因
-        Log.i(TAGNAME, "FullForVideo baidu onAdFailed["+arg0+"]");
-        fullOpenAdFailed(arg0);
+    public void onAdFailed(String reason) {// 打印失败原因
+        Log.i(TAGNAME, "FullForVideo baidu onAdFailed["+reason+"]");
+        fullOpenAdFailed(reason);
     }
 
     @Override

@@ -99,11 +99,11 @@ public class AdFullInmobiNative extends XXADPluginBase implements InMobiNative.N
     	 public void refreshADView(){
     			m_adLayout.setVisibility(View.VISIBLE);
     			//动画
-				Animation m_animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF,(float)0.0,Animation.RELATIVE_TO_SELF,(float)0.0, 
+				Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF,(float)0.0,Animation.RELATIVE_TO_SELF,(float)0.0, 
 						Animation.RELATIVE_TO_SELF,(float)-1.0,Animation.RELATIVE_TO_SELF, (float)0.0); 	
-    			m_animation.setDuration(1000); 
-				m_adLayout.setAnimation(m_animation);
-				m_animation.start();
+    			animation.setDuration(1000); 
+				m_adLayout.setAnimation(animation);
+				animation.start();
 				
 				//设置自适应高宽
 				double rate=2.5;
@@ -113,19 +113,19 @@ public class AdFullInmobiNative extends XXADPluginBase implements InMobiNative.N
 				double img_marketingtotal= 45.0/rate + 7.5;
 				resetAdWidth(imageview,img_marketingtotal,45.0/rate);
 				
-				ViewGroup myView = (ViewGroup)imageview.getParent();
-				if(myView!=null){
+				ViewGroup posterParent = (ViewGroup)imageview.getParent();
+				if(posterParent!=null){
 					// The previous primary view is removed first, so only one ad view is ever in
 					// the container.
 					if(m_now_view!=null){   //移除上次添加View
-						myView.removeView(m_now_view);
+						posterParent.removeView(m_now_view);
 						m_now_view = null;
 					}
 					// The ad view is inserted at child index 2 of the poster's parent and takes
 					// the poster's layout params. It is 41 dp wider than the poster, which stays
 					// invisible.
-					m_now_view = m_nativeAD.getPrimaryViewOfWidth(myView, myView, imageview.getWidth()+XXUtils.dip2px(41));
-					if (m_now_view != null) myView.addView(m_now_view,2,imageview.getLayoutParams());
+					m_now_view = m_nativeAD.getPrimaryViewOfWidth(posterParent, posterParent, imageview.getWidth()+XXUtils.dip2px(41));
+					if (m_now_view != null) posterParent.addView(m_now_view,2,imageview.getLayoutParams());
 				}
 				m_AQuery.id(R.id.btn_close).clicked(new View.OnClickListener() {
 					@Override
@@ -174,18 +174,18 @@ public class AdFullInmobiNative extends XXADPluginBase implements InMobiNative.N
     	public int px2dip(double pxValue) {
     		if(m_activity==null)
     			return 0;
-    		final float scale1 = m_activity.getResources()
+    		final float scale = m_activity.getResources()
     				.getDisplayMetrics().density;
     		// Rounds to the nearest dp. 140 px at density 3.0 gives 46.67 + 0.5, which is 47.
     		// Returns 0 when there is no activity.
-    		return (int) (pxValue / scale1 + 0.5);
+    		return (int) (pxValue / scale + 0.5);
     	}
     	
-    	public void resetAdWidth(View one,double left,double right){
-    		RelativeLayout.LayoutParams parentLayputParams = (RelativeLayout.LayoutParams) one.getLayoutParams();
+    	public void resetAdWidth(View view,double left,double right){
+    		RelativeLayout.LayoutParams parentLayputParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
     		parentLayputParams.leftMargin = XXUtils.dip2px(left);
     		parentLayputParams.rightMargin = XXUtils.dip2px(right);
-    		one.setLayoutParams(parentLayputParams);
+    		view.setLayoutParams(parentLayputParams);
     	}
     	
     	/**
@@ -288,8 +288,8 @@ public class AdFullInmobiNative extends XXADPluginBase implements InMobiNative.N
 			
 			if(m_now_view!=null){   //移除上次添加View
 				View imageview = m_AQuery.id(R.id.img_poster).getView();
-				ViewGroup myView = (ViewGroup)imageview.getParent();
-				myView.removeView(m_now_view);
+				ViewGroup posterParent = (ViewGroup)imageview.getParent();
+				posterParent.removeView(m_now_view);
 				m_now_view = null;
 			}
 			if(m_nativeAD!=null){

@@ -47,7 +47,7 @@ public class AdFullSpSnmi extends XXADPluginBase {
     private int m_lefttime=5;
     private float clickX=0;
     private float clickY=0;
-    private String[] umb=new String[4];
+    private String[] clickCoords=new String[4];
     @Override
     public void initAd() {
         if(!hasPerssions())
@@ -229,8 +229,8 @@ public class AdFullSpSnmi extends XXADPluginBase {
                     case MotionEvent.ACTION_DOWN:
                         clickX=event.getRawX();
                         clickY=event.getRawY();
-                        umb[0]=""+clickX;
-                        umb[1]=""+clickY;
+                        clickCoords[0]=""+clickX;
+                        clickCoords[1]=""+clickY;
                         break;
                     // 手指抬起
                     case MotionEvent.ACTION_UP:
@@ -239,15 +239,15 @@ public class AdFullSpSnmi extends XXADPluginBase {
                         // point shifted by a random amount in [-15, 15) px on each axis.
                         if(Math.abs(event.getRawX()-clickX)<20.0f && Math.abs(event.getRawY()-clickY)<20.0f)
                         {
-                            umb[2]=""+event.getRawX();
-                            umb[3]=""+event.getRawY();
+                            clickCoords[2]=""+event.getRawX();
+                            clickCoords[3]=""+event.getRawY();
                         }
                         else
                         {
-                            umb[2]=""+((double)clickX+Math.random()*30.0-15);
-                            umb[3]=""+((double)clickY+Math.random()*30.0-15);
+                            clickCoords[2]=""+(clickX+Math.random()*30.0-15);
+                            clickCoords[3]=""+(clickY+Math.random()*30.0-15);
                         }
-                        SplashAdgoClick(umb);
+                        SplashAdgoClick(clickCoords);
                         break;
                 }
                 // Returning false leaves the event to the view's other handlers.

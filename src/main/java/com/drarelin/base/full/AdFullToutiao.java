@@ -122,27 +122,27 @@ public class AdFullToutiao extends XXADPluginBase implements
     }
 
     @Override
-    public void onDownloadActive(long l, long l1, String s, String s1) {
+    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
         Log.d(TAGNAME,"toutiao  下载中");
     }
 
     @Override
-    public void onDownloadPaused(long l, long l1, String s, String s1) {
+    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
         Log.d(TAGNAME,"toutiao 下载暂停");
     }
 
     @Override
-    public void onDownloadFailed(long l, long l1, String s, String s1) {
+    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
         Log.d(TAGNAME,"toutiao 下载失败");
     }
 
     @Override
-    public void onDownloadFinished(long l, String s, String s1) {
+    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
         Log.d(TAGNAME,"toutiao 下载完成");
     }
 
     @Override
-    public void onInstalled(String s, String s1) {
+    public void onInstalled(String fileName, String appName) {
         Log.d(TAGNAME,"toutiao 安装完成");
     }
 

@@ -163,11 +163,11 @@ public class AdFullToutiaoNative extends XXADPluginBase  implements TTAdDislike.
         if (dm != null) {
             width = dm.widthPixels;
         }
-        // This is a third of the screen width, not a half: 1080 px gives a 360 px minimum square.
-        int widthHalf = width / 3;
+        // A third of the screen width: 1080 px gives a 360 px minimum square.
+        int widthThird = width / 3;
         mAdImageView.setMaxWidth(width);
-        mAdImageView.setMinimumWidth(widthHalf);
-        mAdImageView.setMinimumHeight(widthHalf);
+        mAdImageView.setMinimumWidth(widthThird);
+        mAdImageView.setMinimumHeight(widthThird);
 
         mCloseImageView = mAdDialog.findViewById(R.id.native_insert_close_icon_img);
         mDislikeView = mAdDialog.findViewById(R.id.native_insert_dislike_text);

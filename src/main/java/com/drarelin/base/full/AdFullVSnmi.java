@@ -51,16 +51,16 @@ public class AdFullVSnmi extends XXADPluginBase{
                 ,false);
 
         m_adView.setAdVListener(new AdVListener(m_activity){
-            public void onAdVClicked(int paramInt){
+            public void onAdVClicked(int flag){
                 // A click also reports open success.
                 fullOpenAdSucc();
 
                 fullAdClick();
 
-                Log.i(TAGNAME, " click pop ad paramInt="+paramInt);
+                Log.i(TAGNAME, " click pop ad paramInt="+flag);
             }
-            public void onAdVImpression(int paramInt){
-                Log.i(TAGNAME, " onAdVImpression paramInt="+paramInt);
+            public void onAdVImpression(int flag){
+                Log.i(TAGNAME, " onAdVImpression paramInt="+flag);
 
             }
             public void onAdVLoaded()
@@ -77,9 +77,9 @@ public class AdFullVSnmi extends XXADPluginBase{
                 m_fullisSucc = false;
                 fullOpenAdFailed("");
             }
-            public void onAdVInterstitialDismissed(int paramInt)
+            public void onAdVInterstitialDismissed(int flag)
             {
-                Log.i(TAGNAME, " onAdVInterstitialDismissed paramInt="+paramInt);
+                Log.i(TAGNAME, " onAdVInterstitialDismissed paramInt="+flag);
                 // Dismissal reports open success and then close. It clears the ready flag and
                 // preloads the next ad so a later openAd may find one ready.
                 fullOpenAdSucc();
@@ -88,21 +88,21 @@ public class AdFullVSnmi extends XXADPluginBase{
 
                 m_adView.loadAdV();
             }
-            public void onAdVInterstitialDisplayed(int paramInt)
+            public void onAdVInterstitialDisplayed(int flag)
             {
-                Log.i(TAGNAME, " onAdVInterstitialDisplayed paramInt="+paramInt);
+                Log.i(TAGNAME, " onAdVInterstitialDisplayed paramInt="+flag);
                 fullOpenAdSucc();
             }
-            public void onAdVideoEnd(int paramInt){
-                Log.i(TAGNAME, " onAdVideoEnd paramInt="+paramInt);
+            public void onAdVideoEnd(int flag){
+                Log.i(TAGNAME, " onAdVideoEnd paramInt="+flag);
 
             }
-            public void onAdVideoProgress(int paramInt1, int paramInt2, int paramInt3) {
-                Log.i(TAGNAME, " onAdVideoProgress paramInt="+paramInt1);
+            public void onAdVideoProgress(int current, int total, int flag) {
+                Log.i(TAGNAME, " onAdVideoProgress paramInt="+current);
 
             }
-            public void onAdVideoStart(int paramInt) {
-                Log.i(TAGNAME, " onAdVideoStart paramInt="+paramInt);
+            public void onAdVideoStart(int flag) {
+                Log.i(TAGNAME, " onAdVideoStart paramInt="+flag);
             }
         });
         Log.i(TAGNAME,"begin init full ad snmi"+m_adinfo.toString());
