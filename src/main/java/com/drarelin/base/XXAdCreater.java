@@ -62,9 +62,6 @@ public class XXAdCreater {
 	 */
 	public static void formatLayoutByADinfo(RelativeLayout.LayoutParams params,BaseADInfo adinfo,int pos){
 		Log.d(TAGNAME, "startAdAtPosition = " + adinfo.toString()  );
-		int align_parent_bottom = 12;
-		int align_parent_top = 10;
-		int CENTER_HORIZONTAL =14;
 		if( (adinfo.m_ad_show_direction == 0) ){//广告放在 底部
 			double adY = adinfo.m_ad_y;
 			double adHeight = XXAndroidDevice.getAdHeight(adinfo.m_ad_show_type) ;
@@ -77,21 +74,21 @@ public class XXAdCreater {
 					 );
 			params.bottomMargin = (int) bottom;
 			params.leftMargin =  pos;
-			params.addRule(align_parent_bottom, -1); 
+			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE); 
 		}else if(adinfo.m_ad_show_direction == 4){//头部居中
 			int topmargin = adinfo.m_ad_y;
 			double adHeight = XXAndroidDevice.getAdHeight(adinfo.m_ad_show_type);
 			params.leftMargin =  pos;
-			params.addRule(align_parent_top, -1);
-			params.addRule(CENTER_HORIZONTAL  , -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+			params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		}else if(adinfo.m_ad_show_direction == 5){//头部
 			int topmargin = adinfo.m_ad_y;
 			double adHeight = XXAndroidDevice.getAdHeight(adinfo.m_ad_show_type);
-			params.addRule(align_parent_top, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		}else{
 			params.leftMargin =  pos;
-			params.addRule(align_parent_bottom, -1);
-			params.addRule(CENTER_HORIZONTAL  , -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		}
 	}
 	/**
@@ -99,11 +96,10 @@ public class XXAdCreater {
 	 * @return
 	 */
 	public static RelativeLayout.LayoutParams createLayoutParamsBottomNosee(){
-		int ALIGN_PARENT_BOTTOM = 12 ;
 		RelativeLayout.LayoutParams params = 	new RelativeLayout.LayoutParams(//完全不在布局里面看到
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.bottomMargin = -2000;
-		params.addRule(ALIGN_PARENT_BOTTOM, -1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		return params;
 	}
 	

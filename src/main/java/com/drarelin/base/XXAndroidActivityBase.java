@@ -511,7 +511,7 @@ public class XXAndroidActivityBase extends Cocos2dxActivity implements IAndroidA
 		RelativeLayout.LayoutParams logo_params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		logo_params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		logo_params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		m_ll.addView(logo_iv, logo_params);
 
 		RelativeLayout.LayoutParams iparams = new RelativeLayout.LayoutParams(

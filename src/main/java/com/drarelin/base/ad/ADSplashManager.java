@@ -1,6 +1,7 @@
 package com.drarelin.base.ad;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -240,7 +241,7 @@ public class ADSplashManager implements SplashCaInterface {
         // Slot i is stored as "atime"+i, "key1"+i and "key2"+i, starting at 0. Reading stops at
         // the first atime that is missing or not positive, so slots must be contiguous. Example:
         // atime0 and atime1 set, atime2 absent, gives 2 entries.
-        SharedPreferences SP = m_main_activity.getSharedPreferences("splash", 0);
+        SharedPreferences SP = m_main_activity.getSharedPreferences("splash", Context.MODE_PRIVATE);
         SP.edit();
         int MAX_ID_SPLASH = 10;
         int index;

@@ -60,8 +60,7 @@ public class XXADPluginBase {
 
         layoutParams.bottomMargin = -5000;
 
-        // -1 is RelativeLayout.TRUE, so the anchor is the parent rather than a sibling.
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 
         return layoutParams;
     }
@@ -166,11 +165,11 @@ public class XXADPluginBase {
         m_isFailed = false;
 
 
-        // -2 is WRAP_CONTENT. The button sits at the bottom left, 15 dp above the bottom edge.
-        m_CloseBtnlayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        m_CloseBtnlayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        // The button sits at the bottom left, 15 dp above the bottom edge.
+        m_CloseBtnlayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        m_CloseBtnlayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         m_CloseBtnlayoutParams.bottomMargin = dip2px(m_activity, 15);
-        m_CloseBtnlayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        m_CloseBtnlayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         if (m_close_bt == null) {
             m_close_bt = new ImageButton(m_activity);
             m_close_bt.setLayoutParams(m_CloseBtnlayoutParams);
