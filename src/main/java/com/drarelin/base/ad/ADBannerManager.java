@@ -76,29 +76,29 @@ public class ADBannerManager implements XXADCallBackInterface
 	private XXADPluginBase getAndCreateBannerAd(BaseADInfo adinfo ){
 		XXADPluginBase plugin = null;
 		switch (adinfo.m_ad_type) {
-			case 19:
+			case BaseADInfo.AD_SHOW_TYPE_BIDU:
 				plugin = createBannerByName("com.drarelin.base.banner.AdBannerBaidu",null);
 				break;
-			case 16:
+			case BaseADInfo.AD_SHOW_TYPE_INMO:
 				plugin = createBannerByName("com.drarelin.base.banner.AdBannerInmobi",null);
 				break;
-			case 28:
+			case BaseADInfo.AD_SHOW_TYPE_INMO_NATIVE:
 				plugin = createBannerByName("com.drarelin.base.banner.AdBannerInmobiNative",null);
 				break;
-			case 213:
+			case BaseADInfo.AD_SHOW_TYPE_SNMI:
 				plugin = createBannerByName("com.drarelin.base.banner.AdBannerSnmi","nrsnmi.png");
 				break;
-			case 215:
+			case BaseADInfo.AD_SHOW_TYPE_ADVIEW:
 				plugin = createBannerByName("com.drarelin.base.banner.AdBannerAdview",null);
 				break;
-			case 266:
-			case 269:
+			case BaseADInfo.AD_SHOW_TYPE_TOUTIAO:
+			case BaseADInfo.AD_SHOW_TYPE_TOUTIAO_2019:
 				plugin = createBannerByName("com.drarelin.base.banner.AdBannerToutiao",null);
 				break;
-			case 268:
+			case BaseADInfo.AD_SHOW_TYPE_TOUTIAO_NATIVE:
 				plugin = createBannerByName("com.drarelin.base.banner.AdBannerToutiaoNative",null);
 				break;
-			case 33:
+			case BaseADInfo.AD_SHOW_TYPE_ZHANGKONG:
 				plugin = createBannerByName("com.drarelin.base.banner.AdBannerZhangKong",null);
 				break;
 			default:

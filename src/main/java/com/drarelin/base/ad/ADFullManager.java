@@ -68,8 +68,7 @@ public class ADFullManager implements XXADCallBackInterface
 		for (Entry<Integer, XXADPluginBase> entry : entrySet) {
 			XXADPluginBase plugin = entry.getValue();
 			if( plugin != null ){
-				// 101: mogo
-				if( (101 != plugin.m_adinfo.m_ad_type) && (plugin.isFullSucc()) ){
+				if( (BaseADInfo.AD_SHOW_TYPE_MONGO != plugin.m_adinfo.m_ad_type) && (plugin.isFullSucc()) ){
 					return true;
 				}
 			}
@@ -143,145 +142,145 @@ public class ADFullManager implements XXADCallBackInterface
 		}
 		
 		switch (adinfo.m_ad_type) {
-			case 4: {
+			case BaseADInfo.AD_SHOW_TYPE_GADONLY: {
 				plugin = createfullByName("com.drarelin.base.full.AdFullGad",null);
 				break;
 			}
-			case 101: {
+			case BaseADInfo.AD_SHOW_TYPE_MONGO: {
 				plugin = createfullByName("com.drarelin.base.full.AdFullMogo",null);
 				break;
 			}
-			case 245:  {
+			case BaseADInfo.AD_SHOW_TYPE_VISTA:  {
 				plugin = createfullByName("com.drarelin.base.full.AdFullVista",null);
 				break;
 			}
-			case 223:  {
+			case BaseADInfo.AD_SHOW_TYPE_NY:  {
 				plugin = createfullByName("com.drarelin.base.full.AdFullNy",null);
 				break;
 			}
-			case 224:  {
+			case BaseADInfo.AD_SHOW_TYPE_NY_NATIVE:  {
 				plugin = createfullByName("com.drarelin.base.full.AdFullNativeNy",null);
 				break;
 			}
-			case 81:  {
+			case BaseADInfo.AD_SHOW_TYPE_GDTONG:  {
 				plugin = createfullByName("com.drarelin.base.full.AdFullGdt","nrgdt.png");
 				break;
 			}
-			case 19:  {
+			case BaseADInfo.AD_SHOW_TYPE_BIDU:  {
 				plugin = createfullByName("com.drarelin.base.full.AdFullBaidu",null);
 				break;
 			}
-			case 33:  {
+			case BaseADInfo.AD_SHOW_TYPE_ZHANGKONG:  {
 				plugin = createfullByName("com.drarelin.base.full.AdFullZhangkong",null);
 				break;
 			}
-			case 231:  {
+			case BaseADInfo.AD_SHOW_TYPE_SNMI_SPFULL:  {
 				plugin = createfullByName("com.drarelin.base.full.AdFullSpSnmi","nrsnmi.png");
 				break;
 			}
-			case 230:  {
+			case BaseADInfo.AD_SHOW_TYPE_SNMI_VFULL:  {
 				plugin = createfullByName("com.drarelin.base.full.AdFullVSnmi","nrsnmi.png");
 				break;
 			}
-			case 217:  {
+			case BaseADInfo.AD_SHOW_TYPE_FACEBOOK:  {
 				plugin = createfullByName("com.drarelin.base.full.AdFullFb",null);
 				break;
 			}
-			case 14:  {
+			case BaseADInfo.AD_SHOW_TYPE_ANWO:  {
 				plugin = createfullByName("com.drarelin.base.full.AdFullAnwo",null);
 				break;
 			}
-			case 203:  {
+			case BaseADInfo.AD_SHOW_TYPE_LIANX:  {
 				plugin = createfullByName("com.drarelin.base.full.AdFullLianx",null);
 				break;
 			}
-			case 204:  {
+			case BaseADInfo.AD_SHOW_TYPE_MOPAN:  {
 				plugin = createfullByName("com.drarelin.base.full.AdFullMopan",null);
 				break;
 			}
-			case 218:  {//遇米
+			case BaseADInfo.AD_SHOW_TYPE_YUMI:  {//遇米
 				plugin = createfullByName("com.drarelin.base.full.AdFullYumi",null);
 				break;
 			}
-			case 220:  {//遇米
+			case BaseADInfo.AD_SHOW_TYPE_YUMI_NORMAL:  {//遇米
 				plugin = createfullByName("com.drarelin.base.full.AdFullYumiNormal",null);
 				break;
 			}
-			case 235:  {
+			case BaseADInfo.AD_SHOW_TYPE_WANDOUJIA:  {
 				plugin = createfullByName("com.drarelin.base.full.AdFullWdj", null);
 				break;
 			}
-			case 255: {
+			case BaseADInfo.AD_SHOW_TYPE_ONEWAY: {
 				plugin = createfullByName("com.drarelin.base.full.AdFullOneway", null);
 				break;
 			}
-			case 28: {
+			case BaseADInfo.AD_SHOW_TYPE_INMO_NATIVE: {
 				plugin = createfullByName("com.drarelin.base.full.AdFullInmobiNative", null);
 				break;
 			}
-			case 16: {
+			case BaseADInfo.AD_SHOW_TYPE_INMO: {
 				plugin = createfullByName("com.drarelin.base.full.AdFullInmobi", null);
 				break;
 			}
-			case 222:  {
+			case BaseADInfo.AD_SHOW_TYPE_TAD_API:  {
 				plugin = createfullByName("com.drarelin.base.full.ADFullTadApi",null);
 				break;
 			}
-			case 263: {
+			case BaseADInfo.AD_SHOW_TYPE_BIDU_FULL_FOR_VIDEO: {
 				plugin = createfullByName("com.drarelin.base.full.AdFullForVideoBaidu", null);
 				break;
 			}
-			case 221:  {
+			case BaseADInfo.AD_SHOW_TYPE_ZUOYIAPI:  {
 				plugin = createfullByName("com.drarelin.base.full.ADFullZuoyiApi",null);
 				break;
 			}
-			case 206:  {
+			case BaseADInfo.AD_SHOW_TYPE_GDTONG_NATIVE:  {
 				plugin = createfullByName("com.drarelin.base.full.ADFullGDTNative","nrgdt.png");
 				break;
 			}
 
-			case 213:  {
+			case BaseADInfo.AD_SHOW_TYPE_SNMI:  {
 				plugin = createfullByName("com.drarelin.base.full.AdFullSnmi","nrsnmi.png");
 				break;
 			}
-			case 215:{
+			case BaseADInfo.AD_SHOW_TYPE_ADVIEW:{
 				plugin = createfullByName("com.drarelin.base.full.AdFullAdview",null);
 				break;
 			}
-			case 24:  {
+			case BaseADInfo.AD_SHOW_TYPE_MOBFOX:  {
 				plugin = createfullByName("com.drarelin.base.full.AdFullMobFox",null);
 				break;
 			}
-			case 104: {
+			case BaseADInfo.AD_SHOW_TYPE_G360: {
 				plugin = createfullByName("com.drarelin.base.full.AdFullQihoo", null);
 				break;
 			}
 			//=====华丽的分割线=====
-			case 266: {
+			case BaseADInfo.AD_SHOW_TYPE_TOUTIAO: {
 				plugin = createfullByName("com.drarelin.base.full.AdFullToutiao", null);
 				break;
 			}
-			case 267: {
+			case BaseADInfo.AD_SHOW_TYPE_VIVO: {
 				plugin = createfullByName("com.drarelin.base.full.AdFullVivo", null);
 				break;
 			}
-			case 268: {
+			case BaseADInfo.AD_SHOW_TYPE_TOUTIAO_NATIVE: {
 				plugin = createfullByName("com.drarelin.base.full.AdFullToutiaoNative", null);
 				break;
 			}
-			case 269: {
+			case BaseADInfo.AD_SHOW_TYPE_TOUTIAO_2019: {
 				plugin = createfullByName("com.drarelin.base.full.AdFullToutiao", null);
 				break;
 			}
-			case 270: {
+			case BaseADInfo.AD_SHOW_TYPE_GDT_NATIVE_V2: {
 				plugin = createfullByName("com.drarelin.base.full.ADFullGDTNativeV2", "nrgdt.png");
 				break;
 			}
-			case 271: {
+			case BaseADInfo.AD_SHOW_TYPE_GDT_V2: {
 				plugin = createfullByName("com.drarelin.base.full.AdFullGdtV2", "nrgdt.png");
 				break;
 			}
-			case 102:{
+			case BaseADInfo.AD_SHOW_TYPE_ADMOB_MEDIATION:{
 				plugin = createfullByName("com.drarelin.base.full.AdFullGad",null);
 				break;
 			}

@@ -301,25 +301,25 @@ public class ADSplashManager implements SplashCaInterface {
         XXSplashADBase su=null;
         if (info.m_ad_type > 0) {
             switch (info.m_ad_type) {
-                case 266:
+                case BaseADInfo.AD_SHOW_TYPE_TOUTIAO:
                     su = createPluginByName("com.drarelin.base.splash.AdSplashToutiao", "nrtt.png");
                     break;
-                case 81:
+                case BaseADInfo.AD_SHOW_TYPE_GDTONG:
                     su = createPluginByName("com.drarelin.base.splash.AdSplashGdt", "nrgdt.png");
                     break;
-                case 213:
+                case BaseADInfo.AD_SHOW_TYPE_SNMI:
                     su = createPluginByName("com.drarelin.base.splash.AdSplashSnmi", "nrsnmi.png");
                     break;
-                case 19:
+                case BaseADInfo.AD_SHOW_TYPE_BIDU:
                     su = createPluginByName("com.drarelin.base.splash.AdSplashBaidu", null);
                     break;
-                case 215:
+                case BaseADInfo.AD_SHOW_TYPE_ADVIEW:
                     su = createPluginByName("com.drarelin.base.splash.AdSplashAdview", null);
                     break;
-                case 214:
+                case BaseADInfo.AD_SHOW_TYPE_JESGOO:
                     su = createPluginByName("com.drarelin.base.splash.AdSplashJesgoo", null);
                     break;
-                case 267:
+                case BaseADInfo.AD_SHOW_TYPE_VIVO:
                     su = createPluginByName("com.drarelin.base.splash.AdSplashVivo", null);
                     break;
                 default:

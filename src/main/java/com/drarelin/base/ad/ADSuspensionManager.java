@@ -58,7 +58,7 @@ public class ADSuspensionManager {
         }
         switch (info.m_ad_type)
         {
-            case 19:{
+            case BaseADInfo.AD_SHOW_TYPE_BIDU:{
                 su = this.createSuspensionByName("com.drarelin.base.suspension.AdSuspensionBaidu");
                 break;
             }

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import com.drarelin.base.AndroidAdManager;
 import com.drarelin.base.XXAndroidDevice;
 import com.drarelin.base.adcall.PluginCallManagerBase;
+import com.drarelin.base.plugin.BaseADInfo;
 import com.drarelin.base.plugin.XXVedioCallBackInterface;
 import com.drarelin.base.plugin.XXVideoPluginBase;
 
@@ -68,7 +69,7 @@ public class ADVideoManager implements XXVedioCallBackInterface {
     public void onAppCreate()
     {
         // App-create and exit reach only the type 10 plugin, and only if it has been created.
-        XXVideoPluginBase ad = this.m_ads_map.get(10);
+        XXVideoPluginBase ad = this.m_ads_map.get(BaseADInfo.AD_SHOW_TYPE_YOUMI);
         if (ad != null)
         {
             ad.onAppCreate();
@@ -76,7 +77,7 @@ public class ADVideoManager implements XXVedioCallBackInterface {
     }
     public void onExit()
     {
-        XXVideoPluginBase ad = this.m_ads_map.get(10);
+        XXVideoPluginBase ad = this.m_ads_map.get(BaseADInfo.AD_SHOW_TYPE_YOUMI);
         if (ad != null)
         {
             ad.DestoryAll();
@@ -123,43 +124,43 @@ public class ADVideoManager implements XXVedioCallBackInterface {
         }
         switch (atype)
         {
-            case 10:
+            case BaseADInfo.AD_SHOW_TYPE_YOUMI:
                 base = createVideoByName("com.drarelin.base.video.AdVideoYoumi", null);
                 break;
-            case 19:
+            case BaseADInfo.AD_SHOW_TYPE_BIDU:
                 base = createVideoByName("com.drarelin.base.video.AdVideoBaidu", null);
                 break;
-            case 81:
+            case BaseADInfo.AD_SHOW_TYPE_GDTONG:
                 base = createVideoByName("com.drarelin.base.video.AdVideoGdt", "nrgdt.png");
                 break;
-            case 201:
+            case BaseADInfo.AD_SHOW_TYPE_VUNGLE:
                 base = createVideoByName("com.drarelin.base.video.AdVideoVungle", null);
                 break;
-            case 212:
+            case BaseADInfo.AD_SHOW_TYPE_APPCOACH:
                 base = createVideoByName("com.drarelin.base.video.AdVideoAppcoach", null);
                 break;
-            case 255:
+            case BaseADInfo.AD_SHOW_TYPE_ONEWAY:
                 base = createVideoByName("com.drarelin.base.video.AdVideoOneway", null);
                 break;
-            case 215:
+            case BaseADInfo.AD_SHOW_TYPE_ADVIEW:
                 base = createVideoByName("com.drarelin.base.video.AdVideoAdView", null);
                 break;
-            case 232:
+            case BaseADInfo.AD_SHOW_TYPE_SNMI_V:
                 base = createVideoByName("com.drarelin.base.video.AdVideoSnmi", "nrsnmi.png");
                 break;
-            case 245:
+            case BaseADInfo.AD_SHOW_TYPE_VISTA:
                 base = createVideoByName("com.drarelin.base.video.AdVideoVista", null);
                 break;
-            case 266:
+            case BaseADInfo.AD_SHOW_TYPE_TOUTIAO:
                 base = createVideoByName("com.drarelin.base.video.AdVideoToutiao", "nrtt.png");
                 break;
-            case 213:
+            case BaseADInfo.AD_SHOW_TYPE_SNMI:
                 base = createVideoByName("com.drarelin.base.video.AdVideoVPopSnmi", "nrsnmi.png");
                 break;
-            case 230:
+            case BaseADInfo.AD_SHOW_TYPE_SNMI_VFULL:
                 base = createVideoByName("com.drarelin.base.video.AdVideoVSnmi", "nrsnmi.png");
                 break;
-            case 231:
+            case BaseADInfo.AD_SHOW_TYPE_SNMI_SPFULL:
                 base = createVideoByName("com.drarelin.base.video.AdVideoSpSnmi", "nrsnmi.png");
                 break;
             default:

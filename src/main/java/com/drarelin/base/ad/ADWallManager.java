@@ -103,30 +103,30 @@ public class ADWallManager {
 	{
 		Log.i(TAGNAME,"createWallAdPluginByType, adtype = " + ntype );
 		XXWallADPluginBase wallbase = null;
-		if( ntype == 10 )
+		if( ntype == BaseADInfo.AD_SHOW_TYPE_YOUMI )
 		{
 			Log.i(TAGNAME,"create wall youmi adtype=" + ntype);
 			wallbase = createWallByName("com.drarelin.base.wall.AdWallYoumi");
-		}else if( ntype == 101 )
+		}else if( ntype == BaseADInfo.AD_SHOW_TYPE_MONGO )
 		{
 			Log.i(TAGNAME,"create wall mogo,adtype=" + ntype);
 			wallbase = createWallByName("com.drarelin.base.wall.AdWallMongo");
-		}else if( ntype == 19 )
+		}else if( ntype == BaseADInfo.AD_SHOW_TYPE_BIDU )
 		{
 			Log.i(TAGNAME,"create wall newbd, adtype" + ntype);
 			wallbase = createWallByName("com.drarelin.base.wall.AdWallBaidu");
-		}else if (ntype == 216)
+		}else if (ntype == BaseADInfo.AD_SHOW_TYPE_ZHONGYI)
 		{
 			Log.i(TAGNAME,"create wall newbd, adtype" + ntype);
 			wallbase = createWallByName("com.drarelin.base.wall.AdWallZhongyi");
-		}else if( ntype == 11 )
+		}else if( ntype == BaseADInfo.AD_SHOW_TYPE_DUOMENG )
 		{
 			wallbase = createWallByName("com.drarelin.base.wall.AdWallDmeng");
-		}else if( ntype == 32 )
+		}else if( ntype == BaseADInfo.AD_SHOW_TYPE_WANPU )
 		{
 			Log.i(TAGNAME,"create wall wanpu, adtype = " + ntype);
 			wallbase = createWallByName("com.drarelin.base.wall.AdWallWanpu");
-		}else if( ntype == 33 )
+		}else if( ntype == BaseADInfo.AD_SHOW_TYPE_ZHANGKONG )
 		{
 			Log.i(TAGNAME, "create wall zhangkong, adtype = " + ntype);
 			wallbase = createWallByName("com.drarelin.base.wall.AdWallZhangKong");
@@ -302,7 +302,7 @@ public class ADWallManager {
 		if( wallad != null ){
 			// Only type 10 asks the plugin. Any other type counts as ready once it has been
 			// created and cached.
-			if( ntype != 10 )
+			if( ntype != BaseADInfo.AD_SHOW_TYPE_YOUMI )
 				return 1;
 			else{
 				return wallad.isReady(0) ? 1 : 0;
