@@ -201,8 +201,8 @@ public class AndroidAdManager
 		public void userCloseAD(BaseADInfo adinfo)
 		{
 			GonativeADClose(adinfo.m_ad_id,adinfo.m_ad_show_type, adinfo.m_ad_type);
-			if(adinfo.m_ad_show_type == 0) {
-				closeAd(0, adinfo.m_ad_id);
+			if(adinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_BANNER) {
+				closeAd(BaseADInfo.AD_SCREEN_TYPE_BANNER, adinfo.m_ad_id);
 			}
 		}
 		
@@ -239,7 +239,7 @@ public class AndroidAdManager
 			}
 			
 			// Timing stats are recorded for banners (show type 0) only.
-			if(adinfo.m_ad_show_type ==0) {
+			if(adinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_BANNER) {
 				goStatisticsADTime(0, "adst", adname);
 			}			
 		}
@@ -276,7 +276,7 @@ public class AndroidAdManager
 				MobclickAgent.onEvent(AndroidAdManager.m_manager.m_main_activity,"adf",adinfo.m_viewname  + "_" + adinfo.adName());
 			
 			 
-			if(adinfo.m_ad_show_type ==0) {
+			if(adinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_BANNER) {
 				goStatisticsADTime(1, "adst", adinfo.adName());
 			}		
 		}	
@@ -294,7 +294,7 @@ public class AndroidAdManager
 			else
 				MobclickAgent.onEvent(AndroidAdManager.m_manager.m_main_activity,"adr",adinfo.m_viewname+"_"+adname);
 			
-			if(adinfo.m_ad_show_type ==0) {
+			if(adinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_BANNER) {
 				goStatisticsADTime(0, "adst", adname);
 			}
 		}	
@@ -932,15 +932,15 @@ public class AndroidAdManager
 	    		XXUtils.LogD(TAGNAME,"reopen ad, and close old adid ="+ad_id);
 	    		if(newadinfo != null) {
 	    			XXUtils.LogD(TAGNAME,"Notify_reOpenAd ad"+newadinfo.toString()+" begin reopen");
-	    			if(newadinfo.m_ad_status == 1) {
+	    			if(newadinfo.m_ad_status == BaseADInfo.AD_STATUS_SUCC) {
 	    				XXUtils.LogD(TAGNAME,"Notify_reOpenAd adtype="+adtype+", key1="+key1+",key2="+key2+",can't find old ad,adid="+ad_id+" have succ?");
 	    				AndroidAdManager.m_manager.m_lock.unlock();
 	    				return 0;
 	    			}
 	    			
-	    			if(adtype == 1) {
+	    			if(adtype == BaseADInfo.AD_SHOW_TYPE_NONE) {
 	    				//banner需要2分钟后再请求
-	    				if(newadinfo.m_ad_show_type == 0) {
+	    				if(newadinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_BANNER) {
 	    					// For adtype 1 the reopen is deferred. Only a banner (show type 0)
 	    					// gets a MESSAGE_DELAY_REOPEN_AD after 120000 ms (2 minutes), and
 	    					// reopenADDelay then decides whether to report it.
@@ -1031,13 +1031,13 @@ public class AndroidAdManager
 				return 0;
 			}
 				
-			if(adfulltype == 2)
+			if(adfulltype == BaseADInfo.AD_SCREEN_TYPE_FULL_SCREEN)
 			{
 				nret = m_manager.m_adfull_manager.isFullAdReady(adtype);
-			}else if(adfulltype == 4){
+			}else if(adfulltype == BaseADInfo.AD_SCREEN_TYPE_VIDEO){
 				nret = m_manager.m_advideo_manager.canPlayVideo(adtype);
 			}
-			else if(adfulltype == 3)
+			else if(adfulltype == BaseADInfo.AD_SCREEN_TYPE_WALL)
 			{
 				nret = m_manager.m_adwall_manager.isWallReady(adtype);
 			}			
@@ -1081,7 +1081,7 @@ public class AndroidAdManager
 	    	 
 	    	 
 	    	 //如果当前平台不支持墙，则返回-1
-				if(adfulltype == 3 && !m_manager.m_adwall_manager.isSupposeWall(adtype))
+				if(adfulltype == BaseADInfo.AD_SCREEN_TYPE_WALL && !m_manager.m_adwall_manager.isSupposeWall(adtype))
 					return -1;
 					
 					 XXUtils.LogD(TAGNAME, "Notify_InitAd adtype="+adtype+", key1="+key1+",key2="+key2+",adfulltype"+adfulltype);
@@ -1681,7 +1681,7 @@ public class AndroidAdManager
 	    void closeAd(int  ad_show_tpe, int aid_id)
 	    {
 	    	XXUtils.LogD(TAGNAME,"准备关闭banner 广告 "+aid_id + ",fulltype="+ ad_show_tpe);	    	
-	    	if(ad_show_tpe ==  2)
+	    	if(ad_show_tpe == BaseADInfo.AD_SCREEN_TYPE_FULL_SCREEN)
 	    	{
 	    		m_adfull_manager.closeAd(aid_id,false);
 	    	}else{
@@ -1789,13 +1789,13 @@ public class AndroidAdManager
 			// The area is static on BaseADInfo. Copying it on every open makes the most recent
 			// setAndroidPara(4, ...) value apply to the ad being opened.
 			BaseADInfo.m_gdt_area = m_manager.m_gdt_area;
-			if(adinfo.m_ad_show_type == 3 ) { //墙处理
+			if(adinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_WALL ) { //墙处理
 				if(adinfo.m_hiding) {
 	  				m_adwall_manager.InitWallInfo(adinfo);
 				}else {
 	  				m_adwall_manager.createAdLayoutWall(adinfo);
 				}
-			}else if( adinfo.m_ad_show_type == 2) {
+			}else if( adinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_FULL_SCREEN) {
 				if(adinfo.m_hiding) {
 					Log.i(TAGNAME,  "full 开始初始化,adinfo="+adinfo.toString());
 					m_manager.m_adfull_manager.InitFullAd(adinfo);
@@ -1805,7 +1805,7 @@ public class AndroidAdManager
 					Log.i(TAGNAME,  "full 开始展示了,adinfo="+adinfo.toString());
 	  				m_adfull_manager.showFullAd(adinfo);	
 				}
-			}else if(adinfo.m_ad_show_type == 4){
+			}else if(adinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_VIDEO){
 				if(adinfo.m_hiding) {
 					Log.i(TAGNAME,  "video 开始初始化,adinfo="+adinfo.toString());
 					m_manager.m_advideo_manager.initVideo(adinfo.m_ad_type,adinfo.m_key1, adinfo.m_key2);
@@ -1814,10 +1814,10 @@ public class AndroidAdManager
 					Log.i(TAGNAME,  "video 开始展示了,adinfo="+adinfo.toString());
 	  				m_advideo_manager.openAd();
 				}
-			}else if(adinfo.m_ad_show_type == 0){
+			}else if(adinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_BANNER){
 				Log.i(TAGNAME,  "banner 开始展示了,adinfo="+adinfo.toString());
 				m_adbanner_manager.openBannerAd(adinfo);
-			}  else if(adinfo.m_ad_show_type == 7){
+			}  else if(adinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_SPLASH){
 			
 				if(adinfo.m_hiding)
 				{
@@ -1850,7 +1850,7 @@ public class AndroidAdManager
 					{
 					Log.i(TAGNAME,  "splash ad 开始show了,adinfo="+adinfo.toString());
 					}
-			}else if(adinfo.m_ad_show_type == 8){
+			}else if(adinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_SUSPENSION){
 				
 				if(adinfo.m_hiding)
 				{
@@ -1862,7 +1862,7 @@ public class AndroidAdManager
 					Log.i(TAGNAME,  "icon ad 开始展示了,adinfo="+adinfo.toString());
 					m_adsuspensiton_manager.openAd(adinfo);
 					}
-			}else if(adinfo.m_ad_show_type == 9){
+			}else if(adinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_WEB_PAGE){
 				
 				if(adinfo.m_hiding)
 				{

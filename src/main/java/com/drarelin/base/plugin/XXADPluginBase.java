@@ -158,7 +158,7 @@ public class XXADPluginBase {
         m_adname = m_adinfo.adName();
         m_top_layout = toplayout;
         if (m_adinfo != null) {
-            m_adinfo.m_ad_status = 0;
+            m_adinfo.m_ad_status = BaseADInfo.AD_STATUS_QUERYING;
         }
         m_adinfo.m_h_try_num=0;
 
@@ -211,7 +211,7 @@ public class XXADPluginBase {
             m_adinfo.m_hiding = true;
         } else {
             m_adinfo.m_hiding = false;
-            if (m_adinfo.m_ad_status == 1) {
+            if (m_adinfo.m_ad_status == BaseADInfo.AD_STATUS_SUCC) {
                 goad();
             }
         }
@@ -303,7 +303,7 @@ public class XXADPluginBase {
         adinfo.m_cur_retry_times = 0;
 
         m_adinfo = adinfo;
-        if (m_adinfo.m_ad_status == 1) {
+        if (m_adinfo.m_ad_status == BaseADInfo.AD_STATUS_SUCC) {
             goad();
         }
 
@@ -428,7 +428,7 @@ public class XXADPluginBase {
         if (m_succ_time < 1) {
             return false;
         }
-        if (m_adinfo.m_ad_status != 1) {
+        if (m_adinfo.m_ad_status != BaseADInfo.AD_STATUS_SUCC) {
             return false;
         }
 
@@ -483,7 +483,7 @@ public class XXADPluginBase {
         m_succ_time = System.currentTimeMillis() / 1000;
         m_isFailed = false;
         if (m_adinfo != null) {
-            m_adinfo.m_ad_status = 1;
+            m_adinfo.m_ad_status = BaseADInfo.AD_STATUS_SUCC;
 
         }
         m_activity.runOnUiThread(new Runnable() {
@@ -561,7 +561,7 @@ public class XXADPluginBase {
                 return;
             }
 
-            m_adinfo.m_ad_status = -1;
+            m_adinfo.m_ad_status = BaseADInfo.AD_STATUS_FAIL;
         }
         m_isFailed = true;
         m_activity.runOnUiThread(new Runnable() {
