@@ -1484,7 +1484,7 @@ public class AndroidAdManager
 					        	// The close, hide and unhide senders box the ad id into msg.obj;
 					        	// the show type travels in arg1.
 					        	int ad_id = (Integer)msg.obj;
-					        	int fulltype = Integer.valueOf(msg.arg1);
+					        	int fulltype = msg.arg1;
 					    		AndroidAdManager.m_manager.closeAd(fulltype,ad_id);
 					        }else if(msg.what==MESSAGE_HIDE_AD){
 					        	// Hide ignores the id and type: it hides every banner and every
@@ -1496,7 +1496,7 @@ public class AndroidAdManager
 								if (AndroidAdManager.m_manager.m_main_activity.getCanRequestPermission() == false)
 									return;
 					        	int ad_id = (Integer)msg.obj;
-					        	int ad_show_type = (int)msg.arg1;
+					        	int ad_show_type = msg.arg1;
 					        	AndroidAdManager.m_manager.m_adbanner_manager.setAdHide(ad_id, false,ad_show_type);
 					        }else if(msg.what==MESSAGE_INIT_FULL_AD){
 

@@ -76,14 +76,10 @@ public class XXAdCreater {
 			params.leftMargin =  pos;
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE); 
 		}else if(adinfo.m_ad_show_direction == 4){//头部居中
-			int topmargin = adinfo.m_ad_y;
-			double adHeight = XXAndroidDevice.getAdHeight(adinfo.m_ad_show_type);
 			params.leftMargin =  pos;
 			params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		}else if(adinfo.m_ad_show_direction == 5){//头部
-			int topmargin = adinfo.m_ad_y;
-			double adHeight = XXAndroidDevice.getAdHeight(adinfo.m_ad_show_type);
 			params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		}else{
 			params.leftMargin =  pos;

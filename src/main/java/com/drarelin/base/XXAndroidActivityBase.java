@@ -883,7 +883,6 @@ public class XXAndroidActivityBase extends Cocos2dxActivity implements IAndroidA
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         XXUtils.LogD(TAGNAME, "截获旋转 .....");
-        int x = newConfig.orientation;
     }
     public void AIBEIPayOrder(final XXPurchaseInfo purchaseinfo)
     {

@@ -152,7 +152,6 @@ public class ADSplashManager implements SplashCaInterface {
     private void checkAdTimeout()
     {
         int num = this.m_ads_map.size();
-        num = this.m_ads_map.size();
         for(int i=0; i<num; i++)
         {
             int key = this.m_ads_map.keyAt(i);
@@ -242,7 +241,6 @@ public class ADSplashManager implements SplashCaInterface {
         // the first atime that is missing or not positive, so slots must be contiguous. Example:
         // atime0 and atime1 set, atime2 absent, gives 2 entries.
         SharedPreferences SP = m_main_activity.getSharedPreferences("splash", Context.MODE_PRIVATE);
-        SP.edit();
         int MAX_ID_SPLASH = 10;
         int index;
         // 最多获取10个开屏口

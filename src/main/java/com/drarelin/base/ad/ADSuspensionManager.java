@@ -87,9 +87,7 @@ public class ADSuspensionManager {
                 return null;
             }
             Log.i("XXADPluginManager", "name=" + adname + " 存在");
-            XXADPluginBase mObj = null;
-            mObj = (XXADPluginBase) mClazz.newInstance();
-            return mObj;
+            return (XXADPluginBase) mClazz.newInstance();
         } catch (java.lang.IllegalAccessException e) {
             return null;
         } catch (java.lang.InstantiationException e) {
@@ -124,10 +122,10 @@ public class ADSuspensionManager {
         Iterator<Map.Entry<Integer, XXADPluginBase>>iter=m_suspension_ads_map.entrySet().iterator();
 
         XXADPluginBase suspensionBase;
-        Map.Entry entry;
+        Map.Entry<Integer, XXADPluginBase> entry;
         while (iter.hasNext()){
-            entry = (Map.Entry)iter.next();
-            suspensionBase = (XXADPluginBase)entry.getValue();
+            entry = iter.next();
+            suspensionBase = entry.getValue();
             if (suspensionBase != null){
                 Log.i(TAGNAME, "closeAd by id:"+suspensionBase.m_adinfo.m_ad_type);
                 suspensionBase.stopAd();
@@ -144,10 +142,10 @@ public class ADSuspensionManager {
         // Only stopAd is called here. Instances are not destroyed and stay mapped.
         Iterator<Map.Entry<Integer, XXADPluginBase>>iter=m_suspension_ads_map.entrySet().iterator();
         XXADPluginBase suspensionBase;
-        Map.Entry entry;
+        Map.Entry<Integer, XXADPluginBase> entry;
         while (iter.hasNext()){
-            entry = (Map.Entry)iter.next();
-            suspensionBase = (XXADPluginBase)entry.getValue();
+            entry = iter.next();
+            suspensionBase = entry.getValue();
             if (suspensionBase != null){
                 Log.i(TAGNAME, "hideAd by id:"+suspensionBase.m_adinfo.m_ad_type);
                 suspensionBase.stopAd();

@@ -48,7 +48,6 @@ public class ADWebPageManager {
 			
 			// Cached plugins come back as they are, without repeating layout setup or initAd.
 			if( webpagead != null )return webpagead;
-			webpagead = null;
 			if(  baseinfo.m_ad_type == BaseADInfo.AD_SHOW_TYPE_BIDU
 			   ){
 				webpagead = createWebPageByName("com.drarelin.base.webpage.AdWebpageBaidu");

@@ -81,8 +81,8 @@ public class WebBaseActivity extends Activity {
     }
 
     private void init() {
-        webView = (WebView) findViewById(R.id.web_view);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        webView = findViewById(R.id.web_view);
+        tvTitle = findViewById(R.id.tv_title);
 
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");
