@@ -88,7 +88,7 @@ public class ADFullManager implements XXADCallBackInterface
 		m_full_ad_need_check_other = true;
 		return true;
 	}
-	public boolean closeAd(int aduty,boolean diry)
+	public boolean closeAd(int ad_id,boolean destroy)
 	{ 
 		Set<Entry<Integer, XXADPluginBase>> entrySet = m_full_ads_map.entrySet();
 		for (Entry<Integer, XXADPluginBase> entry : entrySet) {
@@ -346,7 +346,7 @@ public class ADFullManager implements XXADCallBackInterface
 	public void onExit() {
 	}
 	
-	public void onEventDuration(String arg0, String arg1, int arg2) {
+	public void onEventDuration(String id, String name, int duration) {
 	}
 
 	public void XXAdRequest( XXADPluginBase pbase ){

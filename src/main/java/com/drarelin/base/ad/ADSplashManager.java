@@ -240,29 +240,29 @@ public class ADSplashManager implements SplashCaInterface {
         // Slot i is stored as "atime"+i, "key1"+i and "key2"+i, starting at 0. Reading stops at
         // the first atime that is missing or not positive, so slots must be contiguous. Example:
         // atime0 and atime1 set, atime2 absent, gives 2 entries.
-        SharedPreferences SP = m_main_activity.getSharedPreferences("splash", Context.MODE_PRIVATE);
+        SharedPreferences sp = m_main_activity.getSharedPreferences("splash", Context.MODE_PRIVATE);
         int MAX_ID_SPLASH = 10;
         int index;
         // 最多获取10个开屏口
         for(index=0; index<MAX_ID_SPLASH; index++)
         {
             // Stored as a long and narrowed to the int ad type.
-            int atime = (int)SP.getLong("atime" + index, 0);
-            if (atime <= 0)
+            int adtype = (int)sp.getLong("atime" + index, 0);
+            if (adtype <= 0)
             {
-                XXUtils.LogD(TAGNAME, "load " + index  + " splash adtype=" + atime + " get none ad");
+                XXUtils.LogD(TAGNAME, "load " + index  + " splash adtype=" + adtype + " get none ad");
                 break;
             }
-            String key1 = SP.getString("key1" + index, "");
-            String key2 = SP.getString("key2" + index, "");
+            String key1 = sp.getString("key1" + index, "");
+            String key2 = sp.getString("key2" + index, "");
             BaseADInfo inf = new BaseADInfo();
-            inf.m_ad_type = atime;
+            inf.m_ad_type = adtype;
             inf.m_key1 = key1;
             inf.m_key2 = key2;
             // Indices 0..9 give ids 909..918, one per slot, so map keys do not collide within a
             // load.
             inf.m_ad_id = 909 + index;
-            XXUtils.LogD(TAGNAME,  "load " + index  + " splash adtype=" + atime + " succ,key=" + key1 + ",key2=" + key2);
+            XXUtils.LogD(TAGNAME,  "load " + index  + " splash adtype=" + adtype + " succ,key=" + key1 + ",key2=" + key2);
             m_adinfo_list.add(inf);
         }
         XXUtils.LogD(TAGNAME,  "load splash succ,get num=" + m_adinfo_list.size());
@@ -289,49 +289,49 @@ public class ADSplashManager implements SplashCaInterface {
      * 创建一个splash
      * @param activity
      * @param info
-     * @param areminder_relativeLayout
+     * @param parentLayout
      * @return
      */
-    private XXSplashADBase createSplash(Activity activity, BaseADInfo info, RelativeLayout areminder_relativeLayout ) {
+    private XXSplashADBase createSplash(Activity activity, BaseADInfo info, RelativeLayout parentLayout ) {
         // Maps m_ad_type to a plugin class and asset list. Unknown or non-positive types return
         // null. A returned ad has already had its delegate set and initAd called.
         XXUtils.LogD(TAGNAME,"create splash adinfo=" + info.toString());
-        XXSplashADBase su=null;
+        XXSplashADBase splash=null;
         if (info.m_ad_type > 0) {
             switch (info.m_ad_type) {
                 case BaseADInfo.AD_SHOW_TYPE_TOUTIAO:
-                    su = createPluginByName("com.drarelin.base.splash.AdSplashToutiao", "nrtt.png");
+                    splash = createPluginByName("com.drarelin.base.splash.AdSplashToutiao", "nrtt.png");
                     break;
                 case BaseADInfo.AD_SHOW_TYPE_GDTONG:
-                    su = createPluginByName("com.drarelin.base.splash.AdSplashGdt", "nrgdt.png");
+                    splash = createPluginByName("com.drarelin.base.splash.AdSplashGdt", "nrgdt.png");
                     break;
                 case BaseADInfo.AD_SHOW_TYPE_SNMI:
-                    su = createPluginByName("com.drarelin.base.splash.AdSplashSnmi", "nrsnmi.png");
+                    splash = createPluginByName("com.drarelin.base.splash.AdSplashSnmi", "nrsnmi.png");
                     break;
                 case BaseADInfo.AD_SHOW_TYPE_BIDU:
-                    su = createPluginByName("com.drarelin.base.splash.AdSplashBaidu", null);
+                    splash = createPluginByName("com.drarelin.base.splash.AdSplashBaidu", null);
                     break;
                 case BaseADInfo.AD_SHOW_TYPE_ADVIEW:
-                    su = createPluginByName("com.drarelin.base.splash.AdSplashAdview", null);
+                    splash = createPluginByName("com.drarelin.base.splash.AdSplashAdview", null);
                     break;
                 case BaseADInfo.AD_SHOW_TYPE_JESGOO:
-                    su = createPluginByName("com.drarelin.base.splash.AdSplashJesgoo", null);
+                    splash = createPluginByName("com.drarelin.base.splash.AdSplashJesgoo", null);
                     break;
                 case BaseADInfo.AD_SHOW_TYPE_VIVO:
-                    su = createPluginByName("com.drarelin.base.splash.AdSplashVivo", null);
+                    splash = createPluginByName("com.drarelin.base.splash.AdSplashVivo", null);
                     break;
                 default:
                     break;
             }
 
         }
-        if (su != null) {
+        if (splash != null) {
             // The delegate is set before initAd, so the ad can call back into this manager from
             // the start.
-            su.setDelegateAndKey(m_main_activity, info, this, areminder_relativeLayout);
-            su.initAd();
+            splash.setDelegateAndKey(m_main_activity, info, this, parentLayout);
+            splash.initAd();
         }
-        return su;
+        return splash;
     }
 
 
@@ -342,15 +342,15 @@ public class ADSplashManager implements SplashCaInterface {
      */
     private XXSplashADBase createPluginByName(String adclass, String apklist)
     {
-        Class<?> mClazz= null;
-        XXSplashADBase mObj = null;
+        Class<?> pluginClass= null;
+        XXSplashADBase plugin = null;
         try {
-            mClazz = PluginCallManagerBase.getPlugin(m_main_activity, apklist, adclass, true);
-            if (mClazz == null) {
+            pluginClass = PluginCallManagerBase.getPlugin(m_main_activity, apklist, adclass, true);
+            if (pluginClass == null) {
                 Log.i(TAGNAME, "name=" + adclass + " 不存在");
                 return null;
             }
-            mObj = (XXSplashADBase) mClazz.newInstance();
+            plugin = (XXSplashADBase) pluginClass.newInstance();
         } catch (java.lang.IllegalAccessException e) {
             return null;
         } catch (java.lang.InstantiationException e) {
@@ -358,7 +358,7 @@ public class ADSplashManager implements SplashCaInterface {
         }catch (java.lang.NoClassDefFoundError e) {
             return null;
         }
-        return mObj;
+        return plugin;
     }
 
     /**
@@ -367,26 +367,26 @@ public class ADSplashManager implements SplashCaInterface {
      */
     private XXSplashADBase openSplashAd(BaseADInfo info) {
         XXUtils.LogD(TAGNAME,  "splash begin open .... adinfo=" + info.toString());
-        XXSplashADBase SplashBase = this.createSplash(m_main_activity, info, m_parentLayput);
-        if (SplashBase == null)
+        XXSplashADBase splash = this.createSplash(m_main_activity, info, m_parentLayput);
+        if (splash == null)
         {
             XXUtils.LogD("XXADPluginManager",  "banner init fail.... adinfo=" + info.toString());
             adFailed(info);
             return null;
         }
-        m_ads_map.put(info.m_ad_id, SplashBase);
+        m_ads_map.put(info.m_ad_id, splash);
         // 3. 打开一个广告
-        if (SplashBase.openAd() == false) {
+        if (splash.openAd() == false) {
             m_ads_map.remove(info.m_ad_id);
             // 4. 处理打开失败的代码
             XXUtils.LogD("XXADPluginManager",  "splash open fail.... adinfo=" + info.toString());
-            SplashBase.stopAd();
-            SplashBase.Destory();
+            splash.stopAd();
+            splash.Destory();
             adFailed(info);
             return null;
         }
         XXUtils.LogD("XXADPluginManager",  "splash open succ .... adinfo=" + info.toString());
-        return SplashBase;
+        return splash;
     }
 
     /**
@@ -402,7 +402,7 @@ public class ADSplashManager implements SplashCaInterface {
 
         }
         // 把这个广告关闭
-        XXSplashADBase oad = null;
+        XXSplashADBase keptAd = null;
         int num = this.m_ads_map.size();
         for(int i=0; i<num; i++)
         {
@@ -417,7 +417,7 @@ public class ADSplashManager implements SplashCaInterface {
                 if (info != null) {
                     if (info == ad.m_adinfo) {
                         // 这个广告要保留,其它的广告全部删除
-                        oad = ad;
+                        keptAd = ad;
                         continue;
                     }
                 }
@@ -428,8 +428,8 @@ public class ADSplashManager implements SplashCaInterface {
         }
         // The map is cleared only after the loop, so it is not modified while being indexed.
         this.m_ads_map.clear();
-        if (oad != null) {
-            m_ads_map.put(oad.m_adinfo.m_ad_id, oad);
+        if (keptAd != null) {
+            m_ads_map.put(keptAd.m_adinfo.m_ad_id, keptAd);
         }
     }
 
@@ -443,11 +443,11 @@ public class ADSplashManager implements SplashCaInterface {
         }
         XXUtils.LogD("XXADPluginManager",  "splash close finger .... adinfo=" + info.toString());
         // 关闭一个广告
-        XXSplashADBase ad2 = m_ads_map.get(info.m_ad_id);
-        if (ad2 != null)
+        XXSplashADBase ad = m_ads_map.get(info.m_ad_id);
+        if (ad != null)
         {
-            ad2.stopAd();
-            ad2.Destory();
+            ad.stopAd();
+            ad.Destory();
             m_ads_map.remove(info.m_ad_id);
         }
     }

@@ -24,10 +24,10 @@ public class ADSuspensionManager {
     @SuppressLint("UseSparseArrays")
     Map<Integer, XXADPluginBase> m_suspension_ads_map = new HashMap<Integer, XXADPluginBase>();
 
-    public void init(Activity activity, RelativeLayout areminder_relativeLayout)
+    public void init(Activity activity, RelativeLayout parentLayout)
     {
         m_main_activity = activity;
-        m_parentLayput = areminder_relativeLayout;
+        m_parentLayput = parentLayout;
     }
 
     /**
@@ -36,8 +36,8 @@ public class ADSuspensionManager {
      */
     public Boolean initSuspensionAd(BaseADInfo adinfo)
     {
-        XXADPluginBase su = this.getAndCreateSuspension(m_main_activity, adinfo, m_parentLayput);
-        if (su != null) {
+        XXADPluginBase suspension = this.getAndCreateSuspension(m_main_activity, adinfo, m_parentLayput);
+        if (suspension != null) {
             return true;
         }
         return false;
@@ -47,30 +47,30 @@ public class ADSuspensionManager {
      * 根据广告类型创建suspension广告
      * @param activity
      * @param info
-     * @param areminder_relativeLayout
+     * @param parentLayout
      * @return
      */
-    public  XXADPluginBase getAndCreateSuspension(Activity activity, BaseADInfo info, RelativeLayout areminder_relativeLayout ) {
+    public  XXADPluginBase getAndCreateSuspension(Activity activity, BaseADInfo info, RelativeLayout parentLayout ) {
         Log.i(TAGNAME, " 创建悬浮  baseinfo=" + info.m_ad_type);
-        XXADPluginBase su = this.m_suspension_ads_map.get(info.m_ad_type);
-        if (su != null) {
-            return su;
+        XXADPluginBase suspension = this.m_suspension_ads_map.get(info.m_ad_type);
+        if (suspension != null) {
+            return suspension;
         }
         switch (info.m_ad_type)
         {
             case BaseADInfo.AD_SHOW_TYPE_BIDU:{
-                su = this.createSuspensionByName("com.drarelin.base.suspension.AdSuspensionBaidu");
+                suspension = this.createSuspensionByName("com.drarelin.base.suspension.AdSuspensionBaidu");
                 break;
             }
             default:{break;}
         }
-        if (su != null) {
+        if (suspension != null) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            su.setDelegateAndKey(activity, areminder_relativeLayout, info, null, layoutParams);
-            su.initAd();
-            m_suspension_ads_map.put(info.m_ad_type, su);
+            suspension.setDelegateAndKey(activity, parentLayout, info, null, layoutParams);
+            suspension.initAd();
+            m_suspension_ads_map.put(info.m_ad_type, suspension);
         }
-        return su;
+        return suspension;
     }
 
     /**
@@ -79,15 +79,15 @@ public class ADSuspensionManager {
      */
     public XXADPluginBase createSuspensionByName(String adname)
     {
-        Class<?> mClazz= null;
+        Class<?> pluginClass= null;
         try {
-            mClazz = Class.forName(adname);
-            if (mClazz == null) {
+            pluginClass = Class.forName(adname);
+            if (pluginClass == null) {
                 Log.i("XXADPluginManager", "name=" + adname + " 不存在");
                 return null;
             }
             Log.i("XXADPluginManager", "name=" + adname + " 存在");
-            return (XXADPluginBase) mClazz.newInstance();
+            return (XXADPluginBase) pluginClass.newInstance();
         } catch (java.lang.IllegalAccessException e) {
             return null;
         } catch (java.lang.InstantiationException e) {

@@ -27,10 +27,10 @@ public class ADVideoManager implements XXVedioCallBackInterface {
 
     String TAGNAME = "ADVideoManager";
 
-    public void init(Activity activity, RelativeLayout areminder_relativeLayout)
+    public void init(Activity activity, RelativeLayout parentLayout)
     {
         m_main_activity = activity;
-        m_parentLayput = areminder_relativeLayout;
+        m_parentLayput = parentLayout;
     }
 
     /**
@@ -90,16 +90,16 @@ public class ADVideoManager implements XXVedioCallBackInterface {
      */
     private XXVideoPluginBase createVideoByName(String adclass, String apklist)
     {
-        Class<?> mClazz= null;
+        Class<?> pluginClass= null;
         XXVideoPluginBase base = null;
         try {
-            mClazz = PluginCallManagerBase.getPlugin(m_main_activity, apklist, adclass, true);
-            if (mClazz == null) {
+            pluginClass = PluginCallManagerBase.getPlugin(m_main_activity, apklist, adclass, true);
+            if (pluginClass == null) {
                 Log.i(TAGNAME, "name=" + adclass + " 不存在");
                 return null;
             }
             Log.i(TAGNAME, "name=" + adclass + " 存在");
-            base = (XXVideoPluginBase) mClazz.newInstance();
+            base = (XXVideoPluginBase) pluginClass.newInstance();
         } catch (java.lang.IllegalAccessException e) {
             return null;
         } catch (java.lang.InstantiationException e) {
