@@ -138,10 +138,10 @@ public class AndroidAdManager
 				m_lock.unlock();
 				return 0;
 			}
-			int nret  = adinfo.m_ad_type;
+			int adtype  = adinfo.m_ad_type;
 			m_lock.unlock();
 			
-			return m_adbanner_manager.getAdHeightByAdType(nret);
+			return m_adbanner_manager.getAdHeightByAdType(adtype);
 		}
 		
 		/**
@@ -257,15 +257,15 @@ public class AndroidAdManager
 			}
 			XXUtils.LogD("TAGNAME", "AdShowFail 广告失败 " + adinfo.toString()+",adname="+adinfo.adName());
 			adinfo.doFail();
-			boolean tt = adinfo.m_hiding;
+			boolean wasHiding = adinfo.m_hiding;
 			adinfo.m_hiding = true;
-			if(!tt){    
+			if(!wasHiding){    
 				//用户可见的广告失败了，通知cocos
 				AndroidAdManager.m_manager.GonativeadShowFail(adinfo.m_ad_id, adinfo.m_ad_show_type, adinfo.m_ad_type, adinfo.m_cur_retry_times);
 			}
  
 			
-			if(tt) {				
+			if(wasHiding) {				
 				if(adinfo.m_h_try_num >= adinfo.m_h_max_try && adinfo.m_h_max_try > 0) {
 					MobclickAgent.onEvent(AndroidAdManager.m_manager.m_main_activity,"adf",adinfo.m_viewname  + "_" + adinfo.adName()+"_auto");
 				}else {
@@ -927,12 +927,12 @@ public class AndroidAdManager
 	    	 }
 	    	 
 	    		AndroidAdManager.m_manager.m_lock.lock();
-	    		BaseADInfo newadinfo = AndroidAdManager.m_manager.m_ad_baseinfo_map.get(ad_id);
+	    		BaseADInfo oldadinfo = AndroidAdManager.m_manager.m_ad_baseinfo_map.get(ad_id);
 	    		
 	    		XXUtils.LogD(TAGNAME,"reopen ad, and close old adid ="+ad_id);
-	    		if(newadinfo != null) {
-	    			XXUtils.LogD(TAGNAME,"Notify_reOpenAd ad"+newadinfo.toString()+" begin reopen");
-	    			if(newadinfo.m_ad_status == BaseADInfo.AD_STATUS_SUCC) {
+	    		if(oldadinfo != null) {
+	    			XXUtils.LogD(TAGNAME,"Notify_reOpenAd ad"+oldadinfo.toString()+" begin reopen");
+	    			if(oldadinfo.m_ad_status == BaseADInfo.AD_STATUS_SUCC) {
 	    				XXUtils.LogD(TAGNAME,"Notify_reOpenAd adtype="+adtype+", key1="+key1+",key2="+key2+",can't find old ad,adid="+ad_id+" have succ?");
 	    				AndroidAdManager.m_manager.m_lock.unlock();
 	    				return 0;
@@ -940,7 +940,7 @@ public class AndroidAdManager
 	    			
 	    			if(adtype == BaseADInfo.AD_SHOW_TYPE_NONE) {
 	    				//banner需要2分钟后再请求
-	    				if(newadinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_BANNER) {
+	    				if(oldadinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_BANNER) {
 	    					// For adtype 1 the reopen is deferred. Only a banner (show type 0)
 	    					// gets a MESSAGE_DELAY_REOPEN_AD after 120000 ms (2 minutes), and
 	    					// reopenADDelay then decides whether to report it.
@@ -949,35 +949,35 @@ public class AndroidAdManager
 	    					msg.arg1 = ad_id;
 	    					m_manager.m_handler.sendMessageDelayed(msg, 120000);
 	    				}
-	    				XXUtils.LogD(TAGNAME,"Notify_reOpenAd find adtype zero,ad="+newadinfo.toString());
+	    				XXUtils.LogD(TAGNAME,"Notify_reOpenAd find adtype zero,ad="+oldadinfo.toString());
 	    				AndroidAdManager.m_manager.m_lock.unlock();
 	    				return 0;
 	    			}
 	    			
-	    			newadinfo.m_hiding = true;//这儿只要是reopen过的，都是hiding的
+	    			oldadinfo.m_hiding = true;//这儿只要是reopen过的，都是hiding的
 	    			// The replacement keeps the old id, position, direction, timeout count,
 	    			// adctype and bttype. It adds one to the retry count and is visible.
 	    			// m_viewname and the hidden-try counters are not copied from the old info.
-	    			BaseADInfo newadinfo2 = new BaseADInfo();
-	    			newadinfo2.m_ad_show_type = newadinfo.m_ad_show_type;
-	    			newadinfo2.m_ad_show_direction =newadinfo.m_ad_show_direction;
-	    			newadinfo2.m_ad_x = newadinfo.m_ad_x;
-	    			newadinfo2.m_ad_y = newadinfo.m_ad_y;
-	    			newadinfo2.m_timeout_times = newadinfo.m_timeout_times;
-	    			newadinfo2.m_adctype = newadinfo.m_adctype;
-	    			newadinfo2.m_bttype = newadinfo.m_bttype;
-	    			newadinfo2.m_ad_id = ad_id;
-	    			newadinfo2.m_ad_type = adtype;
-	    			newadinfo2.m_key1 = key1;
-	    			newadinfo2.m_key2 = key2;
-	    			newadinfo2.m_cur_retry_times = newadinfo.m_cur_retry_times+1;
+	    			BaseADInfo newadinfo = new BaseADInfo();
+	    			newadinfo.m_ad_show_type = oldadinfo.m_ad_show_type;
+	    			newadinfo.m_ad_show_direction =oldadinfo.m_ad_show_direction;
+	    			newadinfo.m_ad_x = oldadinfo.m_ad_x;
+	    			newadinfo.m_ad_y = oldadinfo.m_ad_y;
+	    			newadinfo.m_timeout_times = oldadinfo.m_timeout_times;
+	    			newadinfo.m_adctype = oldadinfo.m_adctype;
+	    			newadinfo.m_bttype = oldadinfo.m_bttype;
+	    			newadinfo.m_ad_id = ad_id;
+	    			newadinfo.m_ad_type = adtype;
+	    			newadinfo.m_key1 = key1;
+	    			newadinfo.m_key2 = key2;
+	    			newadinfo.m_cur_retry_times = oldadinfo.m_cur_retry_times+1;
 	
-	    			newadinfo2.m_hiding = false;//表示用户是不是可见,不是加载
+	    			newadinfo.m_hiding = false;//表示用户是不是可见,不是加载
 	    			// The new info replaces the old one under the same id. The lock is released
 	    			// first because Notify_StartAd takes it again and then posts the open.
-	    			AndroidAdManager.m_manager.m_ad_baseinfo_map.put(newadinfo2.m_ad_id, newadinfo2);
+	    			AndroidAdManager.m_manager.m_ad_baseinfo_map.put(newadinfo.m_ad_id, newadinfo);
 	    			AndroidAdManager.m_manager.m_lock.unlock();
-	    			ret = Notify_StartAd(newadinfo2,true);
+	    			ret = Notify_StartAd(newadinfo,true);
 	    		}else {
 	    			XXUtils.LogD(TAGNAME,"Notify_reOpenAd adtype="+adtype+", key1="+key1+",key2="+key2+",can't find old ad,adid="+ad_id);
 	    			AndroidAdManager.m_manager.m_lock.unlock();
@@ -1649,28 +1649,28 @@ public class AndroidAdManager
 	    	 Boolean ret = false;
 	    	    
 	    	 m_lock.lock();
-	 		BaseADInfo newadinfo = m_ad_baseinfo_map.get(ad_id);
+	 		BaseADInfo adinfo = m_ad_baseinfo_map.get(ad_id);
 	 		XXUtils.LogD(TAGNAME,"reopenADDelay ad, and close old adid ="+ad_id);
-    		if(newadinfo == null) {
+    		if(adinfo == null) {
     			XXUtils.LogD(TAGNAME,"reopenADDelay can't find old ad,adid="+ad_id);
     			m_lock.unlock();
     			return ret;
     		}
     		
-			if(newadinfo.m_hiding) {
-    			XXUtils.LogD(TAGNAME,"reopenADDelay find adid="+ad_id+" is hide,ad="+newadinfo.toString());
+			if(adinfo.m_hiding) {
+    			XXUtils.LogD(TAGNAME,"reopenADDelay find adid="+ad_id+" is hide,ad="+adinfo.toString());
     			m_lock.unlock();
 				return ret;				
 			}
     		
-    		XXUtils.LogD(TAGNAME,"reopenADDelay succ ad="+newadinfo.toString());
+    		XXUtils.LogD(TAGNAME,"reopenADDelay succ ad="+adinfo.toString());
     		// The lock is dropped before calling into native code. The retry count is reset to 0,
     		// so the engine receives a failure with retry count 0 for this id.
     		m_lock.unlock();
     		
     		//cur_retry_times=0时，直接加载方式也当做失败通知cocos
-    		newadinfo.m_cur_retry_times = 0;
-    		GonativeadShowFail(newadinfo.m_ad_id, newadinfo.m_ad_show_type, newadinfo.m_ad_type,newadinfo.m_cur_retry_times);
+    		adinfo.m_cur_retry_times = 0;
+    		GonativeadShowFail(adinfo.m_ad_id, adinfo.m_ad_show_type, adinfo.m_ad_type,adinfo.m_cur_retry_times);
  		    return true;
 	     }
 	        
