@@ -401,12 +401,12 @@ public class PluginAction extends PluginCallManagerBase {
         Log.i("ktplay", "initAliPay ");
 
         try {
-            Class<?> AliPayBase = getPlugin(m_activity, "nrli3.png", "com.drarelin.base.AliPay", true);
-            if (AliPayBase == null) {
+            Class<?> aliPayClass = getPlugin(m_activity, "nrli3.png", "com.drarelin.base.AliPay", true);
+            if (aliPayClass == null) {
                 Log.i(TAGNAME, "initAliPay  不存在");
                 return;
             }
-            Object obj = AliPayBase.newInstance();
+            Object obj = aliPayClass.newInstance();
 
             m_alipay = (AliPayBase) obj;
             if (m_alipay == null)
@@ -501,12 +501,12 @@ public class PluginAction extends PluginCallManagerBase {
             e.printStackTrace();
         }
         try {
-            Class<?> VivoPayBase = XXUtils.createClassByName("com.drarelin.base.VivoPay");
-            if (VivoPayBase == null) {
+            Class<?> vivoPayClass = XXUtils.createClassByName("com.drarelin.base.VivoPay");
+            if (vivoPayClass == null) {
                 Log.i(TAGNAME, "[initVivoPay]com.drarelin.base.VivoPay不存在");
                 return;
             }
-            Object obj = VivoPayBase.newInstance();
+            Object obj = vivoPayClass.newInstance();
             m_vivoPay = (IVivoPay) obj;
             m_vivoPay.initSdk(application,vivoAppId);
         } catch (IllegalAccessException ex) {
@@ -554,13 +554,13 @@ public class PluginAction extends PluginCallManagerBase {
             return;
         IVivoPhone vivoPhone = null;
         try {
-            final Class<?> aClass = Class.forName("com.drarelin.vivophone.VivoPhoneChannel");
-            if (aClass == null) {
+            final Class<?> vivoPhoneClass = Class.forName("com.drarelin.vivophone.VivoPhoneChannel");
+            if (vivoPhoneClass == null) {
                 Log.i(TAGNAME, "没有添加vivo phone 插件 ...");
                 return;
             }
 
-            Object obj = aClass.newInstance();
+            Object obj = vivoPhoneClass.newInstance();
             vivoPhone = (IVivoPhone) obj;
 
         } catch (IllegalAccessException ex) {
@@ -587,11 +587,11 @@ public class PluginAction extends PluginCallManagerBase {
                 if (m_huaweiPay != null)
                     return;
                 try {
-                    Class<?> HuaweiPayBase = XXUtils.createClassByName("com.drarelin.base.HuaweiPay");
-                    if (HuaweiPayBase == null) {
+                    Class<?> huaweiPayClass = XXUtils.createClassByName("com.drarelin.base.HuaweiPay");
+                    if (huaweiPayClass == null) {
                         return;
                     }
-                    Object obj = HuaweiPayBase.newInstance();
+                    Object obj = huaweiPayClass.newInstance();
 
                     m_huaweiPay = (IHuaweiPay) obj;
 
@@ -639,11 +639,11 @@ public class PluginAction extends PluginCallManagerBase {
      * posting order, so m_wechat is already set, if the plugin exists, when WechatPay.Init
      * receives it. On the UI thread both run immediately, in the same order.
      */
-    public static void initWechatPay(Activity Activity) {
+    public static void initWechatPay(Activity activity) {
         if (WECHAT_KEY.length() == 0 || WECHAT_SECRET.length() == 0)
             return;
 
-        initWeChat(Activity);
+        initWeChat(activity);
 
         if (m_wechatpay != null)
             return;
@@ -656,12 +656,12 @@ public class PluginAction extends PluginCallManagerBase {
                 Log.i("WechatPay", "initWechatPay");
 
                 try {
-                    Class<?> WechatPayBase = getPlugin(m_activity, "nweixin2.png", "com.drarelin.base.WechatPay", true);
+                    Class<?> wechatPayClass = getPlugin(m_activity, "nweixin2.png", "com.drarelin.base.WechatPay", true);
 
-                    if (WechatPayBase == null) {
+                    if (wechatPayClass == null) {
                         return;
                     }
-                    Object obj = WechatPayBase.newInstance();
+                    Object obj = wechatPayClass.newInstance();
 
                     m_wechatpay = (WechatPayBase) obj;
                     if (m_wechatpay != null) {
@@ -742,7 +742,7 @@ public class PluginAction extends PluginCallManagerBase {
         return (m_wechatpay != null);
     }
 
-    private static void initShareSkd(Context a) {
+    private static void initShareSkd(Context context) {
         if (m_sharesdk != null) {
             Log.i("PluginAction", "开始初始化 m_sharesdk not null");
             return;
@@ -755,7 +755,7 @@ public class PluginAction extends PluginCallManagerBase {
             }
             Object obj = XXShareSdk.newInstance();
             m_sharesdk = (ShareSdkBase) obj;
-            m_sharesdk.init(a);
+            m_sharesdk.init(context);
             Log.i("PluginAction", "end of init sharesdk");
 
         } catch (IllegalAccessException ex) {
@@ -788,7 +788,7 @@ public class PluginAction extends PluginCallManagerBase {
      * Keys are applied only when both key and secret are non-empty, but init always runs. Every
      * exception is caught so plugin setup cannot propagate out of the UI-thread runnable.
      */
-    public static void initWeChat(final Activity a) {
+    public static void initWeChat(final Activity activity) {
         if (m_wechat != null)
             return;
         if (m_activity == null)
@@ -827,18 +827,18 @@ public class PluginAction extends PluginCallManagerBase {
         });
     }
 
-    public static void initFacebook(final Activity a) {
+    public static void initFacebook(final Activity activity) {
         if (m_facebook != null)
             return;
         Log.i("PluginAction", "start init facebook");
         try {
-            Class<?> XXWeChatPluginSdk = Class.forName("com.drarelin.base.XXFBPluginSdk");
-            if (XXWeChatPluginSdk == null) {
+            Class<?> XXFBPluginSdk = Class.forName("com.drarelin.base.XXFBPluginSdk");
+            if (XXFBPluginSdk == null) {
                 return;
             }
-            Object obj = XXWeChatPluginSdk.newInstance();
+            Object obj = XXFBPluginSdk.newInstance();
             m_facebook = (XXSocialSdkInterface) obj;
-            m_facebook.init(a);
+            m_facebook.init(activity);
             Log.i("PluginAction", "end of init m_facebook");
         } catch (IllegalAccessException ex) {
         } catch (InstantiationException ex) {
@@ -1018,10 +1018,10 @@ public class PluginAction extends PluginCallManagerBase {
     }
 
     /**
-     * init(a) runs before the share data is registered. The four keys are read as meta-data, so a
+     * init(activity) runs before the share data is registered. The four keys are read as meta-data, so a
      * value in "prefix:value" form yields only the part after the first colon.
      */
-    private static void initUmengQQShare(final Activity a) {
+    private static void initUmengQQShare(final Activity activity) {
         if (m_umengQQSdk != null) {
             Log.i("PluginAction", "开始初始化 m_umengQQSdk not null");
             return;
@@ -1036,7 +1036,7 @@ public class PluginAction extends PluginCallManagerBase {
             Object obj = XXQQPluginSdk.newInstance();
             m_umengQQSdk = (UmengQQShareBase) obj;
 
-            m_umengQQSdk.init(a);
+            m_umengQQSdk.init(activity);
             String umengQQKey = "";
             String umengQQSecret = "";
             String umengWBKey = "";
@@ -1220,11 +1220,11 @@ public class PluginAction extends PluginCallManagerBase {
      * Builds the order text on the caller's thread. A null or empty result returns false before
      * any thread starts.
      */
-    public static Boolean AliPayOrder(final Activity context, String appkey, String appKeySecurity, final String tradeName, final String orderNo, int price, final int catetoryId, String descriptions, int extraParam, final XXCallBackInterface cb) {
+    public static Boolean AliPayOrder(final Activity context, String productId, String subject, final String body, final String price, int coins, final int payType, String receipt, int iUid, final XXCallBackInterface cb) {
         if (m_alipay == null)
             return false;
-        final String payInfo = m_alipay.createAliPInfo( appkey,  appKeySecurity,  tradeName,  orderNo,  price,  catetoryId,
-				 descriptions,  extraParam);
+        final String payInfo = m_alipay.createAliPInfo( productId,  subject,  body,  price,  coins,  payType,
+				 receipt,  iUid);
 
         if (payInfo == null || payInfo.length() < 1)
             return false;
