@@ -43,16 +43,16 @@ public class XXAdCreater {
 
 		int pos = 0;//位置信息;
 		if( ad_show_middle != 0 ){
-			int t1  = XXAndroidDevice.px2dip( XXAndroidDevice.getScreenWidth() );
-			int t2 = XXAndroidDevice.getScreenWidth();
-			int width = XXAndroidDevice.px2dip(  t2  );
+			int screenWidthDp  = XXAndroidDevice.px2dip( XXAndroidDevice.getScreenWidth() );
+			int screenWidthPx = XXAndroidDevice.getScreenWidth();
+			int width = XXAndroidDevice.px2dip(  screenWidthPx  );
 			int left_pos =(width - ad_show_middle) / 2;
 			if( left_pos < 0 ){
 				left_pos = 0 ;
 			}
-			Log.d(TAGNAME, "位置修正 postion reset t1=" + t1 + ",t2=" + t2 + ",left_pos=" + left_pos );
+			Log.d(TAGNAME, "位置修正 postion reset t1=" + screenWidthDp + ",t2=" + screenWidthPx + ",left_pos=" + left_pos );
 			pos = XXAndroidDevice.dip2px(left_pos);
-			Log.d(TAGNAME, "位置修正2 postion reset t1=" + t1 + ",t2=" + t2 + ",left_pos=" + pos );
+			Log.d(TAGNAME, "位置修正2 postion reset t1=" + screenWidthDp + ",t2=" + screenWidthPx + ",left_pos=" + pos );
 		}
 		
 		formatLayoutByADinfo(params, adinfo, pos);

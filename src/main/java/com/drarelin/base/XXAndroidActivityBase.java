@@ -87,7 +87,7 @@ public class XXAndroidActivityBase extends Cocos2dxActivity implements IAndroidA
     public static  WechatPayBase m_wechat_pay_base = null;
     private static IVivoPay m_vivo_pay_base = null;
     
-    private static RelativeLayout m_ll= null;
+    private static RelativeLayout m_loading_layout= null;
     private static int CLOSE_SPLASH_MSG_ID = 9801;
     private static int INIT_DELAY_MSG_ID = 9802;
     private static Handler mHandler;
@@ -214,7 +214,7 @@ public class XXAndroidActivityBase extends Cocos2dxActivity implements IAndroidA
         PluginCallManagerBase.runInMain(this, new XXHandlerCallBack() {
             @Override
             public void callBackIntString(int val, String text) {
-                AlertDialog m_alert_dialog = new AlertDialog.Builder(XXAndroidActivityBase.this)
+                AlertDialog alertDialog = new AlertDialog.Builder(XXAndroidActivityBase.this)
                         .setTitle("提示")
                         .setMessage(alertText)
                         .setNegativeButton("确定", new DialogInterface.OnClickListener() {
@@ -225,8 +225,8 @@ public class XXAndroidActivityBase extends Cocos2dxActivity implements IAndroidA
                                 XXAndroidActivityBase.this.startActivity(intent);
                             }
                         }).create();
-                m_alert_dialog.setCancelable(false);
-                m_alert_dialog.show();
+                alertDialog.setCancelable(false);
+                alertDialog.show();
             }
         }, 0, "", 0);
     }
@@ -239,7 +239,7 @@ public class XXAndroidActivityBase extends Cocos2dxActivity implements IAndroidA
         PluginCallManagerBase.runInMain(this, new XXHandlerCallBack() {
             @Override
             public void callBackIntString(int val, String text) {
-                AlertDialog m_alert_dialog = new AlertDialog.Builder(XXAndroidActivityBase.this)
+                AlertDialog alertDialog = new AlertDialog.Builder(XXAndroidActivityBase.this)
                         .setTitle("提示")
                         .setMessage(alertText)
                         .setNegativeButton("确定", new DialogInterface.OnClickListener() {
@@ -251,8 +251,8 @@ public class XXAndroidActivityBase extends Cocos2dxActivity implements IAndroidA
                                 XXAndroidActivityBase.this.startActivity(intent);
                             }
                         }).create();
-                m_alert_dialog.setCancelable(false);
-                m_alert_dialog.show();
+                alertDialog.setCancelable(false);
+                alertDialog.show();
             }
         }, 0, "", 0);
     }
@@ -496,14 +496,14 @@ public class XXAndroidActivityBase extends Cocos2dxActivity implements IAndroidA
 
     private void initScreen()
     {
-		m_ll = new RelativeLayout(this);
+		m_loading_layout = new RelativeLayout(this);
 		ImageView bg_iv = new ImageView(this);
 		bg_iv.setImageDrawable(getResources().getDrawable(com.drarelin.lib.R.drawable.bg));
 		bg_iv.setScaleType(ScaleType.FIT_XY);
 		RelativeLayout.LayoutParams bg_params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		m_ll.addView(bg_iv, bg_params);
+		m_loading_layout.addView(bg_iv, bg_params);
 
 		ImageView logo_iv = new ImageView(this);
 		logo_iv.setImageDrawable(getResources().getDrawable(com.drarelin.lib.R.drawable.loading_logo));
@@ -512,12 +512,12 @@ public class XXAndroidActivityBase extends Cocos2dxActivity implements IAndroidA
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		logo_params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-		m_ll.addView(logo_iv, logo_params);
+		m_loading_layout.addView(logo_iv, logo_params);
 
 		RelativeLayout.LayoutParams iparams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		addContentView(m_ll, iparams);
+		addContentView(m_loading_layout, iparams);
     	mHandler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -527,13 +527,13 @@ public class XXAndroidActivityBase extends Cocos2dxActivity implements IAndroidA
 					{
 						XXUtils.LogD("topActivity", "splash init finish,clear all view 1 ......");
 						AndroidAdManager.m_manager.getSplashManager().clearAllSplash();
-						m_ll.removeAllViews();
+						m_loading_layout.removeAllViews();
 					}
 					else if(AndroidAdManager.m_manager.getSplashManager().isSplashTimeout(12))
 					{
 						XXUtils.LogD("topActivity", "splash init finish,clear all view 2 ......");
 						AndroidAdManager.m_manager.getSplashManager().clearAllSplash();
-						m_ll.removeAllViews();
+						m_loading_layout.removeAllViews();
 					}else{
 						mHandler.sendEmptyMessageDelayed(CLOSE_SPLASH_MSG_ID,300);
 					}
@@ -894,7 +894,7 @@ public class XXAndroidActivityBase extends Cocos2dxActivity implements IAndroidA
     			new XXCallBackInterface() {
 
 					@Override
-					public void callbackHandler(int what, boolean success,int a,String b,String c,String d) {
+					public void callbackHandler(int what, boolean success,int callbackInput,String parameter,String output,String extraInfo) {
 						if(success)
 						{
 						    AndroidAdManager.m_manager.alipayFinish(purchaseinfo, 0);
@@ -975,7 +975,7 @@ public class XXAndroidActivityBase extends Cocos2dxActivity implements IAndroidA
             if(!m_huawei_pay_base.checkHuaLogin())
             {
                 AndroidAdManager.m_manager.alipayFinish(pinfo, -10041);
-                AlertDialog m_alert_dialog = new AlertDialog.Builder(XXAndroidActivityBase.this)
+                AlertDialog alertDialog = new AlertDialog.Builder(XXAndroidActivityBase.this)
                         .setTitle("提示")
                         .setMessage("先登录华为帐号才能支付")
                         .setNegativeButton("确定", new DialogInterface.OnClickListener() {
@@ -984,8 +984,8 @@ public class XXAndroidActivityBase extends Cocos2dxActivity implements IAndroidA
                                 m_huawei_pay_base.login(1);
                             }
                         }).create();
-                m_alert_dialog.setCancelable(false);
-                m_alert_dialog.show();
+                alertDialog.setCancelable(false);
+                alertDialog.show();
                 return;
             }
             m_huawei_pay_base.huaweiPayOrder(this, pinfo.m_productid, pinfo.m_subject,

@@ -11,7 +11,7 @@ import android.os.Bundle;
  */
 public class AdGDTActvityCallBase {
 
-	public void onCreateBefore(Bundle savedInstanceState,Activity a) {
+	public void onCreateBefore(Bundle savedInstanceState,Activity activity) {
 		return;
 	}
 
@@ -21,14 +21,14 @@ public class AdGDTActvityCallBase {
 
 	public void onDestroy() {
 	}
-	public void onInit(Context b){};
+	public void onInit(Context context){};
 	public void onPause() {
 	}
 	public void onResume() {
 	}
 	public void onStop() {
 	}
-	public boolean isInitSucc(Context b){return false;};
+	public boolean isInitSucc(Context context){return false;};
 	public void onBackPressed() {
 	}
 	public void onConfigurationChanged(Configuration newConfig){};

@@ -82,15 +82,15 @@ public class DownloadBack {
 			String longSizeInStringNoComa = Float
 					.toString(filesize / 1048576.0f);
 			StringBuilder stringInNoComa = new StringBuilder();
-			boolean b = false;
+			boolean afterDot = false;
 			int index = 0;
 			while (index < longSizeInStringNoComa.length()) {
 				stringInNoComa.append(longSizeInStringNoComa.charAt(index));
-				if (b) {
+				if (afterDot) {
 					break;
 				}
 				if (longSizeInStringNoComa.charAt(index) == '.') {
-					b = true;
+					afterDot = true;
 				}
 				index++;
 			}
@@ -263,11 +263,11 @@ public class DownloadBack {
 						downloadSize += len;
 						presentPrecent = (int) ((downloadSize * 100) / totalSize);// 下载进度精确到1%
 						mHandler.obtainMessage(MESSAGE_PROGRESS, presentPrecent, 0).sendToTarget();
-						final int pro = presentPrecent;
+						final int percent = presentPrecent;
 						mContext.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								mContext.noticeNativeDownloadPercent(1, pro);
+								mContext.noticeNativeDownloadPercent(1, percent);
 							}
 						});
 
@@ -275,8 +275,8 @@ public class DownloadBack {
 					out.flush();
 					out.close();
 
-					final File tempFile2 = new File(baseDirectory, convertFilePath(mUrl)+".apk");
-					tempFile.renameTo(tempFile2);
+					final File apkFile = new File(baseDirectory, convertFilePath(mUrl)+".apk");
+					tempFile.renameTo(apkFile);
 					mContext.noticeNativeDownloadPercent(1, presentPrecent);
 					mHandler.obtainMessage(MESSAGE_DOWNLOAD_COMPLETE).sendToTarget();
 				} catch (Exception e) {

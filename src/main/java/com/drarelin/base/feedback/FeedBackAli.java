@@ -43,7 +43,7 @@ public class FeedBackAli extends FeedBackAliBase{
                 .addErrorCallback(new FeedbackErrorCallback() {
 
                     @Override
-                    public void onError(Context arg0, String errMsg, ErrorCode arg2) {
+                    public void onError(Context context, String errMsg, ErrorCode errorCode) {
                         Log.d("FeedBackAli", "ErrMsg is: " + errMsg);
                     }
                 });
@@ -101,8 +101,8 @@ public class FeedBackAli extends FeedBackAliBase{
 		m_bCanOpen = false;
 		Log.i("[---FeedBackAli----]","openFeedBack.2");
 		FeedbackAPI.openFeedbackActivity();
-		Timer m_timer = new Timer();
-		m_timer.schedule(new TimerTask() {
+		Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {

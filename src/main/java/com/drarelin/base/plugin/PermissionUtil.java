@@ -62,14 +62,14 @@ public class PermissionUtil {
      * Joins display names with commas in array order, e.g. {INTERNET, READ_PHONE_STATE} gives
      * "使用网络权限,读取电话状态权限". An empty array gives "", and duplicates are repeated.
      */
-    public static String getAllPermissionName(String[] PERMISSIONS_READ_PHONE_STATE){
+    public static String getAllPermissionName(String[] permissions){
         String permission_all_name="";
-        for (int i = 0; i < PERMISSIONS_READ_PHONE_STATE.length; i++) {
+        for (int i = 0; i < permissions.length; i++) {
             // The first name gets no leading comma, so the result never starts with one.
             if (i==0){
-                permission_all_name=getPermissionName(PERMISSIONS_READ_PHONE_STATE[i]);
+                permission_all_name=getPermissionName(permissions[i]);
             }else{
-                permission_all_name+=","+getPermissionName(PERMISSIONS_READ_PHONE_STATE[i]);
+                permission_all_name+=","+getPermissionName(permissions[i]);
             }
         }
         return permission_all_name;

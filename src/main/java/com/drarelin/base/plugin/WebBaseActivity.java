@@ -92,28 +92,28 @@ public class WebBaseActivity extends Activity {
         // Builds "key=value&..." from the extras, skipping empty keys and dropping the trailing
         // '&'. For example, {a:1, b:2} gives "a=1&b=2", in the bundle's key-set order.
         Bundle bundle = intent.getBundleExtra("params");
-        String pm = "";
+        String params = "";
         if (bundle != null) {
             Set<String> keys = bundle.keySet();
             if (keys != null && keys.size() > 0) {
                 StringBuffer sBuffer = new StringBuffer();
-                for (String string : keys) {
-                    if (!TextUtils.isEmpty(string)) {
-                        sBuffer.append(string).append("=").append(bundle.get(string)).append("&");
+                for (String key : keys) {
+                    if (!TextUtils.isEmpty(key)) {
+                        sBuffer.append(key).append("=").append(bundle.get(key)).append("&");
                     }
                 }
-                pm = sBuffer.toString();
+                params = sBuffer.toString();
             }
-            if (pm.endsWith("&")) {
-                pm = pm.substring(0, pm.length() - 1);
+            if (params.endsWith("&")) {
+                params = params.substring(0, params.length() - 1);
             }
         }
 
-        if (!TextUtils.isEmpty(pm)) {
+        if (!TextUtils.isEmpty(params)) {
             if (url.endsWith("?")) {
-                url = url + pm;
+                url = url + params;
             } else {
-                url = url + (url.contains("?") ? "&" : "?") + pm;
+                url = url + (url.contains("?") ? "&" : "?") + params;
             }
         }
 
