@@ -173,9 +173,9 @@ public class XXAndroidDevice {
 	private static SocialCallBackInterface createShareCallBack() {
 		return new SocialCallBackInterface() {
 			@Override
-			public void ShareComplete(int s) {
-				XXUtils.LogD(TAGNAME, "ShareComplete " + s);
-				AndroidAdManager.m_manager.goNotify(AndroidAdManager.NATIVIE_MSG_SHARE, "" + s, "");
+			public void ShareComplete(int result) {
+				XXUtils.LogD(TAGNAME, "ShareComplete " + result);
+				AndroidAdManager.m_manager.goNotify(AndroidAdManager.NATIVIE_MSG_SHARE, "" + result, "");
 			}
 		};
 	}

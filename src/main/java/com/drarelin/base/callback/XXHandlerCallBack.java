@@ -3,7 +3,7 @@ package com.drarelin.base.callback;
 public class XXHandlerCallBack {
 	public XXHandlerCallBack() {
 	}
-	public void callBackIntString(int pCode, String pCont){
+	public void callBackIntString(int code, String data){
 	};
 	
 }

@@ -50,7 +50,7 @@ public class AliPayBase {
     protected String m_strPayUrls = "";
     protected String m_strPayUrl = "";
 
-    public Boolean AliPayOrder(Activity c, String info, XXCallBackInterface xx, Handler h){
+    public Boolean AliPayOrder(Activity activity, String payInfo, XXCallBackInterface callback, Handler handler){
         return false;
     }
 
@@ -207,7 +207,7 @@ public class AliPayBase {
      * Does nothing in the base class. Codes passed in are 0 for verified, -4 for no or unreadable
      * reply, and -5 for retries used up.
      */
-    public void onPayResult(int i, Boolean aBoolean) {
+    public void onPayResult(int code, Boolean aBoolean) {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

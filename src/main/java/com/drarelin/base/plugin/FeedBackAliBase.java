@@ -8,7 +8,7 @@ public class FeedBackAliBase {
     /**
      * Both methods in this base class return immediately and do nothing.
      */
-    public void initFeedBack(final Application application, String key, final String set){
+    public void initFeedBack(final Application application, String appKey, final String appSecret){
         return;
     }
 

@@ -6,5 +6,5 @@ package com.drarelin.base.plugin;
 public interface IAndroidActivityBase {
     boolean checkPermission(String[] permission);
     boolean getCanRequestPermission();
-    boolean checkAndRequestPermission(String[] permission, boolean isAbstract);
+    boolean checkAndRequestPermission(String[] permission, boolean need_return);
 }

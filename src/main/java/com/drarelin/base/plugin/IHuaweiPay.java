@@ -19,8 +19,8 @@ public interface IHuaweiPay {
      */
     void onPayResult(int code, String msg, Boolean pay_ok);
     Boolean checkUnFinishOrder();
-    void setAppID(String s);
-    void setPayKey(String s);
+    void setAppID(String appId);
+    void setPayKey(String payKey);
     Boolean checkHuaLogin();
     /**
      * Order, result and pending-order methods have the same shape as those in AliPayBase.

@@ -6,9 +6,9 @@ import android.app.Application;
 public interface IVivoPay {
     void initSdk(Application application,String appId);
     void Init(Activity activity, XXCallBackInterface callback);
-    void onPayResult(int i, String s, Boolean aBoolean);
+    void onPayResult(int code, String msg, Boolean pay_ok);
     Boolean checkUnFinishOrder();
-    void setPayKey(String s);
+    void setPayKey(String payKey);
     /**
      * Takes the price both as a string and as the int vbi_price, plus a URL and pay type.
      */

@@ -10,7 +10,7 @@ public class SocialCallBackInterface {
 
     }
 
-    public void ShareComplete (int s) {
+    public void ShareComplete (int result) {
 
     }
 }

@@ -7,7 +7,7 @@ import android.app.Activity;
  */
 public class TDBaseSDK {
 
-    public void init(Activity context, String appid, String appsecretkey) {
+    public void init(Activity context, String appid, String channelId) {
     }
 
     public void pause() {

@@ -47,7 +47,7 @@ public class WechatPayBase {
      * Base version only logs and returns false. No order is placed and the callback is never
      * called.
      */
-    public Boolean WechatPayOrder(Activity context, String key, String type, String tag, String value, int num, int pid, String extendp, int temp, XXCallBackInterface callback) {
+    public Boolean WechatPayOrder(Activity context, String productId, String subject, String body, String price, int coins, int payType, String receipt, int iUid, XXCallBackInterface callback) {
         Log.d("WechatPay", "weixin WechatPayBase pay order error");
         return false;
     }

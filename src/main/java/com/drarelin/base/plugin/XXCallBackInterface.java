@@ -14,7 +14,7 @@ public class XXCallBackInterface {
 	public void gotoJoinQQ(){
 		
 	}
-	public int GainCoinSucc(int coinnum,String ns,int timestamp){
+	public int GainCoinSucc(int coinnum,String type,int adtype){
 		return 0;
 	}
 	
@@ -44,7 +44,7 @@ public class XXCallBackInterface {
     }
     public void aliPayFinish(int isok) {
     }
-    public int MogoInitSucc(int isok) {
+    public int MogoInitSucc(int offerCount) {
 		return 0;
     }
 
