@@ -126,7 +126,7 @@ public class XXADPluginBase {
      * only once and is not attached here; goad attaches it.
      */
     public void setDelegateAndKey(Activity activity, RelativeLayout toplayout,
-                                  BaseADInfo info, XXADCallBackInterface ls,
+                                  BaseADInfo info, XXADCallBackInterface delegate,
                                   RelativeLayout.LayoutParams layoutParams_ad) {
         // stopAd runs only when the type and both keys all differ from the current info.
         if (m_adinfo != null) {
@@ -149,7 +149,7 @@ public class XXADPluginBase {
         toplayout.addView(m_parentlayout, lpParams);
         m_activity = activity;
         m_adinfo = info;
-        m_delegate = ls;
+        m_delegate = delegate;
 
         m_adlayoutParams = layoutParams_ad;
 
@@ -329,15 +329,15 @@ public class XXADPluginBase {
      */
     void reportUmengStat(final String sname) {
         long now = System.currentTimeMillis() / 1000;
-        final long ncont = now - m_last_ctime;
-        if (Math.abs(ncont) < 1000 && ncont > 0) {
+        final long elapsed = now - m_last_ctime;
+        if (Math.abs(elapsed) < 1000 && elapsed > 0) {
             // The delegate is called on the UI thread and skipped if it was cleared in the
             // meantime.
             m_activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (m_delegate != null) {
-                        m_delegate.onEventDuration("adt2", sname, (int) (ncont));
+                        m_delegate.onEventDuration("adt2", sname, (int) elapsed);
                     }
                 }
             });

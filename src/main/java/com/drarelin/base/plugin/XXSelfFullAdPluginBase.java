@@ -49,8 +49,8 @@ public class XXSelfFullAdPluginBase {
 	 * This must be set before fullAdClick, fullOpenAdSucc or fullAdClose, since they call the
 	 * delegate with no null check.
 	 */
-	public void setDelegate(XXSelfADCallBackInterface ls) {
-		m_delegate = ls;
+	public void setDelegate(XXSelfADCallBackInterface delegate) {
+		m_delegate = delegate;
 	}
 	
 	// 初始化广告
