@@ -138,10 +138,10 @@ public class AndroidAdManager
 				m_lock.unlock();
 				return 0;
 			}
-			int nret  = adinfo.m_ad_type;
+			int adtype  = adinfo.m_ad_type;
 			m_lock.unlock();
 			
-			return m_adbanner_manager.getAdHeightByAdType(nret);
+			return m_adbanner_manager.getAdHeightByAdType(adtype);
 		}
 		
 		/**
@@ -201,8 +201,8 @@ public class AndroidAdManager
 		public void userCloseAD(BaseADInfo adinfo)
 		{
 			GonativeADClose(adinfo.m_ad_id,adinfo.m_ad_show_type, adinfo.m_ad_type);
-			if(adinfo.m_ad_show_type == 0) {
-				closeAd(0, adinfo.m_ad_id);
+			if(adinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_BANNER) {
+				closeAd(BaseADInfo.AD_SCREEN_TYPE_BANNER, adinfo.m_ad_id);
 			}
 		}
 		
@@ -239,7 +239,7 @@ public class AndroidAdManager
 			}
 			
 			// Timing stats are recorded for banners (show type 0) only.
-			if(adinfo.m_ad_show_type ==0) {
+			if(adinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_BANNER) {
 				goStatisticsADTime(0, "adst", adname);
 			}			
 		}
@@ -257,15 +257,15 @@ public class AndroidAdManager
 			}
 			XXUtils.LogD("TAGNAME", "AdShowFail 广告失败 " + adinfo.toString()+",adname="+adinfo.adName());
 			adinfo.doFail();
-			boolean tt = adinfo.m_hiding;
+			boolean wasHiding = adinfo.m_hiding;
 			adinfo.m_hiding = true;
-			if(!tt){    
+			if(!wasHiding){    
 				//用户可见的广告失败了，通知cocos
 				AndroidAdManager.m_manager.GonativeadShowFail(adinfo.m_ad_id, adinfo.m_ad_show_type, adinfo.m_ad_type, adinfo.m_cur_retry_times);
 			}
  
 			
-			if(tt) {				
+			if(wasHiding) {				
 				if(adinfo.m_h_try_num >= adinfo.m_h_max_try && adinfo.m_h_max_try > 0) {
 					MobclickAgent.onEvent(AndroidAdManager.m_manager.m_main_activity,"adf",adinfo.m_viewname  + "_" + adinfo.adName()+"_auto");
 				}else {
@@ -276,7 +276,7 @@ public class AndroidAdManager
 				MobclickAgent.onEvent(AndroidAdManager.m_manager.m_main_activity,"adf",adinfo.m_viewname  + "_" + adinfo.adName());
 			
 			 
-			if(adinfo.m_ad_show_type ==0) {
+			if(adinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_BANNER) {
 				goStatisticsADTime(1, "adst", adinfo.adName());
 			}		
 		}	
@@ -294,7 +294,7 @@ public class AndroidAdManager
 			else
 				MobclickAgent.onEvent(AndroidAdManager.m_manager.m_main_activity,"adr",adinfo.m_viewname+"_"+adname);
 			
-			if(adinfo.m_ad_show_type ==0) {
+			if(adinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_BANNER) {
 				goStatisticsADTime(0, "adst", adname);
 			}
 		}	
@@ -927,20 +927,20 @@ public class AndroidAdManager
 	    	 }
 	    	 
 	    		AndroidAdManager.m_manager.m_lock.lock();
-	    		BaseADInfo newadinfo = AndroidAdManager.m_manager.m_ad_baseinfo_map.get(ad_id);
+	    		BaseADInfo oldadinfo = AndroidAdManager.m_manager.m_ad_baseinfo_map.get(ad_id);
 	    		
 	    		XXUtils.LogD(TAGNAME,"reopen ad, and close old adid ="+ad_id);
-	    		if(newadinfo != null) {
-	    			XXUtils.LogD(TAGNAME,"Notify_reOpenAd ad"+newadinfo.toString()+" begin reopen");
-	    			if(newadinfo.m_ad_status == 1) {
+	    		if(oldadinfo != null) {
+	    			XXUtils.LogD(TAGNAME,"Notify_reOpenAd ad"+oldadinfo.toString()+" begin reopen");
+	    			if(oldadinfo.m_ad_status == BaseADInfo.AD_STATUS_SUCC) {
 	    				XXUtils.LogD(TAGNAME,"Notify_reOpenAd adtype="+adtype+", key1="+key1+",key2="+key2+",can't find old ad,adid="+ad_id+" have succ?");
 	    				AndroidAdManager.m_manager.m_lock.unlock();
 	    				return 0;
 	    			}
 	    			
-	    			if(adtype == 1) {
+	    			if(adtype == BaseADInfo.AD_SHOW_TYPE_NONE) {
 	    				//banner需要2分钟后再请求
-	    				if(newadinfo.m_ad_show_type == 0) {
+	    				if(oldadinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_BANNER) {
 	    					// For adtype 1 the reopen is deferred. Only a banner (show type 0)
 	    					// gets a MESSAGE_DELAY_REOPEN_AD after 120000 ms (2 minutes), and
 	    					// reopenADDelay then decides whether to report it.
@@ -949,35 +949,35 @@ public class AndroidAdManager
 	    					msg.arg1 = ad_id;
 	    					m_manager.m_handler.sendMessageDelayed(msg, 120000);
 	    				}
-	    				XXUtils.LogD(TAGNAME,"Notify_reOpenAd find adtype zero,ad="+newadinfo.toString());
+	    				XXUtils.LogD(TAGNAME,"Notify_reOpenAd find adtype zero,ad="+oldadinfo.toString());
 	    				AndroidAdManager.m_manager.m_lock.unlock();
 	    				return 0;
 	    			}
 	    			
-	    			newadinfo.m_hiding = true;//这儿只要是reopen过的，都是hiding的
+	    			oldadinfo.m_hiding = true;//这儿只要是reopen过的，都是hiding的
 	    			// The replacement keeps the old id, position, direction, timeout count,
 	    			// adctype and bttype. It adds one to the retry count and is visible.
 	    			// m_viewname and the hidden-try counters are not copied from the old info.
-	    			BaseADInfo newadinfo2 = new BaseADInfo();
-	    			newadinfo2.m_ad_show_type = newadinfo.m_ad_show_type;
-	    			newadinfo2.m_ad_show_direction =newadinfo.m_ad_show_direction;
-	    			newadinfo2.m_ad_x = newadinfo.m_ad_x;
-	    			newadinfo2.m_ad_y = newadinfo.m_ad_y;
-	    			newadinfo2.m_timeout_times = newadinfo.m_timeout_times;
-	    			newadinfo2.m_adctype = newadinfo.m_adctype;
-	    			newadinfo2.m_bttype = newadinfo.m_bttype;
-	    			newadinfo2.m_ad_id = ad_id;
-	    			newadinfo2.m_ad_type = adtype;
-	    			newadinfo2.m_key1 = key1;
-	    			newadinfo2.m_key2 = key2;
-	    			newadinfo2.m_cur_retry_times = newadinfo.m_cur_retry_times+1;
+	    			BaseADInfo newadinfo = new BaseADInfo();
+	    			newadinfo.m_ad_show_type = oldadinfo.m_ad_show_type;
+	    			newadinfo.m_ad_show_direction =oldadinfo.m_ad_show_direction;
+	    			newadinfo.m_ad_x = oldadinfo.m_ad_x;
+	    			newadinfo.m_ad_y = oldadinfo.m_ad_y;
+	    			newadinfo.m_timeout_times = oldadinfo.m_timeout_times;
+	    			newadinfo.m_adctype = oldadinfo.m_adctype;
+	    			newadinfo.m_bttype = oldadinfo.m_bttype;
+	    			newadinfo.m_ad_id = ad_id;
+	    			newadinfo.m_ad_type = adtype;
+	    			newadinfo.m_key1 = key1;
+	    			newadinfo.m_key2 = key2;
+	    			newadinfo.m_cur_retry_times = oldadinfo.m_cur_retry_times+1;
 	
-	    			newadinfo2.m_hiding = false;//表示用户是不是可见,不是加载
+	    			newadinfo.m_hiding = false;//表示用户是不是可见,不是加载
 	    			// The new info replaces the old one under the same id. The lock is released
 	    			// first because Notify_StartAd takes it again and then posts the open.
-	    			AndroidAdManager.m_manager.m_ad_baseinfo_map.put(newadinfo2.m_ad_id, newadinfo2);
+	    			AndroidAdManager.m_manager.m_ad_baseinfo_map.put(newadinfo.m_ad_id, newadinfo);
 	    			AndroidAdManager.m_manager.m_lock.unlock();
-	    			ret = Notify_StartAd(newadinfo2,true);
+	    			ret = Notify_StartAd(newadinfo,true);
 	    		}else {
 	    			XXUtils.LogD(TAGNAME,"Notify_reOpenAd adtype="+adtype+", key1="+key1+",key2="+key2+",can't find old ad,adid="+ad_id);
 	    			AndroidAdManager.m_manager.m_lock.unlock();
@@ -1031,13 +1031,13 @@ public class AndroidAdManager
 				return 0;
 			}
 				
-			if(adfulltype == 2)
+			if(adfulltype == BaseADInfo.AD_SCREEN_TYPE_FULL_SCREEN)
 			{
 				nret = m_manager.m_adfull_manager.isFullAdReady(adtype);
-			}else if(adfulltype == 4){
+			}else if(adfulltype == BaseADInfo.AD_SCREEN_TYPE_VIDEO){
 				nret = m_manager.m_advideo_manager.canPlayVideo(adtype);
 			}
-			else if(adfulltype == 3)
+			else if(adfulltype == BaseADInfo.AD_SCREEN_TYPE_WALL)
 			{
 				nret = m_manager.m_adwall_manager.isWallReady(adtype);
 			}			
@@ -1081,7 +1081,7 @@ public class AndroidAdManager
 	    	 
 	    	 
 	    	 //如果当前平台不支持墙，则返回-1
-				if(adfulltype == 3 && !m_manager.m_adwall_manager.isSupposeWall(adtype))
+				if(adfulltype == BaseADInfo.AD_SCREEN_TYPE_WALL && !m_manager.m_adwall_manager.isSupposeWall(adtype))
 					return -1;
 					
 					 XXUtils.LogD(TAGNAME, "Notify_InitAd adtype="+adtype+", key1="+key1+",key2="+key2+",adfulltype"+adfulltype);
@@ -1484,7 +1484,7 @@ public class AndroidAdManager
 					        	// The close, hide and unhide senders box the ad id into msg.obj;
 					        	// the show type travels in arg1.
 					        	int ad_id = (Integer)msg.obj;
-					        	int fulltype = Integer.valueOf(msg.arg1);
+					        	int fulltype = msg.arg1;
 					    		AndroidAdManager.m_manager.closeAd(fulltype,ad_id);
 					        }else if(msg.what==MESSAGE_HIDE_AD){
 					        	// Hide ignores the id and type: it hides every banner and every
@@ -1496,7 +1496,7 @@ public class AndroidAdManager
 								if (AndroidAdManager.m_manager.m_main_activity.getCanRequestPermission() == false)
 									return;
 					        	int ad_id = (Integer)msg.obj;
-					        	int ad_show_type = (int)msg.arg1;
+					        	int ad_show_type = msg.arg1;
 					        	AndroidAdManager.m_manager.m_adbanner_manager.setAdHide(ad_id, false,ad_show_type);
 					        }else if(msg.what==MESSAGE_INIT_FULL_AD){
 
@@ -1649,28 +1649,28 @@ public class AndroidAdManager
 	    	 Boolean ret = false;
 	    	    
 	    	 m_lock.lock();
-	 		BaseADInfo newadinfo = m_ad_baseinfo_map.get(ad_id);
+	 		BaseADInfo adinfo = m_ad_baseinfo_map.get(ad_id);
 	 		XXUtils.LogD(TAGNAME,"reopenADDelay ad, and close old adid ="+ad_id);
-    		if(newadinfo == null) {
+    		if(adinfo == null) {
     			XXUtils.LogD(TAGNAME,"reopenADDelay can't find old ad,adid="+ad_id);
     			m_lock.unlock();
     			return ret;
     		}
     		
-			if(newadinfo.m_hiding) {
-    			XXUtils.LogD(TAGNAME,"reopenADDelay find adid="+ad_id+" is hide,ad="+newadinfo.toString());
+			if(adinfo.m_hiding) {
+    			XXUtils.LogD(TAGNAME,"reopenADDelay find adid="+ad_id+" is hide,ad="+adinfo.toString());
     			m_lock.unlock();
 				return ret;				
 			}
     		
-    		XXUtils.LogD(TAGNAME,"reopenADDelay succ ad="+newadinfo.toString());
+    		XXUtils.LogD(TAGNAME,"reopenADDelay succ ad="+adinfo.toString());
     		// The lock is dropped before calling into native code. The retry count is reset to 0,
     		// so the engine receives a failure with retry count 0 for this id.
     		m_lock.unlock();
     		
     		//cur_retry_times=0时，直接加载方式也当做失败通知cocos
-    		newadinfo.m_cur_retry_times = 0;
-    		GonativeadShowFail(newadinfo.m_ad_id, newadinfo.m_ad_show_type, newadinfo.m_ad_type,newadinfo.m_cur_retry_times);
+    		adinfo.m_cur_retry_times = 0;
+    		GonativeadShowFail(adinfo.m_ad_id, adinfo.m_ad_show_type, adinfo.m_ad_type,adinfo.m_cur_retry_times);
  		    return true;
 	     }
 	        
@@ -1681,7 +1681,7 @@ public class AndroidAdManager
 	    void closeAd(int  ad_show_tpe, int aid_id)
 	    {
 	    	XXUtils.LogD(TAGNAME,"准备关闭banner 广告 "+aid_id + ",fulltype="+ ad_show_tpe);	    	
-	    	if(ad_show_tpe ==  2)
+	    	if(ad_show_tpe == BaseADInfo.AD_SCREEN_TYPE_FULL_SCREEN)
 	    	{
 	    		m_adfull_manager.closeAd(aid_id,false);
 	    	}else{
@@ -1789,13 +1789,13 @@ public class AndroidAdManager
 			// The area is static on BaseADInfo. Copying it on every open makes the most recent
 			// setAndroidPara(4, ...) value apply to the ad being opened.
 			BaseADInfo.m_gdt_area = m_manager.m_gdt_area;
-			if(adinfo.m_ad_show_type == 3 ) { //墙处理
+			if(adinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_WALL ) { //墙处理
 				if(adinfo.m_hiding) {
 	  				m_adwall_manager.InitWallInfo(adinfo);
 				}else {
 	  				m_adwall_manager.createAdLayoutWall(adinfo);
 				}
-			}else if( adinfo.m_ad_show_type == 2) {
+			}else if( adinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_FULL_SCREEN) {
 				if(adinfo.m_hiding) {
 					Log.i(TAGNAME,  "full 开始初始化,adinfo="+adinfo.toString());
 					m_manager.m_adfull_manager.InitFullAd(adinfo);
@@ -1805,7 +1805,7 @@ public class AndroidAdManager
 					Log.i(TAGNAME,  "full 开始展示了,adinfo="+adinfo.toString());
 	  				m_adfull_manager.showFullAd(adinfo);	
 				}
-			}else if(adinfo.m_ad_show_type == 4){
+			}else if(adinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_VIDEO){
 				if(adinfo.m_hiding) {
 					Log.i(TAGNAME,  "video 开始初始化,adinfo="+adinfo.toString());
 					m_manager.m_advideo_manager.initVideo(adinfo.m_ad_type,adinfo.m_key1, adinfo.m_key2);
@@ -1814,10 +1814,10 @@ public class AndroidAdManager
 					Log.i(TAGNAME,  "video 开始展示了,adinfo="+adinfo.toString());
 	  				m_advideo_manager.openAd();
 				}
-			}else if(adinfo.m_ad_show_type == 0){
+			}else if(adinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_BANNER){
 				Log.i(TAGNAME,  "banner 开始展示了,adinfo="+adinfo.toString());
 				m_adbanner_manager.openBannerAd(adinfo);
-			}  else if(adinfo.m_ad_show_type == 7){
+			}  else if(adinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_SPLASH){
 			
 				if(adinfo.m_hiding)
 				{
@@ -1850,7 +1850,7 @@ public class AndroidAdManager
 					{
 					Log.i(TAGNAME,  "splash ad 开始show了,adinfo="+adinfo.toString());
 					}
-			}else if(adinfo.m_ad_show_type == 8){
+			}else if(adinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_SUSPENSION){
 				
 				if(adinfo.m_hiding)
 				{
@@ -1862,7 +1862,7 @@ public class AndroidAdManager
 					Log.i(TAGNAME,  "icon ad 开始展示了,adinfo="+adinfo.toString());
 					m_adsuspensiton_manager.openAd(adinfo);
 					}
-			}else if(adinfo.m_ad_show_type == 9){
+			}else if(adinfo.m_ad_show_type == BaseADInfo.AD_SCREEN_TYPE_WEB_PAGE){
 				
 				if(adinfo.m_hiding)
 				{

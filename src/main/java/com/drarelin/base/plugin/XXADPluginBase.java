@@ -60,8 +60,7 @@ public class XXADPluginBase {
 
         layoutParams.bottomMargin = -5000;
 
-        // -1 is RelativeLayout.TRUE, so the anchor is the parent rather than a sibling.
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 
         return layoutParams;
     }
@@ -127,7 +126,7 @@ public class XXADPluginBase {
      * only once and is not attached here; goad attaches it.
      */
     public void setDelegateAndKey(Activity activity, RelativeLayout toplayout,
-                                  BaseADInfo info, XXADCallBackInterface ls,
+                                  BaseADInfo info, XXADCallBackInterface delegate,
                                   RelativeLayout.LayoutParams layoutParams_ad) {
         // stopAd runs only when the type and both keys all differ from the current info.
         if (m_adinfo != null) {
@@ -150,7 +149,7 @@ public class XXADPluginBase {
         toplayout.addView(m_parentlayout, lpParams);
         m_activity = activity;
         m_adinfo = info;
-        m_delegate = ls;
+        m_delegate = delegate;
 
         m_adlayoutParams = layoutParams_ad;
 
@@ -159,18 +158,18 @@ public class XXADPluginBase {
         m_adname = m_adinfo.adName();
         m_top_layout = toplayout;
         if (m_adinfo != null) {
-            m_adinfo.m_ad_status = 0;
+            m_adinfo.m_ad_status = BaseADInfo.AD_STATUS_QUERYING;
         }
         m_adinfo.m_h_try_num=0;
 
         m_isFailed = false;
 
 
-        // -2 is WRAP_CONTENT. The button sits at the bottom left, 15 dp above the bottom edge.
-        m_CloseBtnlayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        m_CloseBtnlayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        // The button sits at the bottom left, 15 dp above the bottom edge.
+        m_CloseBtnlayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        m_CloseBtnlayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         m_CloseBtnlayoutParams.bottomMargin = dip2px(m_activity, 15);
-        m_CloseBtnlayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        m_CloseBtnlayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         if (m_close_bt == null) {
             m_close_bt = new ImageButton(m_activity);
             m_close_bt.setLayoutParams(m_CloseBtnlayoutParams);
@@ -212,7 +211,7 @@ public class XXADPluginBase {
             m_adinfo.m_hiding = true;
         } else {
             m_adinfo.m_hiding = false;
-            if (m_adinfo.m_ad_status == 1) {
+            if (m_adinfo.m_ad_status == BaseADInfo.AD_STATUS_SUCC) {
                 goad();
             }
         }
@@ -304,7 +303,7 @@ public class XXADPluginBase {
         adinfo.m_cur_retry_times = 0;
 
         m_adinfo = adinfo;
-        if (m_adinfo.m_ad_status == 1) {
+        if (m_adinfo.m_ad_status == BaseADInfo.AD_STATUS_SUCC) {
             goad();
         }
 
@@ -330,15 +329,15 @@ public class XXADPluginBase {
      */
     void reportUmengStat(final String sname) {
         long now = System.currentTimeMillis() / 1000;
-        final long ncont = now - m_last_ctime;
-        if (Math.abs(ncont) < 1000 && ncont > 0) {
+        final long elapsed = now - m_last_ctime;
+        if (Math.abs(elapsed) < 1000 && elapsed > 0) {
             // The delegate is called on the UI thread and skipped if it was cleared in the
             // meantime.
             m_activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (m_delegate != null) {
-                        m_delegate.onEventDuration("adt2", sname, (int) (ncont));
+                        m_delegate.onEventDuration("adt2", sname, (int) elapsed);
                     }
                 }
             });
@@ -429,7 +428,7 @@ public class XXADPluginBase {
         if (m_succ_time < 1) {
             return false;
         }
-        if (m_adinfo.m_ad_status != 1) {
+        if (m_adinfo.m_ad_status != BaseADInfo.AD_STATUS_SUCC) {
             return false;
         }
 
@@ -484,7 +483,7 @@ public class XXADPluginBase {
         m_succ_time = System.currentTimeMillis() / 1000;
         m_isFailed = false;
         if (m_adinfo != null) {
-            m_adinfo.m_ad_status = 1;
+            m_adinfo.m_ad_status = BaseADInfo.AD_STATUS_SUCC;
 
         }
         m_activity.runOnUiThread(new Runnable() {
@@ -562,7 +561,7 @@ public class XXADPluginBase {
                 return;
             }
 
-            m_adinfo.m_ad_status = -1;
+            m_adinfo.m_ad_status = BaseADInfo.AD_STATUS_FAIL;
         }
         m_isFailed = true;
         m_activity.runOnUiThread(new Runnable() {
