@@ -52,17 +52,17 @@ public class LmmobAdwallActivity extends Activity implements LMAdListener{
 	}
 
 	@Override
-	public void onDismissScreen(ImmobView arg0) {
+	public void onDismissScreen(ImmobView adView) {
 		finish();
 		L.i(MogoOffersUtil.ADSMOGO, "力美积分墙屏幕关闭");
 	}
 
 	@Override
-	public void onFailedToReceiveAd(ImmobView arg0, int arg1) {
+	public void onFailedToReceiveAd(ImmobView adView, int errorCode) {
 	}
 
 	@Override
-	public void onLeaveApplication(ImmobView arg0) {
+	public void onLeaveApplication(ImmobView adView) {
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class LmmobAdwallActivity extends Activity implements LMAdListener{
 	}
 
 	@Override
-	public void onPresentScreen(ImmobView arg0) {
+	public void onPresentScreen(ImmobView adView) {
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class LmmobAdwallActivity extends Activity implements LMAdListener{
 	}
 
 	@Override
-	public void onAdReceived(ImmobView arg0) {
+	public void onAdReceived(ImmobView adView) {
 		if (view != null) {
 			view.display();
 		}

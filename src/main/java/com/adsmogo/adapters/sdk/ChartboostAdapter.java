@@ -35,8 +35,8 @@ public class ChartboostAdapter extends AdsMogoAdapter {
 	private ChartboostDelegate chartBoostDelegate = new ChartboostDelegate() {
 
 		@Override
-		public boolean shouldRequestInterstitial(String arg0) {
-			Log.i("AdsMOGO SDK", "SHOULD REQUEST INSTERSTITIAL '" + arg0 + "'?");
+		public boolean shouldRequestInterstitial(String location) {
+			Log.i("AdsMOGO SDK", "SHOULD REQUEST INSTERSTITIAL '" + location + "'?");
 			return true;
 		}
 
@@ -51,8 +51,8 @@ public class ChartboostAdapter extends AdsMogoAdapter {
 		}
 
 		@Override
-		public boolean shouldDisplayInterstitial(String arg0) {
-			Log.i("AdsMOGO SDK", "SHOULD DISPLAY INTERSTITIAL '" + arg0 + "'?");
+		public boolean shouldDisplayInterstitial(String location) {
+			Log.i("AdsMOGO SDK", "SHOULD DISPLAY INTERSTITIAL '" + location + "'?");
 			return true;
 		}
 
@@ -63,26 +63,26 @@ public class ChartboostAdapter extends AdsMogoAdapter {
 		}
 
 		@Override
-		public void didShowInterstitial(String arg0) {
-			Log.i("AdsMOGO SDK", "INTERSTITIAL '" + arg0 + "' SHOWN");
+		public void didShowInterstitial(String location) {
+			Log.i("AdsMOGO SDK", "INTERSTITIAL '" + location + "' SHOWN");
 			// A success is reported when the interstitial is shown, not when it is cached.
 			sendResult(true, null);
 		}
 
 		@Override
-		public void didCloseInterstitial(String arg0) {
-			Log.i("AdsMOGO SDK", "INSTERSTITIAL '" + arg0 + "' CLOSED");
+		public void didCloseInterstitial(String location) {
+			Log.i("AdsMOGO SDK", "INSTERSTITIAL '" + location + "' CLOSED");
 		}
 
 		@Override
-		public void didClickInterstitial(String arg0) {
-			Log.i("AdsMOGO SDK", "DID CLICK INTERSTITIAL '" + arg0 + "'");
+		public void didClickInterstitial(String location) {
+			Log.i("AdsMOGO SDK", "DID CLICK INTERSTITIAL '" + location + "'");
 			sendCountClick();
 		}
 
 		@Override
-		public void didDismissInterstitial(String arg0) {
-			Log.i("AdsMOGO SDK", "INTERSTITIAL '" + arg0 + "' DISMISSED");
+		public void didDismissInterstitial(String location) {
+			Log.i("AdsMOGO SDK", "INTERSTITIAL '" + location + "' DISMISSED");
 			// Closing is reported from the dismiss callback; didCloseInterstitial only logs.
 			sendCloseed();
 		}
@@ -103,16 +103,16 @@ public class ChartboostAdapter extends AdsMogoAdapter {
 		}
 
 		@Override
-		public void didCacheInterstitial(String arg0) {
-			Log.i("AdsMOGO SDK", "INTERSTITIAL '" + arg0 + "' CACHED");
+		public void didCacheInterstitial(String location) {
+			Log.i("AdsMOGO SDK", "INTERSTITIAL '" + location + "' CACHED");
 			// Caching only marks the adapter ready; the display result comes later from
 			// didShowInterstitial.
 			sendReadyed();
 		}
 
 		@Override
-		public void didFailToLoadInterstitial(String arg0) {
-			Log.i("AdsMOGO SDK", "INTERSTITIAL '" + arg0 + "' REQUEST FAILED");
+		public void didFailToLoadInterstitial(String location) {
+			Log.i("AdsMOGO SDK", "INTERSTITIAL '" + location + "' REQUEST FAILED");
 			// After the first result, sendResult ignores further calls, so a late failure after a
 			// timeout reports nothing.
 			sendResult(false, null);

@@ -136,21 +136,21 @@ public class VponCNAdapter extends AdsMogoAdapter implements AdListener {
 	}
 
 	@Override
-	public void onRecevieAd(AdView paramAdView) {
+	public void onRecevieAd(AdView view) {
 		// The listener is detached first, so this view delivers a single result.
-		paramAdView.setAdListener(null);
+		view.setAdListener(null);
 		if (!activity.isFinishing()) {
 			L.d("AdsMOGO SDK", "Vpon success");
-			sendResult(true, paramAdView);
+			sendResult(true, view);
 		}
 	}
 
 	@Override
-	public void onFailedToRecevieAd(AdView paramAdView) {
-		paramAdView.setAdListener(null);
+	public void onFailedToRecevieAd(AdView view) {
+		view.setAdListener(null);
 		if (!activity.isFinishing()) {
 			L.d("AdsMOGO SDK", "Vpon failure");
-			sendResult(false, paramAdView);
+			sendResult(false, view);
 		}
 	}
 

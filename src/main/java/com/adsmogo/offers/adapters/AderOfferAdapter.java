@@ -38,7 +38,7 @@ public class AderOfferAdapter extends MogoOfferAdapter
 					L.e(MogoOffersUtil.ADSMOGO,"艾德尔积分墙开启服务失败,errorCode:"+errorCode+",errorMsg:"+errorMsg);
 				}
 				//请求到积分，可以获取最新积分。
-				public void RGQueryCallback(boolean arg0,long score, String arg2) {
+				public void RGQueryCallback(boolean success,long score, String msg) {
 					L.i(MogoOffersUtil.ADSMOGO, "艾德尔积分墙获取积分成功，score:"+score);
 					// The long score is narrowed to int.
 					MogoOffer.pointChange(AderOfferAdapter.this.context, AderOfferAdapter.this,
@@ -49,7 +49,7 @@ public class AderOfferAdapter extends MogoOfferAdapter
 					L.i(MogoOffersUtil.ADSMOGO, "艾德尔积分墙关闭");
 				}
 				//消费积分回调，未处理
-				public void RGSpendCallback(boolean arg0, String arg1) {}
+				public void RGSpendCallback(boolean success, String msg) {}
 
 			});
 			isInit = true;

@@ -161,12 +161,12 @@ public class YiJiFenSDKOfferAdapter extends MogoOfferAdapter implements UpdateSc
 	}
 
 	@Override
-	public void updateScoreFailed(int arg0, int arg1, String arg2) {
+	public void updateScoreFailed(int type, int code, String msg) {
 		L.e("yijifen, update score failed");
 	}
 
 	@Override
-	public void updateScoreSuccess(int arg0, int scrord, int arg2, String arg3) {
+	public void updateScoreSuccess(int type, int scrord, int changed, String msg) {
 		L.e("yijifen, update score success/" + scrord);
 		// The second argument is the score that gets reported through pointChange.
 		MogoOffer.pointChange(context,this,offer.type,scrord); //积分变化
