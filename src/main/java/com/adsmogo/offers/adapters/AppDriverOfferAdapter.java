@@ -98,10 +98,10 @@ public class AppDriverOfferAdapter extends MogoOfferAdapter{
 
 	/**
 	 * Asynchronous: always returns 0, and the balance arrives later through pointHandler. The
-	 * point argument is not read.
+	 * payType argument is not read.
 	 */
 	@Override
-	public long getPoints(Context context, int point) {
+	public long getPoints(Context context, int payType) {
 		try{
 		PointThread pThread=new PointThread();
 		pThread.start();

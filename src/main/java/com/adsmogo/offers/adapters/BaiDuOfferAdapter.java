@@ -55,7 +55,7 @@ public class BaiDuOfferAdapter extends MogoOfferAdapter {
 	 * when OffersManager.getPoints throws.
 	 */
 	@Override
-	public long getPoints(Context context, int point) {
+	public long getPoints(Context context, int payType) {
 		int myPoints = 0;
 		try {
 			myPoints = OffersManager.getPoints(context);

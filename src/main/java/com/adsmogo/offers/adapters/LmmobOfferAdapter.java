@@ -39,7 +39,7 @@ public class LmmobOfferAdapter extends MogoOfferAdapter {
 	 * Asynchronous: always returns 0, and the score arrives in AdsMogoAdUtilityListener.
 	 */
 	@Override
-	public long getPoints(Context context, int point) {
+	public long getPoints(Context context, int payType) {
 		L.i(MogoOffersUtil.ADSMOGO, "lmmob（力美）积分墙 获取积分");
 		try {
 			AdUtility.getScore(adUnitID, context,

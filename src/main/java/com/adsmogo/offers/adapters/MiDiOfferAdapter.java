@@ -71,7 +71,7 @@ public class MiDiOfferAdapter extends MogoOfferAdapter  implements IAdWallAwardP
 	 * fresh value comes through onReceivePoints.
 	 */
 	@Override
-	public long getPoints(Context context, int point) {
+	public long getPoints(Context context, int payType) {
 		L.i(MogoOffersUtil.ADSMOGO,"midi积分墙 获取积分");
 		try {
 			AdWall.getPoints(this);

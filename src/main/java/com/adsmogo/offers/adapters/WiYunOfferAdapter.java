@@ -93,7 +93,7 @@ public class WiYunOfferAdapter extends MogoOfferAdapter{
 	 * @see com.adsmogo.offers.adapters.MogoOfferAdapter#getPoints(android.content.Context, int)
 	 */
 	@Override
-	public long getPoints(Context context, int points) {
+	public long getPoints(Context context, int payType) {
 		L.i(MogoOffersUtil.ADSMOGO, "微云积分墙 获取积分");
 		try{
 			// The return value of getCoins is ignored and this method always returns 0; callers

@@ -51,7 +51,7 @@ import net.bradavo.show.util.L;
 	}
 
 	@Override
-	public long getPoints(final Context context, int points) {
+	public long getPoints(final Context context, int payType) {
 		L.i(MogoOffersUtil.ADSMOGO, "获取 易积分 积分墙 积分");
 		// The query runs off the calling thread and reports through MogoOffer.pointChange; this
 		// method always returns 0. Any exception, including one from a loader that was never

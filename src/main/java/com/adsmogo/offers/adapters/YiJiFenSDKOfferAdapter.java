@@ -102,7 +102,7 @@ public class YiJiFenSDKOfferAdapter extends MogoOfferAdapter implements UpdateSc
 	 * .Context, int)
 	 */
 	@Override
-	public long getPoints(Context context, int points) {
+	public long getPoints(Context context, int payType) {
 		L.i(MogoOffersUtil.ADSMOGO, "易积分 积分墙 获取积分");
 		try {
 			// The score is not returned by this call; it arrives later through updateScoreSuccess.

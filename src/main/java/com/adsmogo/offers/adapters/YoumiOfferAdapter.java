@@ -94,7 +94,7 @@ public class YoumiOfferAdapter extends MogoOfferAdapter{
 	 * @see com.adsmogo.offers.adapters.MogoOfferAdapter#getPoints(android.content.Context, int)
 	 */
 	@Override
-	public long getPoints(Context context, int points) {
+	public long getPoints(Context context, int payType) {
 		L.i(MogoOffersUtil.ADSMOGO, "有米 获取 积分");
 		int totalPoints = 0;
 		try{
