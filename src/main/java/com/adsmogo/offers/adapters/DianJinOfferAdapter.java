@@ -71,15 +71,15 @@ public class DianJinOfferAdapter extends MogoOfferAdapter {
 	}
 
 	@Override
-	public long getPoints(final Context context, int point) {
+	public long getPoints(final Context context, int payType) {
 		L.i(MogoOffersUtil.ADSMOGO, "点金 获得 当前积分");
 		DianJinPlatform.getBalance(context, new WebServiceListener<Float>() {
 			@Override
-			public void onResponse(int state, Float t) {
+			public void onResponse(int state, Float balance) {
 				switch (state) {
 				case 0:
 					// State 0 is success. The float balance is truncated, so 12.9 becomes 12.
-					dianjinPoints = Float.valueOf(t).intValue();
+					dianjinPoints = balance.intValue();
 					MogoOffer.pointChange(context, DianJinOfferAdapter.this, offer.type, dianjinPoints);
 					break;
 				case -1:

@@ -80,11 +80,11 @@ public class MomarkOfferAdapter extends MogoOfferAdapter {
 	/**
 	 * Returns an empty string on bad JSON or a missing field, and logs the reason.
 	 */
-	public String getIdOrKey(String keyStr, String type) {
+	public String getIdOrKey(String keyStr, String name) {
 		String key = "";
 		try {
-			JSONObject keyArr = new JSONObject(keyStr);
-			key = keyArr.getString(type);
+			JSONObject json = new JSONObject(keyStr);
+			key = json.getString(name);
 		} catch (Exception e) {
 			L.e(MogoOffersUtil.ADSMOGO,"请检查您 momark 积分墙ID填写是否正确; "+e.getMessage());
 		}

@@ -102,11 +102,11 @@ public class TapjoyOfferAdapter extends MogoOfferAdapter {
 	}
 	
 	
-	public String getIdOrKey(String keyStr, String type) {
+	public String getIdOrKey(String keyStr, String name) {
 		String key = "";
 		try {
-			JSONObject keyArr = new JSONObject(keyStr);
-			key = keyArr.getString(type);
+			JSONObject json = new JSONObject(keyStr);
+			key = json.getString(name);
 		} catch (Exception e) {
 			L.e(MogoOffersUtil.ADSMOGO,"请检查您Tapjoy积分墙ID填写是否正确; "+e.getMessage());
 		}
