@@ -91,17 +91,17 @@ public class MogoOffer {
 				}
 				
 				if(location != null){
-					Geocoder gc = new Geocoder(context);
+					Geocoder geocoder = new Geocoder(context);
 					// Up to 5 addresses are requested, but only the first is used.
-					List<Address> addressList = gc.getFromLocation(
+					List<Address> addressList = geocoder.getFromLocation(
 							location.getLatitude(), location.getLongitude(), 5);
 					if (addressList != null && addressList.size() > 0) {
 						// 当前所设置的国家
-						String temp = addressList.get(0).getCountryCode()
+						String country = addressList.get(0).getCountryCode()
 								.toLowerCase();
 						// 用户设置的国家有变化时，才重新请求config加载list
-						if (!temp.equals(countryCode)) {
-							countryCode = temp;							
+						if (!country.equals(countryCode)) {
+							countryCode = country;							
 							mogoOffersManager.fetchConfig();
 						}
 					} else {
@@ -213,9 +213,8 @@ public class MogoOffer {
 				+ MogoOffersManager.offersList.size());
 		// Splits on a literal pipe. "a|b" gives 2 entries, and an empty stored string still gives
 		// 1, so iteratorSize is at least 1.
-		final String[] str = opened_offer.split("[|]");
-		int len = str.length;
-		iteratorSize = len;
+		final String[] openedOffers = opened_offer.split("[|]");
+		iteratorSize = openedOffers.length;
 		L.i("size", "." + iteratorSize);
 
 		try {
@@ -224,10 +223,10 @@ public class MogoOffer {
 				final Offer offer = MogoOffersManager.offersList.get(i);
 				handler.post(new Runnable() {
 					public void run() {
-						MogoOfferAdapter handle = MogoOfferAdapter.getAdapter(
+						MogoOfferAdapter adapter = MogoOfferAdapter.getAdapter(
 								context, offer);
-						if (handle != null) {
-							handle.getPoints(context, 1);
+						if (adapter != null) {
+							adapter.getPoints(context, 1);
 						}
 					}
 				});
@@ -423,7 +422,7 @@ public class MogoOffer {
 	 * report 130 gives +30 and baseline 130; a report of 90 changes nothing.
 	 */
 	public synchronized static void pointChange(Context context,
-			MogoOfferAdapter handle, int type, int point) {
+			MogoOfferAdapter adapter, int type, int point) {
 		L.d("type/point", "/" + type + "/" + point);
 		// 从share读取原始的积分
 		int oriPoint = share.getInt("" + type, -1);
@@ -465,9 +464,9 @@ public class MogoOffer {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					long oriPoint = new PointManager(context).getScore();
+					long score = new PointManager(context).getScore();
 					if (pointCallBack != null) {
-						pointCallBack.updatePoint(oriPoint);
+						pointCallBack.updatePoint(score);
 					}
 				}
 			});
@@ -481,13 +480,13 @@ public class MogoOffer {
 	 */
 	private static void updatePoints(Context context) {
 		// The score is read on the calling thread and delivered on the handler thread.
-		final long oriPoint = new PointManager(context).getScore();
-		L.e("oriPoint", "/" + oriPoint);
+		final long score = new PointManager(context).getScore();
+		L.e("oriPoint", "/" + score);
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (pointCallBack != null) {
-					pointCallBack.updatePoint(oriPoint);
+					pointCallBack.updatePoint(score);
 				}
 			}
 		});

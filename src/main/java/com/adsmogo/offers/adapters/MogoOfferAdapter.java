@@ -172,11 +172,11 @@ public abstract class MogoOfferAdapter {
     private static MogoOfferAdapter getOfferAdapter(String className,Context context,Offer offer){
     	MogoOfferAdapter adapterResult = null;
         @SuppressWarnings("unchecked")
-		Class c;
+		Class adapterClass;
 		try {
-			c = Class.forName(className);
+			adapterClass = Class.forName(className);
 			@SuppressWarnings("unchecked")
-			Constructor constructor = c.getConstructor(new Class[]{Context.class, Offer.class });
+			Constructor constructor = adapterClass.getConstructor(new Class[]{Context.class, Offer.class });
 			adapterResult = (MogoOfferAdapter)constructor.newInstance(new Object[]{context, offer});
 		} catch (ClassNotFoundException e) {
 		} catch (SecurityException e) {
@@ -200,8 +200,7 @@ public abstract class MogoOfferAdapter {
      * int range wrap.
      */
     public static int getSinglePoints(Context context) {
-        long i = adapter.getPoints(context,0);
-        return (int) i;
+        return (int) adapter.getPoints(context,0);
     }
     public static void addSinglePoints(Context context, int pointsAdd) throws Throwable {
         if (adapter==null) throw new Exception("Invalid adapter");
