@@ -99,12 +99,11 @@ public class MainLoadCavasActivity extends Activity{
 				offerView.footerView.complete();
 				nextPage++;
 			} else {
-				ArrayList<Apps> apps = appList;
 				if (appList.size() <= (nextPage-1) * pageSize) {
 					offerView.footerView.complete();
 					offerView.setFooterViewEnable(false);
 				} else {
-					adapter.setList(apps);
+					adapter.setList(appList);
 					adapter.notifyDataSetChanged();
 					offerView.footerView.complete();
 					nextPage++;
@@ -167,7 +166,7 @@ public class MainLoadCavasActivity extends Activity{
 			                 dialog.cancel();
 		                   }
 	                   });
-						if (!((Activity)activity).isFinishing()) {
+						if (!activity.isFinishing()) {
 							dialog.show();
 						}
 					} else {
@@ -187,18 +186,17 @@ public class MainLoadCavasActivity extends Activity{
 				int us = config.getInt("us");
 				if (us != 0) {
 					if (appList.size() > nextPage * maxPage) {
-						List<Apps> temp = appList.subList(0, nextPage * maxPage);
-						adapter.setList(temp);
+						List<Apps> subItems = appList.subList(0, nextPage * maxPage);
+						adapter.setList(subItems);
 						adapter.notifyDataSetChanged();
 						offerView.footerView.complete();
 						nextPage++;
 					} else {
-						ArrayList<Apps> apps = appList;
 						if (appList.size() <= (nextPage-1) * maxPage) {
 							offerView.footerView.complete();
 							offerView.setFooterViewEnable(false);
 						} else {
-							adapter.setList(apps);
+							adapter.setList(appList);
 							adapter.notifyDataSetChanged();
 							offerView.footerView.complete();
 							offerView.setFooterViewEnable(false);
@@ -283,7 +281,7 @@ public class MainLoadCavasActivity extends Activity{
 			if (msg.what == 3) {
 				Apps app = (Apps) msg.obj;
 				String url = app.url;
-				int finishActivity = msg.arg2;
+				int itemTag = msg.arg2;
 				Downloader downloader = downloaders.get(url);
 				L.e("xxxxxxxxxxxxxxxxxxxxxxxx/" + downloader);
 				if(downloader!=null){
@@ -294,39 +292,38 @@ public class MainLoadCavasActivity extends Activity{
 				
 				downloaderQueue.poll();
 				
-				Downloader downloader2=downloaderQueue.peek();
-				if(downloader2!=null){
-					downloader2.download();
+				Downloader nextDownloader=downloaderQueue.peek();
+				if(nextDownloader!=null){
+					nextDownloader.download();
 				}
 				
 				app.status = 3;
-				MainLoadCavasItemView parentView2 = (MainLoadCavasItemView) listView.findViewWithTag(finishActivity);
-				if (parentView2 != null) {
-					parentView2.progress.setVisibility(View.GONE);
-					parentView2.progressText.setVisibility(View.GONE);
-					parentView2.scoreDesArea.setVisibility(View.VISIBLE);
-					parentView2.actionBtn.setBackgroundDrawable(installNormal);
+				MainLoadCavasItemView itemView = (MainLoadCavasItemView) listView.findViewWithTag(itemTag);
+				if (itemView != null) {
+					itemView.progress.setVisibility(View.GONE);
+					itemView.progressText.setVisibility(View.GONE);
+					itemView.scoreDesArea.setVisibility(View.VISIBLE);
+					itemView.actionBtn.setBackgroundDrawable(installNormal);
 				}
-				downloadComplete(app,parentView2);
+				downloadComplete(app,itemView);
 			}else if (msg.what == 2) {
 				Apps app = (Apps) msg.obj;
-				int finishActivity = msg.arg1;
+				int itemTag = msg.arg1;
 				int fromDetail = msg.arg2;
-				MainLoadCavasItemView parentView2 = (MainLoadCavasItemView) listView.findViewWithTag(finishActivity);
-				if (parentView2 != null) {
+				MainLoadCavasItemView itemView = (MainLoadCavasItemView) listView.findViewWithTag(itemTag);
+				if (itemView != null) {
 					if (fromDetail == 1) {
 						
 					} else {
-						parentView2.progress.setVisibility(View.VISIBLE);
-						parentView2.progressText.setVisibility(View.VISIBLE);
-						parentView2.scoreDesArea.setVisibility(View.GONE);
+						itemView.progress.setVisibility(View.VISIBLE);
+						itemView.progressText.setVisibility(View.VISIBLE);
+						itemView.scoreDesArea.setVisibility(View.GONE);
 						
-						ProgressBar curPb = parentView2.progress;
+						ProgressBar curPb = itemView.progress;
 						curPb.setMax(app.maxLength);
 						curPb.setProgress(app.curProgress);
 						
-						TextView tv = parentView2.progressText;
-						parentView2.progressText.setText(app.curProgressD + "% 已下载");
+						itemView.progressText.setText(app.curProgressD + "% 已下载");
 						
 					}
 					
@@ -335,8 +332,8 @@ public class MainLoadCavasActivity extends Activity{
 				Apps app = (Apps) msg.obj;
 				String url = app.url;
 				int isAdd = msg.arg1;
-				int finishActivity = msg.arg2;
-				MainLoadCavasItemView parentView = (MainLoadCavasItemView) listView.findViewWithTag(finishActivity);
+				int itemTag = msg.arg2;
+				MainLoadCavasItemView parentView = (MainLoadCavasItemView) listView.findViewWithTag(itemTag);
 				if (parentView!=null) {
 					Downloader downloader = downloaders.get(url);
 					
@@ -357,8 +354,6 @@ public class MainLoadCavasActivity extends Activity{
 							curPb.setProgress(app.curProgress);
 						}
 						
-						int cmplte = app.curProgress;
-						int total = app.maxLength;
 						
 						if (parentView.progressText != null && curPb != null) {
 							parentView.progressText.setText(app.curProgressD + "% 已下载");
@@ -368,9 +363,9 @@ public class MainLoadCavasActivity extends Activity{
 			} else if (msg.what == -1) {
 				int finishActivity = msg.arg2;
 				if (finishActivity == 1) {
-					Toast.makeText(activity, "您没有安装SD卡, 无法下载", 0).show();
+					Toast.makeText(activity, "您没有安装SD卡, 无法下载", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(activity, "下载失败", 0).show();
+					Toast.makeText(activity, "下载失败", Toast.LENGTH_SHORT).show();
 				}
 				Apps app = (Apps) msg.obj;
 				Downloader downloader = downloaders.get(app.url);
@@ -384,12 +379,12 @@ public class MainLoadCavasActivity extends Activity{
 				
 				app.status = 0;
 				finishActivity = msg.arg1;
-				MainLoadCavasItemView parentView2 = (MainLoadCavasItemView) listView.findViewWithTag(finishActivity);
-				if (parentView2 != null) {
-					parentView2.progress.setVisibility(View.GONE);
-					parentView2.progressText.setVisibility(View.GONE);
-					parentView2.scoreDesArea.setVisibility(View.VISIBLE);
-					parentView2.actionBtn.setBackgroundDrawable(downloadNormal);
+				MainLoadCavasItemView itemView = (MainLoadCavasItemView) listView.findViewWithTag(finishActivity);
+				if (itemView != null) {
+					itemView.progress.setVisibility(View.GONE);
+					itemView.progressText.setVisibility(View.GONE);
+					itemView.scoreDesArea.setVisibility(View.VISIBLE);
+					itemView.actionBtn.setBackgroundDrawable(downloadNormal);
 				}
 				
 			}
@@ -466,11 +461,11 @@ public class MainLoadCavasActivity extends Activity{
 				dv = dv > 100 ? 100 : dv;
 				app.curProgressD = dv;
 				
-				int finishActivity = Util.parseInt(itemView.getTag()) ;
+				int itemTag = Util.parseInt(itemView.getTag()) ;
 				
 				Message msg = new Message();
 				msg.obj = app;
-				msg.arg1 = finishActivity;
+				msg.arg1 = itemTag;
 				msg.arg2 = fromDetail;
 				msg.what = 2;
 				mHandler.sendMessage(msg);
@@ -533,28 +528,28 @@ public class MainLoadCavasActivity extends Activity{
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				headerFile = Environment.getExternalStorageDirectory(); 
 			} else {
-				Toast.makeText(activity, "您没有安装SD卡, 无法安装", 0).show();
+				Toast.makeText(activity, "您没有安装SD卡, 无法安装", Toast.LENGTH_SHORT).show();
 				actionBtnEnable=true;
 				return;
 			}
-			String path2 = headerFile.getAbsolutePath() + "/" + CACHE_PATH + "/" + activity.getApplicationContext().getPackageName() + "/";
-			File file = new File(path2);
+			String path = headerFile.getAbsolutePath() + "/" + CACHE_PATH + "/" + activity.getApplicationContext().getPackageName() + "/";
+			File file = new File(path);
 			if (file != null && !file.exists()) {
 				file.mkdirs();
 			}
 			
-			if (resolveApkFile(path2, app.pkName) == null) {
-				Toast.makeText(activity, "安装包损坏, 请重新下载", 0).show();
+			if (resolveApkFile(path, app.pkName) == null) {
+				Toast.makeText(activity, "安装包损坏, 请重新下载", Toast.LENGTH_SHORT).show();
 				app.status = 0;
 				itemView.actionBtn.setBackgroundDrawable(downloadNormal);
 				actionBtnEnable=true;
 				return;
 			}
-			File apkFile = new File(path2 + app.pkName + ".apk");
+			File apkFile = new File(path + app.pkName + ".apk");
 			//判断安装文件是否有效
-			PackageInfo info = getPackageManager().getPackageArchiveInfo(path2 + app.pkName + ".apk", PackageManager.GET_ACTIVITIES);
+			PackageInfo info = getPackageManager().getPackageArchiveInfo(path + app.pkName + ".apk", PackageManager.GET_ACTIVITIES);
 			if (info == null) {
-				Toast.makeText(activity, "安装包损坏, 请重新下载", 0).show();
+				Toast.makeText(activity, "安装包损坏, 请重新下载", Toast.LENGTH_SHORT).show();
 				if (apkFile != null) {
 					apkFile.delete();
 					app.status = 0;
@@ -583,9 +578,9 @@ public class MainLoadCavasActivity extends Activity{
 				downloaderQueue.remove(downloader);
 				
 				if(isHead){
-					Downloader downloader2=downloaderQueue.peek();
-					if(downloader2!=null){
-						downloader2.download();
+					Downloader nextDownloader=downloaderQueue.peek();
+					if(nextDownloader!=null){
+						nextDownloader.download();
 					}
 				}
 				
@@ -644,30 +639,30 @@ public class MainLoadCavasActivity extends Activity{
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			headerFile = Environment.getExternalStorageDirectory(); 
 		} else {
-			Toast.makeText(activity, "您没有安装SD卡, 无法安装", 0).show();
+			Toast.makeText(activity, "您没有安装SD卡, 无法安装", Toast.LENGTH_SHORT).show();
 			app.status = 0;
 			if (parentView != null) {
 				parentView.actionBtn.setBackgroundDrawable(downloadNormal);
 			}
 			return;
 		}
-		String path2 = headerFile.getAbsolutePath() + "/" + CACHE_PATH + "/" + activity.getApplicationContext().getPackageName() + "/";
-		File file = new File(path2);
+		String path = headerFile.getAbsolutePath() + "/" + CACHE_PATH + "/" + activity.getApplicationContext().getPackageName() + "/";
+		File file = new File(path);
 		if (file != null && !file.exists()) {
 			file.mkdirs();
 		}
 		
-		if (resolveApkFile(path2, app.pkName) == null) {
-			Toast.makeText(activity, "安装包损坏, 请重新下载", 0).show();
+		if (resolveApkFile(path, app.pkName) == null) {
+			Toast.makeText(activity, "安装包损坏, 请重新下载", Toast.LENGTH_SHORT).show();
 			app.status = 0;
 			if (parentView != null) {
 				parentView.actionBtn.setBackgroundDrawable(downloadNormal);
 			}
 			return;
 		}
-		File apkFile = new File(path2 + app.pkName + ".apk");
+		File apkFile = new File(path + app.pkName + ".apk");
 		//判断安装文件是否有效
-		PackageInfo info = getPackageManager().getPackageArchiveInfo(path2 + app.pkName + ".apk", PackageManager.GET_ACTIVITIES);
+		PackageInfo info = getPackageManager().getPackageArchiveInfo(path + app.pkName + ".apk", PackageManager.GET_ACTIVITIES);
 		
 		if (info != null) {
 			app.pkName = info.applicationInfo.packageName;
@@ -699,7 +694,7 @@ public class MainLoadCavasActivity extends Activity{
 			startService(intent);
 
 		} else {
-			Toast.makeText(activity, "安装包损坏, 请重新下载", 0).show();
+			Toast.makeText(activity, "安装包损坏, 请重新下载", Toast.LENGTH_SHORT).show();
 			if (apkFile != null) {
 				apkFile.delete();
 				app.status = 0;
@@ -743,7 +738,6 @@ public class MainLoadCavasActivity extends Activity{
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		int orientation = newConfig.orientation;
 	}
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -762,13 +756,13 @@ public class MainLoadCavasActivity extends Activity{
 		try {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				//创建文件夹
-				File phfile = Environment.getExternalStorageDirectory();
-				File headerFile2 = new File(phfile.getAbsoluteFile() + "/Mogo/Offer/");
-				if (headerFile2 != null && !headerFile2.exists()) {
-					headerFile2.mkdirs();
+				File sdcardDir = Environment.getExternalStorageDirectory();
+				File offerDir = new File(sdcardDir.getAbsoluteFile() + "/Mogo/Offer/");
+				if (offerDir != null && !offerDir.exists()) {
+					offerDir.mkdirs();
 				}
 				//检查是否有debug模式文件
-				File testFile = new File(phfile.getAbsoluteFile() + "/Mogo/Offer/testMode.cof");
+				File testFile = new File(sdcardDir.getAbsoluteFile() + "/Mogo/Offer/testMode.cof");
 				if (testFile != null ) {
 					if (!testFile.exists()) {
 						testFile.createNewFile();
@@ -867,7 +861,7 @@ public class MainLoadCavasActivity extends Activity{
 				if (app.status != 1) {
 					boolean hasDetail = dataLoader.hasDetail(app);
 					if (!hasDetail) {
-						Toast.makeText(activity, "未找到此应用的详细信息", 0).show();
+						Toast.makeText(activity, "未找到此应用的详细信息", Toast.LENGTH_SHORT).show();
 					} else {
 						Intent intent = new Intent(activity, MainLoadCavasDetailActivity.class);
 						intent.putExtra("Apps", app);

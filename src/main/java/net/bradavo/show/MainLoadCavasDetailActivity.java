@@ -256,7 +256,7 @@ public class MainLoadCavasDetailActivity extends Activity{
 						if (sdCardExist) {
 							sdCardDir = Environment.getExternalStorageDirectory();
 						} else {
-							Toast.makeText(activity, "您没有安装SD卡, 无法安装", 0).show();
+							Toast.makeText(activity, "您没有安装SD卡, 无法安装", Toast.LENGTH_SHORT).show();
 							return;
 						}
 
