@@ -46,14 +46,14 @@ public class Downloader {
 		this.app = app;
 	}
 
-	public Downloader(Apps app, String urlstr, Context context, Handler mHandler) {
+	public Downloader(Apps app, String filePath, Context context, Handler mHandler) {
 		closedThreadNum = 0;
-		L.e("lofile", "/"+urlstr);
+		L.e("lofile", "/"+filePath);
 		this.app = app;
 		this.urlstr = app.url;
 		this.downloadURL = this.urlstr;
-		this.finalFileName = urlstr;
-		this.localfile = urlstr + ".tmp";
+		this.finalFileName = filePath;
+		this.localfile = filePath + ".tmp";
 		this.mHandler = mHandler;
 		dao = new DownloadDao(context);
 	}
@@ -63,10 +63,10 @@ public class Downloader {
 		try {
 			URL url = null;
 			boolean isFirst = true;
-			boolean cc = true;
+			boolean redirected = true;
 			// follow 302 redirects by hand so the final address ends up in downloadURL
 			while (true) {
-				if (!cc) {
+				if (!redirected) {
 					break;
 				}
 				if (isFirst) {
@@ -83,14 +83,14 @@ public class Downloader {
 				int code = conn.getResponseCode();
 				L.v("offer", ">>>>>>>>>>" + code);
 				if (code == 302) {
-					cc = true;
-					String cookie = conn.getHeaderField("Location");
-					downloadURL = cookie;
+					redirected = true;
+					String location = conn.getHeaderField("Location");
+					downloadURL = location;
 					L.v("offer", ">>>>>2url>" + urlstr);
 					conn.disconnect();
 					conn = null;
 				} else {
-					cc = false;
+					redirected = false;
 				}
 			}
 			fileSize = conn.getContentLength();
@@ -134,7 +134,7 @@ public class Downloader {
 			L.e("start", "///");
 			for (int i = 0; i < infos.size(); i++) {
 				DownloadInfo info = infos.get(i);
-				new MyThread(info.getThreadId(), info.getStartPos(), info.getEndPos(),info.getCompeleteSize(), info.getUrl()).start();
+				new DownloadThread(info.getThreadId(), info.getStartPos(), info.getEndPos(),info.getCompeleteSize(), info.getUrl()).start();
 			}
 		}
 	}
@@ -195,7 +195,7 @@ public class Downloader {
 		return state == DOWNLOADING;	
 	}
 
-	public class MyThread extends Thread {
+	public class DownloadThread extends Thread {
 
 		private int threadId;
 		private int startPos;
@@ -203,7 +203,7 @@ public class Downloader {
 		private int compeleteSize;
 		private String urlstr;
 
-		public MyThread(int threadId, int startPos, int endPos,
+		public DownloadThread(int threadId, int startPos, int endPos,
 				int compeleteSize, String urlstr) {
 			this.threadId = threadId;
 			this.startPos = startPos;

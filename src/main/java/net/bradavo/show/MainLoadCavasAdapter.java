@@ -13,7 +13,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -49,15 +48,14 @@ public class MainLoadCavasAdapter extends BaseAdapter {
      * The list is held by reference, not copied. The button and icon images are read from
      * classpath resources bundled with the jar.
      */
-    public MainLoadCavasAdapter(Context context, List<Apps> List,
+    public MainLoadCavasAdapter(Context context, List<Apps> list,
             ListView listView) {
         super();
         this.context = context;
-        appList = List;
+        appList = list;
         this.listView = listView;
         //从jar包内读取按钮及图标图片
-        InputStream defaultic = getClass().getResourceAsStream("/net/bradavo/show/assets/default_icon.png");
-        defaultIcon = new BitmapDrawable(defaultic);
+        defaultIcon = new BitmapDrawable(getClass().getResourceAsStream("/net/bradavo/show/assets/default_icon.png"));
         downloadNormal = new BitmapDrawable(getClass().getResourceAsStream("/net/bradavo/show/assets/download_normal.png"));
         downloadClick = new BitmapDrawable(getClass().getResourceAsStream("/net/bradavo/show/assets/download_click.png"));
         pauseNormal = new BitmapDrawable(getClass().getResourceAsStream("/net/bradavo/show/assets/pause_normal.png"));
@@ -71,18 +69,18 @@ public class MainLoadCavasAdapter extends BaseAdapter {
     }
     
     //给ICON附一个初始值，这个初始值可以是默认图标，或者是从缓存中读取出来的图片
-    private void loadImage(final Apps mAppInfo,final String imageUrl,ImageView imageView,int downLoad ) {
+    private void loadImage(final Apps mAppInfo,final String imageUrl,ImageView imageView,int iconTag ) {
         Drawable cachedImage = iconMap.get(imageUrl);
         //如果缓存过就会从缓存中取出图像
         if (cachedImage == null) {		
-            cachedImage = asyncImageLoader.loadDrawable(downLoad,imageUrl,
+            cachedImage = asyncImageLoader.loadDrawable(iconTag,imageUrl,
                     new AsyncImageLoader.ImageCallback() {
                 @Override
-                public void imageLoaded(Drawable imageDrawable,String imageUrl, int  downLoad) {
+                public void imageLoaded(Drawable imageDrawable,String imageUrl, int  iconTag) {
                     // The icon is looked up by tag rather than captured, because a recycled view
                     // may by now show another row. If the row is off screen, nothing is shown and
                     // nothing is cached, so the icon is fetched again next time.
-                    ImageView imageView = (ImageView) listView.findViewWithTag(downLoad);
+                    ImageView imageView = (ImageView) listView.findViewWithTag(iconTag);
                     if (imageView != null) {
                         if (imageDrawable != null) {
                              imageView.setImageDrawable(imageDrawable);
@@ -113,16 +111,16 @@ public class MainLoadCavasAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                MainLoadCavasItemView progress_item = (MainLoadCavasItemView) listView
+                MainLoadCavasItemView itemView = (MainLoadCavasItemView) listView
                         .findViewWithTag(msg.arg1);
-                Apps apk = (Apps) msg.obj;
+                Apps app = (Apps) msg.obj;
 
                 // Null when the row has scrolled away or been rebound, in which case the update is
                 // dropped.
-                if (progress_item != null) {
-                    progress_item.progress.setMax(apk.maxLength);
-                    progress_item.progress.setProgress(apk.curProgress);
-                    progress_item.progressText.setText(apk.curProgressD + "% 已下载");
+                if (itemView != null) {
+                    itemView.progress.setMax(app.maxLength);
+                    itemView.progress.setProgress(app.curProgress);
+                    itemView.progressText.setText(app.curProgressD + "% 已下载");
                 }
             }
         }
@@ -173,8 +171,8 @@ public class MainLoadCavasAdapter extends BaseAdapter {
         // icon. For position 7 these are 70000, "70001", "70002" and 70003. The item and icon tags
         // are Integers, while the progress tags are Strings, so integer lookups such as
         // findViewWithTag(itemViewTag) never match the progress views.
-        final int downLoad = position * 10000 + 3;
-        itemView.iconImage.setTag(downLoad);
+        final int iconTag = position * 10000 + 3;
+        itemView.iconImage.setTag(iconTag);
         final int itemViewTag = position * 10000;
         itemView.setTag(itemViewTag);
         itemView.progress.setTag(position * 10000 + 1 + "");
@@ -224,11 +222,11 @@ public class MainLoadCavasAdapter extends BaseAdapter {
                     } catch (InterruptedException e) {
                          e.printStackTrace();
                     }
-                     Message msg1 = new Message();
-                     msg1.what = 1;
-                     msg1.arg1 = itemViewTag;
-                     msg1.obj = app;
-                     handler.sendMessage(msg1);
+                     Message msg = new Message();
+                     msg.what = 1;
+                     msg.arg1 = itemViewTag;
+                     msg.obj = app;
+                     handler.sendMessage(msg);
                 }
             }).start();
             itemView.actionBtn.setBackgroundDrawable(continueNormal);
@@ -331,7 +329,7 @@ public class MainLoadCavasAdapter extends BaseAdapter {
         if (itemView.iconImage.getDrawable() != defaultIcon) {
             return convertView;
         }
-        loadImage(app, app.icon, itemView.iconImage, downLoad);
+        loadImage(app, app.icon, itemView.iconImage, iconTag);
 
         return convertView;
     }
