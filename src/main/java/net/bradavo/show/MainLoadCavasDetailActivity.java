@@ -152,10 +152,10 @@ public class MainLoadCavasDetailActivity extends Activity{
 		
 		//恢复MainLoadCavasManager.ADMOGO_KEY
 		if(savedInstanceState!= null){
-			String tag = savedInstanceState.getString("ADMOGO_KEY");
+			String key = savedInstanceState.getString("ADMOGO_KEY");
 			if((MainLoadCavasManager.ADMOGO_KEY == null || "".equals(MainLoadCavasManager.ADMOGO_KEY))
-					&& tag != null && !"".equals(tag)){
-				MainLoadCavasManager.ADMOGO_KEY = tag;
+					&& key != null && !"".equals(key)){
+				MainLoadCavasManager.ADMOGO_KEY = key;
 			}
 		}
 		

@@ -503,8 +503,8 @@ public class MainLoadCavasDetailView extends RelativeLayout {
 	/**
 	 * 刷新安装按钮的状态
 	 */
-	public void refreshDownloadBtn(int btnBG, int btnClickBG) {
-		downloadBtn.refreshBackground(btnBG, btnClickBG);
+	public void refreshDownloadBtn(int state, int sizeKB) {
+		downloadBtn.refreshBackground(state, sizeKB);
 	}
 
 	/**
