@@ -72,7 +72,7 @@ public class MonitorService extends Service {
 		// Each start overwrites the shared start time, so the 30-minute limit runs from the most
 		// recent start for every package.
 		package_time  = intent.getLongExtra("package_time", 0);
-		startOpenThread();
+		startInstallThread();
 	}
 	/**
 	 * 检测应用是否已安装，安装后打开应用
@@ -84,15 +84,15 @@ public class MonitorService extends Service {
 			while (installFlag) {
 				synchronized (MonitorService.this) {
 				if(install_package_nameS!=null && install_package_nameS.size()>0){
-					// Installed names are collected into l and removed only after the loop.
+					// Installed names are collected into installed and removed only after the loop.
 					// Removing them from the map during this iteration would throw
 					// ConcurrentModificationException.
 					Iterator iter = install_package_nameS.entrySet().iterator();
-					List<String> l = new ArrayList<String>();
+					List<String> installed = new ArrayList<String>();
 					while (iter.hasNext()) {
 						Map.Entry entry = (Map.Entry) iter.next();
 						if(Util.isAppInstalled(MonitorService.this, (String)entry.getKey())){
-							l.add((String)entry.getKey());
+							installed.add((String)entry.getKey());
 							if(open_package_nameS==null){
 								open_package_nameS = new HashMap<String,Intent>();
 							}
@@ -102,13 +102,13 @@ public class MonitorService extends Service {
 							openProgram((String)entry.getKey());
 							if(!openThreadIsRuning){
 								openThreadIsRuning = true;
-								new openThread().start();
+								new OpenThread().start();
 							}
 						}
 					}
-					if(l.size()>0){
-						for(int i = 0;i<l.size();i++){
-							install_package_nameS.remove(l.get(i));
+					if(installed.size()>0){
+						for(int i = 0;i<installed.size();i++){
+							install_package_nameS.remove(installed.get(i));
 						}
 					}
 					if(install_package_nameS.size()<=0){
@@ -141,9 +141,9 @@ public class MonitorService extends Service {
 			}
 		}
 	}
-	class openThread extends  Thread{
+	class OpenThread extends  Thread{
 		private boolean openFlag = true;
-		public openThread(){}
+		public OpenThread(){}
 		public void run() {
 			openThreadIsRuning = true;
 			while(openFlag){
@@ -205,9 +205,8 @@ public class MonitorService extends Service {
 		}
 	}
 	
-	private void startOpenThread(){
-		// This starts the install-check thread, not the open thread, and only when one is not
-		// already running.
+	private void startInstallThread(){
+		// Starts the install-check thread only when one is not already running.
 		if(!installThreadIsRuning){
 			installThreadIsRuning = true;
 			new InstallThread().start();
@@ -219,9 +218,9 @@ public class MonitorService extends Service {
 	private void openProgram(String packageName){
 		new Launch(MonitorService.this).LaunchAppByPackageName(packageName);
 	}
-	private void sendOpenCount(Intent className){
+	private void sendOpenCount(Intent intent){
 		L.d(MainLoadCavasUtil.ADMOGO, "send Open Count");
-		sendCount(className, 3);
+		sendCount(intent, 3);
 	}
 	private void sendCount(Intent intent, int flags) {
 		// The intent is the one stored by onStart, and it must carry an Apps object under "apps".
@@ -238,7 +237,7 @@ public class MonitorService extends Service {
 		// broadcast is sent only if one of them returns true.
 		if (sm.checkPlusScore(apps, 2)
 				|| sm.checkPlusScore(apps, 3)) {
-			Intent backIntent = new Intent("com.admogo.offer.broadcastreceiverregister.SENDBROADCAST");
+			Intent backIntent = new Intent(MainLoadCavasActivity.ACTION);
 			backIntent.putExtra("Apps", apps);
 			sendBroadcast(backIntent);
 		}
