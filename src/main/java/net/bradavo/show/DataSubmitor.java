@@ -78,14 +78,14 @@ public class DataSubmitor {
 				gr.setHeader("x_mogo_signature", checkStr);
 			}
 		}
-		boolean flag = false;
+		boolean sent = false;
 		try {
 			
 			HttpResponse res = client.execute(gr);
 			
 			L.v("offerdx",res.getStatusLine().getStatusCode());
 			if(res.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
-				flag = true;
+				sent = true;
 				EntityUtils.consume(res.getEntity());
 				new AppSubmitFailDao(context).remove(url);
 				getSend(client,urls, needCheck);
@@ -103,7 +103,7 @@ public class DataSubmitor {
 			throw e;
 		} 
 		// on failure, record this and all remaining requests for a later retry
-		if (!flag && needCheck) {
+		if (!sent && needCheck) {
 			AppSubmitFailDao submitDao = new AppSubmitFailDao(context);
 			do {
 				submitDao.record(url, "");
@@ -135,10 +135,9 @@ public class DataSubmitor {
 		}
 		
 		public void send(HttpClient client, Queue<String> queue){
-			String s = queue.poll();
-			if(url != null && s != null){
+			String data = queue.poll();
+			if(url != null && data != null){
 				HttpPost postReq = new HttpPost(url.replace(" ", "%20"));
-					final String data = s;
 					ContentProducer cp = new ContentProducer() {
 						public void writeTo(OutputStream outstream) throws IOException {
 							Writer writer = new OutputStreamWriter(outstream, "UTF-8");
