@@ -78,7 +78,7 @@ public class DataLoaderForZhuanlifang {
 
 				
 
-				HttpPost getReq = new HttpPost(url);
+				HttpPost request = new HttpPost(url);
 				final String s = "" +"{" + "\"app_key\":\"" + MainLoadCavasManager.ADMOGO_KEY + "\"," + "\"uu_id\":\""
 				+ DataLoader.uuid +  "\"," +"\"ad_id\":\"" + adid + "\"" + 
 				 "}";
@@ -91,9 +91,9 @@ public class DataLoaderForZhuanlifang {
 						 
 					}
 				};
-				getReq.setEntity(new EntityTemplate(cp));
+				request.setEntity(new EntityTemplate(cp));
 				try {
-					HttpResponse res = client.execute(getReq);
+					HttpResponse res = client.execute(request);
 					HttpEntity entity = res.getEntity();
 					int code = res.getStatusLine().getStatusCode();
 					L.v("offer",code);
@@ -101,11 +101,11 @@ public class DataLoaderForZhuanlifang {
 						if (entity != null) {
 							String str = EntityUtils.toString(entity);
 							L.v("offer", str);
-							AppDetail app = parseAppDetail(str);
-							Message action = new Message();
-							action.what = 1;
-							action.obj = app;
-							handler.sendMessage(action);
+							AppDetail detail = parseAppDetail(str);
+							Message msg = new Message();
+							msg.what = 1;
+							msg.obj = detail;
+							handler.sendMessage(msg);
 						}
 					} else {
 						handler.sendEmptyMessage(-1);
@@ -144,7 +144,7 @@ public class DataLoaderForZhuanlifang {
 
 				
 
-				HttpPost getReq = new HttpPost(url);
+				HttpPost request = new HttpPost(url);
 				final String s = "" +"{" + "\"app_key\":\"" + MainLoadCavasManager.ADMOGO_KEY + "\"," + "\"uu_id\":\""
 									+ DataLoader.uuid + "\"," + "\"channel\":\"hiapk" +  "\"," + "\"resolution\":\""
 									+ DataLoader.screenSize + "\"," + "\"sim\":\"" + DataLoader.imsi + "\"," + "\"operator\":\""
@@ -161,9 +161,9 @@ public class DataLoaderForZhuanlifang {
 						 
 					}
 				};
-				getReq.setEntity(new EntityTemplate(cp));
+				request.setEntity(new EntityTemplate(cp));
 				try {
-					HttpResponse res = client.execute(getReq);
+					HttpResponse res = client.execute(request);
 					HttpEntity entity = res.getEntity();
 					int code = res.getStatusLine().getStatusCode();
 					L.v("offer",code);
@@ -172,55 +172,55 @@ public class DataLoaderForZhuanlifang {
 							String str = EntityUtils.toString(entity);
 							L.v("offer", str);
 							ArrayList<Apps> apps = parseAppListJsonString(str);
-							int ff = new Config(context).getInt("ps");
-							Message action = new Message();
+							int pageSize = new Config(context).getInt("ps");
+							Message msg = new Message();
 							
 							if (L.debug) {
-								String locip = "";
-								String[] temp = appListURL.split("/");
-								if (temp.length > 2) {
-									locip = temp[2];
+								String host = "";
+								String[] parts = appListURL.split("/");
+								if (parts.length > 2) {
+									host = parts[2];
 								}
 								
 								Bundle data = new Bundle();
-								data.putString("ServerURL", locip);
-								action.setData(data);
+								data.putString("ServerURL", host);
+								msg.setData(data);
 							}
-							action.what = 1;
-							action.obj = apps;
-							action.arg1 = ff;
-							handler.sendMessage(action);
+							msg.what = 1;
+							msg.obj = apps;
+							msg.arg1 = pageSize;
+							handler.sendMessage(msg);
 						}
 					} else {
-						Message action = new Message();
-						action.what = -1;
-						action.arg1 = code;
-						action.obj = null;
-						handler.sendMessage(action);
+						Message msg = new Message();
+						msg.what = -1;
+						msg.arg1 = code;
+						msg.obj = null;
+						handler.sendMessage(msg);
 					}
 
 				} catch (ClientProtocolException e) {
-					Message action = new Message();
-					action.what = -1;
-					action.arg1 = -1;
-					action.obj = e;
-					handler.sendMessage(action);
+					Message msg = new Message();
+					msg.what = -1;
+					msg.arg1 = -1;
+					msg.obj = e;
+					handler.sendMessage(msg);
 					L.e(MainLoadCavasUtil.ADMOGO,
 							"Caught ClientProtocolException in getAd()", e);
 				} catch (IOException e) {
-					Message action = new Message();
-					action.what = -1;
-					action.arg1 = -1;
-					action.obj = e;
-					handler.sendMessage(action);
+					Message msg = new Message();
+					msg.what = -1;
+					msg.arg1 = -1;
+					msg.obj = e;
+					handler.sendMessage(msg);
 					L.e(MainLoadCavasUtil.ADMOGO,
 							"Caught IOException in getAd()", e);
 				} catch (Exception e) {
-					Message action = new Message();
-					action.what = -1;
-					action.arg1 = -1;
-					action.obj = e;
-					handler.sendMessage(action);
+					Message msg = new Message();
+					msg.what = -1;
+					msg.arg1 = -1;
+					msg.obj = e;
+					handler.sendMessage(msg);
 					L.e(MainLoadCavasUtil.ADMOGO,
 							"Caught IOException in getAd()", e);
 				}
@@ -234,7 +234,7 @@ public class DataLoaderForZhuanlifang {
 	public AppDetail parseAppDetail(String data) {
 		
 
-		AppDetail app = new AppDetail();
+		AppDetail detail = new AppDetail();
 		
 
 		if (data != null) {
@@ -243,11 +243,11 @@ public class DataLoaderForZhuanlifang {
 
 				json = new JSONObject(data);
 
-				app.version = "";
-				app.appDes = json.getString("remark");
-				app.appIcon = Util.urlEncode(json
+				detail.version = "";
+				detail.appDes = json.getString("remark");
+				detail.appIcon = Util.urlEncode(json
 						.getString("screen_shot_url"));
-				app.asize = 0;
+				detail.asize = 0;
 				
 
 			
@@ -256,7 +256,7 @@ public class DataLoaderForZhuanlifang {
 				
 			}
 		}
-		return app;
+		return detail;
 	}
 	public ArrayList<Apps> parseAppListJsonString(String data) {
 		StringBuilder builder = new StringBuilder();
