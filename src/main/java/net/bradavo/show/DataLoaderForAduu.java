@@ -190,13 +190,13 @@ public class DataLoaderForAduu {
                             Message msg = new Message();
                             
                             if(L.debug){
-                                String [] url1 = url.split("/");
-                                String URL = "";
-                                if(url1.length>2){
-                                    URL = url1[2];
+                                String [] parts = url.split("/");
+                                String host = "";
+                                if(parts.length>2){
+                                    host = parts[2];
                                 }
                                 Bundle b = new Bundle();
-                                b.putString("ServerURL", URL);
+                                b.putString("ServerURL", host);
                                 msg.setData(b);
                             }
                             
@@ -398,9 +398,9 @@ public class DataLoaderForAduu {
      */
     public void sendCount(Apps app, int actionType){
         
-        String countURL1 = String.format(submitURL, MainLoadCavasManager.ADMOGO_KEY,DataLoader.uuid,partnerID,ver,app.id,actionType);
+        String countURL = String.format(submitURL, MainLoadCavasManager.ADMOGO_KEY,DataLoader.uuid,partnerID,ver,app.id,actionType);
         DataSubmitor submitor = new DataSubmitor(context);
-        submitor.submitGet(new String[]{countURL1});
+        submitor.submitGet(new String[]{countURL});
         
         AppTraceDao dao = new AppTraceDao(context);
         dao.traceApp(app, actionType);
@@ -414,11 +414,11 @@ public class DataLoaderForAduu {
      */
     public void sendCountForInstallAndActive(Apps app){
         
-        String countURL1 = String.format(submitURL, MainLoadCavasManager.ADMOGO_KEY,DataLoader.uuid,partnerID,ver,app.id,2);
-        String countURL3 = String.format(submitURL, MainLoadCavasManager.ADMOGO_KEY,DataLoader.uuid,partnerID,ver,app.id,3);
+        String installCountURL = String.format(submitURL, MainLoadCavasManager.ADMOGO_KEY,DataLoader.uuid,partnerID,ver,app.id,2);
+        String activeCountURL = String.format(submitURL, MainLoadCavasManager.ADMOGO_KEY,DataLoader.uuid,partnerID,ver,app.id,3);
         
         DataSubmitor submitor = new DataSubmitor(context);
-        submitor.submitGet(new String[]{countURL1,countURL3});
+        submitor.submitGet(new String[]{installCountURL,activeCountURL});
         
         AppTraceDao dao = new AppTraceDao(context);
         dao.traceApp(app, 2);

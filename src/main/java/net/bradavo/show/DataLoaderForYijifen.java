@@ -186,13 +186,13 @@ public class DataLoaderForYijifen {
                             Message msg = new Message();
                             
                             if(L.debug){
-                                String [] url1 = url.split("/");
-                                String URL = "";
-                                if(url1.length>2){
-                                    URL = url1[2];
+                                String [] parts = url.split("/");
+                                String host = "";
+                                if(parts.length>2){
+                                    host = parts[2];
                                 }
                                 Bundle b = new Bundle();
-                                b.putString("ServerURL", URL);
+                                b.putString("ServerURL", host);
                                 msg.setData(b);
                             }
                             
@@ -377,9 +377,9 @@ public class DataLoaderForYijifen {
      * @param actionType
      */
     public void sendCount(Apps app, int actionType){
-        String countURL1 = String.format(submitURL, DataLoader.uuid,app.id,MainLoadCavasManager.ADMOGO_KEY,actionType,partnerID);
+        String countURL = String.format(submitURL, DataLoader.uuid,app.id,MainLoadCavasManager.ADMOGO_KEY,actionType,partnerID);
         DataSubmitor submitor = new DataSubmitor(context);
-        submitor.submitGet(new String[]{countURL1});
+        submitor.submitGet(new String[]{countURL});
         
         AppTraceDao dao = new AppTraceDao(context);
         dao.traceApp(app, actionType);
@@ -393,10 +393,10 @@ public class DataLoaderForYijifen {
      */
     public void sendCountForInstallAndActive(Apps app){
         
-        String countURL1 = String.format(submitURL, DataLoader.uuid,app.id,MainLoadCavasManager.ADMOGO_KEY,2,partnerID);
-        String countURL3 = String.format(submitURL, DataLoader.uuid,app.id,MainLoadCavasManager.ADMOGO_KEY,3,partnerID);
+        String installCountURL = String.format(submitURL, DataLoader.uuid,app.id,MainLoadCavasManager.ADMOGO_KEY,2,partnerID);
+        String activeCountURL = String.format(submitURL, DataLoader.uuid,app.id,MainLoadCavasManager.ADMOGO_KEY,3,partnerID);
         DataSubmitor submitor = new DataSubmitor(context);
-        submitor.submitGet(new String[]{countURL1,countURL3});
+        submitor.submitGet(new String[]{installCountURL,activeCountURL});
         
         AppTraceDao dao = new AppTraceDao(context);
         dao.traceApp(app, 2);
