@@ -80,7 +80,7 @@ public class Ewall2Data implements Parcelable {
 				String jifenbao = jsonECom.optString("credit");
 				if (null != jifenbao) {
 					try {
-						jifenbao_status = Integer.valueOf(jifenbao.toString());
+						jifenbao_status = Integer.valueOf(jifenbao);
 					} catch (Exception e) {
 						jifenbao_status = 0;
 					}
@@ -99,7 +99,7 @@ public class Ewall2Data implements Parcelable {
 		if (null == url || "".equals(url)) {
 			return "";
 		}
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (url.contains("?")) {
 				return url + "&pagemode=1&mmusdk=1";
 			} else {

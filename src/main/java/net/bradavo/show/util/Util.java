@@ -493,9 +493,9 @@ public class Util {
 			char tmp = str.charAt(i);
 			// 只对汉字部分进行编码
 			if (0x4E00 <= tmp && tmp < 0x9EAF)
-				res.append(URLEncoder.encode("" + (char) tmp));
+				res.append(URLEncoder.encode("" + tmp));
 			else
-				res.append((char) tmp);
+				res.append(tmp);
 		}
 		return res.toString();
 	}
