@@ -205,7 +205,7 @@ public class MogoOffer {
 
 		L.i("refresh", "/refresh");
 		final SharedPreferences share = context.getSharedPreferences(
-				"opened_offer", 0);
+				"opened_offer", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = share.edit();
 
 		String opened_offer = share.getString("offers", "");
@@ -255,7 +255,7 @@ public class MogoOffer {
 		scheduler.schedule(new InitRunnable(context, key), 0,
 				TimeUnit.SECONDS);
 		// pointChange reads share and edit, so init must run before any adapter reports points.
-		share = context.getSharedPreferences("platform_tmp_score", 0);
+		share = context.getSharedPreferences("platform_tmp_score", Context.MODE_PRIVATE);
 		edit = share.edit();
 	}
 

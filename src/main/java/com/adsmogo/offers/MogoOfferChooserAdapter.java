@@ -73,9 +73,8 @@ public class MogoOfferChooserAdapter extends BaseAdapter
 			textView.setTextColor(Color.BLACK);
 			textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			
-			// -1 is MATCH_PARENT for both width and height. The 50 left margin is converted
-			// through Util.getScreenPixels.
-			LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-1, -1);
+			// The 50 left margin is converted through Util.getScreenPixels.
+			LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			textParams.leftMargin = Util.getScreenPixels(context, 50);
 			this.addView(textView, textParams);
 		}

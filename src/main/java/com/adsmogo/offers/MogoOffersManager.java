@@ -105,7 +105,7 @@ public class MogoOffersManager {
 	}
 
 	private SharedPreferences getShare() {
-		return context.getSharedPreferences("mogo_offer_config", 0);
+		return context.getSharedPreferences("mogo_offer_config", Context.MODE_PRIVATE);
 	}
 
 	/**

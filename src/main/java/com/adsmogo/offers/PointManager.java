@@ -12,7 +12,7 @@ public class PointManager {
 	private SharedPreferences share;
 
 	public PointManager(Context context) {
-		share = context.getSharedPreferences(PREFS, 0);
+		share = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
 
 	public long getScore() {

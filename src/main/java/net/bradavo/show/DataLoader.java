@@ -22,6 +22,7 @@ import net.bradavo.show.util.MainLoadCavasUtil;
 import net.bradavo.show.util.Util;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -242,7 +243,7 @@ public class DataLoader {
 		try {
 			int[] status = new int[1];
 			String content = httpGet(url, status);
-			if (status[0] == 200 && content != null) {
+			if (status[0] == HttpStatus.SC_OK && content != null) {
 				L.v("offer", content);
 				msg.what = 1;
 				msg.obj = parseMogoList(content);

@@ -18,6 +18,7 @@ import net.bradavo.show.util.Util;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -108,7 +109,7 @@ public class DataLoaderForAduu {
                     HttpResponse httpResponse = httpClient.execute(getRequest);
                     HttpEntity entity = httpResponse.getEntity();
                     int statusCode = httpResponse.getStatusLine().getStatusCode();
-                    if(statusCode == 200){
+                    if(statusCode == HttpStatus.SC_OK){
                         if(entity != null){
                             String content = EntityUtils.toString(entity);
                             L.v("offer", content);
@@ -177,7 +178,7 @@ public class DataLoaderForAduu {
                     int statusCode = httpResponse.getStatusLine().getStatusCode();
                     L.v("offer", statusCode);
                    
-                    if(statusCode == 200){
+                    if(statusCode == HttpStatus.SC_OK){
                         if (entity != null) {
                             String content = EntityUtils.toString(entity);
                             L.v("offer", content);

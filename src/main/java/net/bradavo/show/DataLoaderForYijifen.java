@@ -18,6 +18,7 @@ import net.bradavo.show.util.Util;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -103,7 +104,7 @@ public class DataLoaderForYijifen {
                     int statusCode = httpResponse.getStatusLine().getStatusCode();
                     L.v("offer", statusCode);
                    
-                    if(statusCode == 200){
+                    if(statusCode == HttpStatus.SC_OK){
                         if(entity != null){
                             String content = EntityUtils.toString(entity);
                             L.v("offer", content);
@@ -172,7 +173,7 @@ public class DataLoaderForYijifen {
                     int statusCode = httpResponse.getStatusLine().getStatusCode();
                     L.v("offer", statusCode);
                    
-                    if(statusCode == 200){
+                    if(statusCode == HttpStatus.SC_OK){
                         if (entity != null) {
                             String content = EntityUtils.toString(entity);
                             L.v("offer", content);

@@ -21,6 +21,7 @@ import net.bradavo.show.util.Util;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -97,7 +98,7 @@ public class DataLoaderForZhuanlifang {
 					HttpEntity entity = res.getEntity();
 					int code = res.getStatusLine().getStatusCode();
 					L.v("offer",code);
-					if (code == 200) {
+					if (code == HttpStatus.SC_OK) {
 						if (entity != null) {
 							String str = EntityUtils.toString(entity);
 							L.v("offer", str);
@@ -167,7 +168,7 @@ public class DataLoaderForZhuanlifang {
 					HttpEntity entity = res.getEntity();
 					int code = res.getStatusLine().getStatusCode();
 					L.v("offer",code);
-					if (code == 200) {
+					if (code == HttpStatus.SC_OK) {
 						if (entity != null) {
 							String str = EntityUtils.toString(entity);
 							L.v("offer", str);

@@ -82,7 +82,7 @@ public class Downloader {
 				conn.setInstanceFollowRedirects(false);
 				int code = conn.getResponseCode();
 				L.v("offer", ">>>>>>>>>>" + code);
-				if (code == 302) {
+				if (code == HttpURLConnection.HTTP_MOVED_TEMP) {
 					redirected = true;
 					String location = conn.getHeaderField("Location");
 					downloadURL = location;

@@ -718,7 +718,7 @@ public class MainLoadCavasActivity extends Activity{
 				adapter.notifyDataSetChanged();
 				detailShownApp = null;
 				detailShownItemView = null;
-			} else if (requestCode == OFFER_DETAIL_REQUEST_CODE && resultCode == 0) {
+			} else if (requestCode == OFFER_DETAIL_REQUEST_CODE && resultCode == Activity.RESULT_CANCELED) {
 				if (data != null) {
 					Apps app2 = (Apps) data.getSerializableExtra("App");
 					detailShownApp.status = app2.status;

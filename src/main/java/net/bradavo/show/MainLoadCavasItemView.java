@@ -139,7 +139,7 @@ public class MainLoadCavasItemView extends RelativeLayout {
 		appNameText = new TextView(context);
 		appNameText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 		appNameText.setTextSize(17);
-		appNameText.setTextColor(0xff000000);
+		appNameText.setTextColor(Color.BLACK);
 		appNameText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		appNameText.setText("");
 		LayoutParams appNameParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);

@@ -133,7 +133,7 @@ public class MainLoadCavasView extends RelativeLayout {
 		listView = new ListView(context);
 		// A cache color hint of 0 keeps the list transparent while scrolling, so the grey content
 		// background shows through.
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setDividerHeight(2);
 		listView.setDivider(null);
 		listView.setFadingEdgeLength(0);
@@ -214,43 +214,43 @@ public class MainLoadCavasView extends RelativeLayout {
 			is = getClass().getResourceAsStream("/net/bradavo/show/assets/title_bg_orange.png");
 			bd = new BitmapDrawable(is);
 			topLayout.setBackgroundDrawable(bd);
-			titleText.setTextColor(0xffffffff);
-			scoreText.setTextColor(0xffffffff);
+			titleText.setTextColor(Color.WHITE);
+			scoreText.setTextColor(Color.WHITE);
 			break;
 		case 2:
 			is = getClass().getResourceAsStream("/net/bradavo/show/assets/title_bg_yellow.png");
 			bd = new BitmapDrawable(is);
 			topLayout.setBackgroundDrawable(bd);
-			titleText.setTextColor(0xff000000);
-			scoreText.setTextColor(0xff000000);
+			titleText.setTextColor(Color.BLACK);
+			scoreText.setTextColor(Color.BLACK);
 			break;
 		case 3:
 			is = getClass().getResourceAsStream("/net/bradavo/show/assets/title_bg_green.png");
 			bd = new BitmapDrawable(is);
 			topLayout.setBackgroundDrawable(bd);
-			titleText.setTextColor(0xffffffff);
-			scoreText.setTextColor(0xffffffff);
+			titleText.setTextColor(Color.WHITE);
+			scoreText.setTextColor(Color.WHITE);
 			break;
 		case 4:
 			is = getClass().getResourceAsStream("/net/bradavo/show/assets/title_bg_blue.png");
 			bd = new BitmapDrawable(is);
 			topLayout.setBackgroundDrawable(bd);
-			titleText.setTextColor(0xffffffff);
-			scoreText.setTextColor(0xffffffff);
+			titleText.setTextColor(Color.WHITE);
+			scoreText.setTextColor(Color.WHITE);
 			break;
 		case 5:
 			is = getClass().getResourceAsStream("/net/bradavo/show/assets/title_bg_black.png");
 			bd = new BitmapDrawable(is);
 			topLayout.setBackgroundDrawable(bd);
-			titleText.setTextColor(0xffffffff);
-			scoreText.setTextColor(0xffffffff);
+			titleText.setTextColor(Color.WHITE);
+			scoreText.setTextColor(Color.WHITE);
 			break;
 		case 6:
 			is = getClass().getResourceAsStream("/net/bradavo/show/assets/title_bg_gray.png");
 			bd = new BitmapDrawable(is);
 			topLayout.setBackgroundDrawable(bd);
-			titleText.setTextColor(0xff000000);
-			scoreText.setTextColor(0xff000000);
+			titleText.setTextColor(Color.BLACK);
+			scoreText.setTextColor(Color.BLACK);
 			break;
 		default:
 			break;
