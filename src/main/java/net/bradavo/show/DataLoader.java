@@ -259,12 +259,12 @@ public class DataLoader {
 			msg.obj = e;
 		}
 		if (L.debug) {
-			Bundle b = new Bundle();
+			Bundle debugInfo = new Bundle();
 			String[] parts = url.split("/");
-			b.putString("ServerURL", parts.length > 2 ? parts[2] : "");
-			b.putLong("Time", System.currentTimeMillis() - start);
-			b.putString("Error", msg.obj instanceof Exception ? msg.obj.toString() : "");
-			msg.setData(b);
+			debugInfo.putString("ServerURL", parts.length > 2 ? parts[2] : "");
+			debugInfo.putLong("Time", System.currentTimeMillis() - start);
+			debugInfo.putString("Error", msg.obj instanceof Exception ? msg.obj.toString() : "");
+			msg.setData(debugInfo);
 		}
 		handler.sendMessage(msg);
 	}
@@ -274,17 +274,17 @@ public class DataLoader {
 	 */
 	ArrayList<Apps> parseMogoList(String json) throws Exception {
 		JSONObject root = new JSONObject(json);
-		JSONObject p = root.optJSONObject("params");
-		if (p != null) {
+		JSONObject paramsJson = root.optJSONObject("params");
+		if (paramsJson != null) {
 			Params params = new Params();
-			params.title = p.optString("tit", "下载免费应用赚积分");
-			params.pageSize = p.optInt("ps", 10);
-			params.scoreName = p.optString("sn", "分");
-			params.ss = p.optInt("ss", 0);
-			params.cs = p.optInt("cs", 1);
-			params.scoreRate = (float) p.optDouble("st", 1.0);
-			params.sd = p.optString("sd", "");
-			params.us = p.optInt("us", 1);
+			params.title = paramsJson.optString("tit", "下载免费应用赚积分");
+			params.pageSize = paramsJson.optInt("ps", 10);
+			params.scoreName = paramsJson.optString("sn", "分");
+			params.ss = paramsJson.optInt("ss", 0);
+			params.cs = paramsJson.optInt("cs", 1);
+			params.scoreRate = (float) paramsJson.optDouble("st", 1.0);
+			params.sd = paramsJson.optString("sd", "");
+			params.us = paramsJson.optInt("us", 1);
 			new Config(context).setParams(params);
 		}
 		StringBuilder recorded = new StringBuilder();

@@ -56,10 +56,10 @@ public class WiYunOfferAdapter extends MogoOfferAdapter{
 	 * Reads one field from the JSON in offer.key; if the JSON is malformed or the field is absent,
 	 * it logs the error and returns an empty string.
 	 */
-	public String getIdOrKey(String JsonString, String name) {
+	public String getIdOrKey(String jsonString, String name) {
 		String returnStr = "";
 		try {
-			JSONObject obj = new JSONObject(JsonString);
+			JSONObject obj = new JSONObject(jsonString);
 			returnStr = obj.getString(name);
 		} catch (Exception e) {
 			L.e(MogoOffersUtil.ADSMOGO, "请检查您点微云积分墙ID填写是否正确; "+e.getMessage());

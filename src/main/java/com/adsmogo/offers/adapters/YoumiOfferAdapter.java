@@ -56,10 +56,10 @@ public class YoumiOfferAdapter extends MogoOfferAdapter{
 	 * Returns the named field from the JSON in offer.key; on malformed JSON or a missing field, it
 	 * logs and returns an empty string.
 	 */
-	public String getIdOrKey(String JsonString, String name) {
+	public String getIdOrKey(String jsonString, String name) {
 		String returnStr = "";
 		try {
-			JSONObject obj = new JSONObject(JsonString);
+			JSONObject obj = new JSONObject(jsonString);
 			returnStr = obj.getString(name);
 		} catch (Exception e) {
 			L.e(MogoOffersUtil.ADSMOGO, "有米 请检查您积分墙ID填写是否正确; "+e.getMessage());

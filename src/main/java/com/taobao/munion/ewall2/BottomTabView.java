@@ -136,8 +136,8 @@ public class BottomTabView extends LinearLayout implements View.OnClickListener 
 		}
 	}
 
-	public void setOnTabClickListener(OnTabClickListener l) {
-		mOnTabClickListener = l;
+	public void setOnTabClickListener(OnTabClickListener listener) {
+		mOnTabClickListener = listener;
 	}
 
 	public void setupIndicator(CustomTabSpec tab, View tabIndicator) {
