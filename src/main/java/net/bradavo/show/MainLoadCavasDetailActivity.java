@@ -152,10 +152,10 @@ public class MainLoadCavasDetailActivity extends Activity{
 		
 		//恢复MainLoadCavasManager.ADMOGO_KEY
 		if(savedInstanceState!= null){
-			String tag = savedInstanceState.getString("ADMOGO_KEY");
+			String key = savedInstanceState.getString("ADMOGO_KEY");
 			if((MainLoadCavasManager.ADMOGO_KEY == null || "".equals(MainLoadCavasManager.ADMOGO_KEY))
-					&& tag != null && !"".equals(tag)){
-				MainLoadCavasManager.ADMOGO_KEY = tag;
+					&& key != null && !"".equals(key)){
+				MainLoadCavasManager.ADMOGO_KEY = key;
 			}
 		}
 		
@@ -256,7 +256,7 @@ public class MainLoadCavasDetailActivity extends Activity{
 						if (sdCardExist) {
 							sdCardDir = Environment.getExternalStorageDirectory();
 						} else {
-							Toast.makeText(activity, "您没有安装SD卡, 无法安装", 0).show();
+							Toast.makeText(activity, "您没有安装SD卡, 无法安装", Toast.LENGTH_SHORT).show();
 							return;
 						}
 

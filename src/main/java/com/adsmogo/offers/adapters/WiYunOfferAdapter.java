@@ -56,10 +56,10 @@ public class WiYunOfferAdapter extends MogoOfferAdapter{
 	 * Reads one field from the JSON in offer.key; if the JSON is malformed or the field is absent,
 	 * it logs the error and returns an empty string.
 	 */
-	public String getIdOrKey(String JsonString, String name) {
+	public String getIdOrKey(String jsonString, String name) {
 		String returnStr = "";
 		try {
-			JSONObject obj = new JSONObject(JsonString);
+			JSONObject obj = new JSONObject(jsonString);
 			returnStr = obj.getString(name);
 		} catch (Exception e) {
 			L.e(MogoOffersUtil.ADSMOGO, "请检查您点微云积分墙ID填写是否正确; "+e.getMessage());
@@ -93,7 +93,7 @@ public class WiYunOfferAdapter extends MogoOfferAdapter{
 	 * @see com.adsmogo.offers.adapters.MogoOfferAdapter#getPoints(android.content.Context, int)
 	 */
 	@Override
-	public long getPoints(Context context, int points) {
+	public long getPoints(Context context, int payType) {
 		L.i(MogoOffersUtil.ADSMOGO, "微云积分墙 获取积分");
 		try{
 			// The return value of getCoins is ignored and this method always returns 0; callers
