@@ -67,6 +67,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The game screen's jobs, started as the engine starts them (AndroidAdManager.Notify_*, PluginAction.*). */
 @RunWith(RobolectricTestRunner.class)
@@ -262,13 +264,27 @@ public class GameScreenJobsTest {
 
     @Test
     public void apkDownloadAskedTwiceAtOnceFetchesTheFileOnce() throws Exception {
-        byte[] apk = apkBytes();
-        HttpServer server = serve(apk);
+        final byte[] apk = apkBytes();
+        final CountDownLatch secondAsked = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                secondAsked.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk);
+            }
+        });
+        server.start();
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk";
             XXAndroidActivityBase game = start(null);
             game.downAppByUrl("游戏", url);
             game.downAppByUrl("游戏", url);
+            secondAsked.countDown();
             awaitDownloadEnd();
             Thread.sleep(500);
             idle();
