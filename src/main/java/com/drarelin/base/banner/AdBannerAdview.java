@@ -94,7 +94,7 @@ public class AdBannerAdview extends XXADPluginBase implements AdViewBannerListen
 
 	@Override
 	public void onAdFailedReceived(String error) {
-		Log.i(TAGNAME, "adview banner onAdFailed e="+error);
+		Log.i(TAGNAME, "adview banner onAdFailed error="+error);
 		
 		bannerOpenAdFailed(error);
 		// Failure is reported before teardown. stopAd sets m_adView to null so that the next

@@ -99,7 +99,7 @@ public class AdFullAdview  extends XXADPluginBase  implements AdViewInstlListene
     @Override
     public void onAdFailedReceived(String error) {
         fullOpenAdFailed(error);
-        Log.i(TAGNAME,"adview full onAdFailed e="+error);
+        Log.i(TAGNAME,"adview full onAdFailed error="+error);
         m_adView = null;
     }
 

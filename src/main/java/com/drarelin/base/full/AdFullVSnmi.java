@@ -57,10 +57,10 @@ public class AdFullVSnmi extends XXADPluginBase{
 
                 fullAdClick();
 
-                Log.i(TAGNAME, " click pop ad paramInt="+flag);
+                Log.i(TAGNAME, " click pop ad flag="+flag);
             }
             public void onAdVImpression(int flag){
-                Log.i(TAGNAME, " onAdVImpression paramInt="+flag);
+                Log.i(TAGNAME, " onAdVImpression flag="+flag);
 
             }
             public void onAdVLoaded()
@@ -79,7 +79,7 @@ public class AdFullVSnmi extends XXADPluginBase{
             }
             public void onAdVInterstitialDismissed(int flag)
             {
-                Log.i(TAGNAME, " onAdVInterstitialDismissed paramInt="+flag);
+                Log.i(TAGNAME, " onAdVInterstitialDismissed flag="+flag);
                 // Dismissal reports open success and then close. It clears the ready flag and
                 // preloads the next ad so a later openAd may find one ready.
                 fullOpenAdSucc();
@@ -90,19 +90,19 @@ public class AdFullVSnmi extends XXADPluginBase{
             }
             public void onAdVInterstitialDisplayed(int flag)
             {
-                Log.i(TAGNAME, " onAdVInterstitialDisplayed paramInt="+flag);
+                Log.i(TAGNAME, " onAdVInterstitialDisplayed flag="+flag);
                 fullOpenAdSucc();
             }
             public void onAdVideoEnd(int flag){
-                Log.i(TAGNAME, " onAdVideoEnd paramInt="+flag);
+                Log.i(TAGNAME, " onAdVideoEnd flag="+flag);
 
             }
             public void onAdVideoProgress(int current, int total, int flag) {
-                Log.i(TAGNAME, " onAdVideoProgress paramInt="+current);
+                Log.i(TAGNAME, " onAdVideoProgress current="+current);
 
             }
             public void onAdVideoStart(int flag) {
-                Log.i(TAGNAME, " onAdVideoStart paramInt="+flag);
+                Log.i(TAGNAME, " onAdVideoStart flag="+flag);
             }
         });
         Log.i(TAGNAME,"begin init full ad snmi"+m_adinfo.toString());

@@ -112,7 +112,7 @@ public class AdSplashBaidu extends XXSplashADBase implements SplashAdListener {
 
     @Override
     public void onAdFailed(String reason) {
-        Log.i(TAGNAME,"baidu SplashAD onAdFailed, arg0=" + reason);
+        Log.i(TAGNAME,"baidu SplashAD onAdFailed, reason=" + reason);
         // On failure the layout is hidden, as on dismiss. The message carries a "baidu_fail="
         // prefix.
         m_adLayout.setVisibility(View.INVISIBLE);

@@ -97,7 +97,7 @@ public class AdVideoBaidu extends XXVideoPluginBase {
             @Override
             public void onAdFailed(String reason) {
                 // 广告请求失败的回调
-                Log.i(TAGNAME, "AdVideoBaidu:onAdFailed, arg0=" + reason);
+                Log.i(TAGNAME, "AdVideoBaidu:onAdFailed, reason=" + reason);
                 // Once the budget is spent, the ad is dropped. The next IsReady or openAd call
                 // then rebuilds it through initAd.
                 if (m_iRetry_times_ <= 0) {

@@ -61,12 +61,12 @@ public class AdVideoVSnmi extends XXVideoPluginBase {
                 // A click reports a start before the click.
                 videoStart();
                 videoClick();
-                Log.i(TAGNAME, " click pop ad paramInt=" + flag);
+                Log.i(TAGNAME, " click pop ad flag=" + flag);
             }
 
             @Override
             public void onAdVInterstitialDismissed(int flag) {
-                Log.i(TAGNAME, " onAdVInterstitialDismissed paramInt=" + flag);
+                Log.i(TAGNAME, " onAdVInterstitialDismissed flag=" + flag);
                 videoStart();
                 // Dismissal counts as success and immediately loads the next ad on the same
                 // instance.
@@ -78,28 +78,28 @@ public class AdVideoVSnmi extends XXVideoPluginBase {
 
             @Override
             public void onAdVInterstitialDisplayed(int flag) {
-                Log.i(TAGNAME, " onAdVInterstitialDisplayed paramInt=" + flag);
+                Log.i(TAGNAME, " onAdVInterstitialDisplayed flag=" + flag);
                 videoStart();
             }
 
             @Override
             public void onAdVImpression(int flag) {
-                Log.i(TAGNAME, " onAdVImpression paramInt=" + flag);
+                Log.i(TAGNAME, " onAdVImpression flag=" + flag);
             }
 
             @Override
             public void onAdVideoEnd(int flag) {
-                Log.i(TAGNAME, " onAdVideoEnd paramInt=" + flag);
+                Log.i(TAGNAME, " onAdVideoEnd flag=" + flag);
             }
 
             @Override
             public void onAdVideoProgress(int current, int total, int flag) {
-                Log.i(TAGNAME, " onAdVideoProgress paramInt=" + current);
+                Log.i(TAGNAME, " onAdVideoProgress current=" + current);
             }
 
             @Override
             public void onAdVideoStart(int flag) {
-                Log.i(TAGNAME, " onAdVideoStart paramInt=" + flag);
+                Log.i(TAGNAME, " onAdVideoStart flag=" + flag);
             }
         };
         // Cleared before the first load, so the new instance is ready only after onAdVLoaded.
