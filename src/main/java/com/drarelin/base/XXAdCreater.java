@@ -50,9 +50,9 @@ public class XXAdCreater {
 			if( left_pos < 0 ){
 				left_pos = 0 ;
 			}
-			Log.d(TAGNAME, "位置修正 postion reset t1=" + screenWidthDp + ",t2=" + screenWidthPx + ",left_pos=" + left_pos );
+			Log.d(TAGNAME, "位置修正 postion reset screenWidthDp=" + screenWidthDp + ",screenWidthPx=" + screenWidthPx + ",left_pos=" + left_pos );
 			pos = XXAndroidDevice.dip2px(left_pos);
-			Log.d(TAGNAME, "位置修正2 postion reset t1=" + screenWidthDp + ",t2=" + screenWidthPx + ",left_pos=" + pos );
+			Log.d(TAGNAME, "位置修正2 postion reset screenWidthDp=" + screenWidthDp + ",screenWidthPx=" + screenWidthPx + ",left_pos=" + pos );
 		}
 		
 		formatLayoutByADinfo(params, adinfo, pos);

@@ -354,7 +354,6 @@ public class MainLoadCavasActivity extends Activity{
 							curPb.setProgress(app.curProgress);
 						}
 						
-						
 						if (parentView.progressText != null && curPb != null) {
 							parentView.progressText.setText(app.curProgressD + "% 已下载");
 						}

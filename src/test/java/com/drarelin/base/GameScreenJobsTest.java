@@ -189,6 +189,24 @@ public class GameScreenJobsTest {
         return server;
     }
 
+    /** Answers every request with the whole file, ignoring Range, once the gate is open. */
+    private static HttpServer serveWholeFile(final byte[] apk, final CountDownLatch gate) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                gate.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk);
+            }
+        });
+        server.start();
+        return server;
+    }
+
     private static byte[] apkBytes() {
         byte[] apk = new byte[10000];
         for (int i = 0; i < apk.length; i++) apk[i] = (byte) (i * 7);
@@ -264,21 +282,9 @@ public class GameScreenJobsTest {
 
     @Test
     public void apkDownloadAskedTwiceAtOnceFetchesTheFileOnce() throws Exception {
-        final byte[] apk = apkBytes();
-        final CountDownLatch secondAsked = new CountDownLatch(1);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            try {
-                secondAsked.await(5, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            exchange.sendResponseHeaders(200, apk.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(apk);
-            }
-        });
-        server.start();
+        byte[] apk = apkBytes();
+        CountDownLatch secondAsked = new CountDownLatch(1);
+        HttpServer server = serveWholeFile(apk, secondAsked);
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk";
             XXAndroidActivityBase game = start(null);
@@ -299,15 +305,8 @@ public class GameScreenJobsTest {
 
     @Test
     public void apkDownloadWhoseServerSendsTheWholeFileDespiteTheRangeStartsTheFileAgain() throws Exception {
-        final byte[] apk = apkBytes();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, apk.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(apk);
-            }
-        });
-        server.start();
+        byte[] apk = apkBytes();
+        HttpServer server = serveWholeFile(apk, new CountDownLatch(0));
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk";
             XXAndroidActivityBase game = start(null);
